@@ -1,0 +1,10 @@
+package cn.wl01.car.common.http.request;
+
+public class RegCarTypeRequest extends Request {
+
+    @Override
+    public String getMethodIdentifier() {
+       return "AppBdService.getRegCarType";
+    }
+
+}

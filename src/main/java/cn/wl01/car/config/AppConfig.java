@@ -1,0 +1,9 @@
+package cn.wl01.car.config;
+
+/**
+ * Holds no members.
+ */
+public class AppConfig
+{
+
+}

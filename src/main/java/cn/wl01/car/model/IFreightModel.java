@@ -1,0 +1,24 @@
+package cn.wl01.car.model;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+
+import cn.wl01.car.common.http.ClientAPIAbstract;
+
+import java.util.ArrayList;
+
+/**
+ * 司机货币信息
+ */
+public interface IFreightModel {
+    /**
+     * 获取司机货币信息
+     */
+    public void getFreightMoneyInfo(int vhc_id, Activity act, ClientAPIAbstract.MyHttpRequestCallback httpRequestCallback);
+
+    /**
+     * Order of the list is the page order of the freight screen; index 0 is the all-records page.
+     */
+    public ArrayList<Fragment> getFragmentList();
+
+}

@@ -1,0 +1,342 @@
+package cn.wl01.car.module.fnbill;
+
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.wl01.car.base.BaseActivity;
+import cn.wl01.car.common.http.ClientAPI;
+import cn.wl01.car.common.http.ClientAPIAbstract;
+import cn.wl01.car.common.http.request.SaveModifyAccApplyRequest;
+import cn.wl01.car.common.http.request.SendModifyAccValidCodeRequest;
+import cn.wl01.car.common.util.ActivitysUtil;
+import cn.wl01.car.common.util.TimerUtil;
+import cn.wl01.car.common.widget.ClearEditText;
+import cn.wl01.car.engine.impl.PhoneCheck;
+import cn.wl01.car.engine.impl.SmsCodeCheck;
+import cn.wl01.car.entity.BaseResponse;
+import cn.wl01.car.receiver.SmsReciver;
+
+import com.brimerio.ghy.vhc.R;
+
+/**
+ * Screen that confirms a change of payment account with an SMS code sent to the user's own mobile
+ * number, then submits the change request for the orders passed in.
+ */
+public class ModifyAccountValidActivity extends BaseActivity {
+
+    private TextView tv_title_bar_title;
+    private Button bt_title_bar_cancel;
+    private TextView tv_title_bar_cancel_lab;
+
+    private TextView btn_get_smscode; // 获取短信验证码
+    private EditText txt_validate_phone; // 手机号码
+    private ClearEditText txt_register_validate_smscode; // 短信验证码
+    private Button btn_submit_next; // 下一步
+
+    // 短信验证码输入框自动
+    private SmsReciver mSmsReciver;
+
+    // 获取短信验证码定时器
+    private MyTimerUtil timer;
+
+    private String phone;
+
+    private String ord_ids;
+    private String ebank_id;
+
+    @Override
+    public void onClick(View v) {
+        // The phone is read on every click, so both the send and submit branches validate the
+        // current field value even though the field is disabled.
+        phone = ActivitysUtil.FormatPhoneEditText.getText(txt_validate_phone);
+        switch (v.getId()) {
+            case R.id.btn_get_smscode:
+                // The typed phone is only checked here; the send request carries just the user id,
+                // so the code goes to whatever number the server holds for that user.
+                if (checkPhone(phone)) {
+                    sendSMSCode(phone);
+                }
+                break;
+            case R.id.bt_title_bar_cancel:
+            case R.id.tv_title_bar_cancel_lab:
+                iActManage.finishActivity(this);
+                break;
+            case R.id.btn_submit_next:
+                if(checkPhone(phone)){
+                    String smsCode = String.valueOf(txt_register_validate_smscode.getText());
+                    if (checkCode(smsCode)) {
+                        // Submission needs both a well-formed phone and a code that passes the
+                        // local check; the server still decides whether the code is correct.
+                        saveModifyAccApply(smsCode);
+                    }
+                }
+                break;
+        }
+    }
+
+    private void saveModifyAccApply(String smsCode) {
+        // Coordinates come from a stored "x,y" string; if it is empty or has no comma, both parts
+        // are sent as empty strings. For example, "113.2,23.1" gives x "113.2" and y "23.1".
+        int user_id = myuser.getUserInfo().getUserId();
+        String xy = kvUser.getGPSXY();
+        String x = "";
+        String y = "";
+        if (!TextUtils.isEmpty(xy) && xy.split(",").length > 1) {
+            x = xy.split(",")[0];
+            y = xy.split(",")[1];
+        }
+        SaveModifyAccApplyRequest req = new SaveModifyAccApplyRequest(ord_ids, ebank_id, user_id, smsCode, x, y);
+        ClientAPI.requestAPIServer(this, req.getMap(), new ClientAPIAbstract.MyHttpRequestCallback() {
+
+            @Override
+            public void onStart() {
+                popDialog.show(ModifyAccountValidActivity.this);
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                popDialog.hide();
+                BaseResponse res = new BaseResponse(response);
+                // Success requires both the flag and code 200; anything else shows the server
+                // description and leaves the screen open for a retry.
+                if (res.getFlag() && res.getCode() == 200) { // 成功
+                    showTiShiDialog(2, "温馨提示", res.getData(),
+                            new View.OnClickListener() {
+
+                                @Override
+                                public void onClick(View v) {
+                                    tish_dialog.dismiss();
+                                    // After confirming, this screen and the two earlier screens of
+                                    // the flow are closed, so the user returns past account
+                                    // selection.
+                                    iActManage.finishActivity(ModifyAccountValidActivity.this);
+                                    iActManage.finishActivity(AccountChooseActivity.class);
+                                    iActManage.finishActivity(ModifyAccountActivity.class);
+                                }
+                            });
+                } else {
+                    showToastShort(res.getDescription());
+                }
+            }
+
+            @Override
+            public void onFailure(int errno, String strMsg) {
+                popDialog.hide();
+                showToastLong(strMsg);
+            }
+
+            @Override
+            public void onFinish() {
+                // The progress dialog is hidden on every exit path; onFinish repeats the hide in
+                // case neither success nor failure ran.
+                popDialog.hide();
+            }
+        });
+    }
+
+    // 发送验证码至对应手机
+    private void sendSMSCode(String phone) {
+        SendModifyAccValidCodeRequest request = new SendModifyAccValidCodeRequest(myuser.getUserInfo().getUserId());
+        ClientAPI.requestAPIServer(this, request.getMap(), new ClientAPIAbstract.MyHttpRequestCallback() {
+
+            @Override
+            public void onStart() {
+                popDialog.show(ModifyAccountValidActivity.this);
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                popDialog.hide();
+                BaseResponse res = new BaseResponse(response);
+                if (res.getFlag() && res.getCode() == 200) { // 成功
+                    // The server can report success while data is not "true"; in that case no
+                    // toast is shown and the countdown does not start, so the button stays
+                    // enabled.
+                    if (Boolean.parseBoolean(res.getData())) {
+                        showToastShort(getString(R.string.register_sms_sucess));
+                        timer.start();
+                    }
+                } else {
+                    // Known failure codes map to local messages; any other code falls back to the
+                    // server's own description.
+                    if (res.getCode() == 444) {
+                        showToastShort(getString(R.string.register_sms_timeout));
+                    } else if (res.getCode() == 1000) {
+                        showToastShort(getString(R.string.register_sms_miss));
+                    } else if (res.getCode() == 1001) {
+                        showToastShort(getString(R.string.register_valphone_smscode_error));
+                    } else if (res.getCode() == 1003
+                            || res.getCode() == 1004) {
+                        showToastShort(getString(R.string.register_dlg_tishi_msg_isused));
+                    } else {
+                        showToastShort(res.getDescription());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(int errno, String strMsg) {
+                popDialog.hide();
+                showToastLong(strMsg);
+            }
+
+            @Override
+            public void onFinish() {
+                popDialog.hide();
+            }
+        });
+    }
+
+    /**
+     * 校验手机号格式
+     *
+     * @param phone 手机号
+     */
+    private boolean checkPhone(String phone) {
+        // PhoneCheck returns 1 for empty and 2 for malformed; every other value is treated as
+        // valid.
+        int result = PhoneCheck.check(phone);
+        switch (result) {
+            case 1:
+                showToastShort(getString(R.string.register_phone_empty));
+                return false;
+            case 2:
+                showToastShort(getString(R.string.register_dlg_tishi_msg_mobile_wrong));
+                return false;
+            default:
+                return true;
+        }
+    }
+
+    // 校验验证码
+    private boolean checkCode(String smsCode) {
+        // An empty code gets its own message before the format check runs.
+        if (TextUtils.isEmpty(smsCode)) {
+            showToastShort(getString(R.string.register_sms_validate));
+            return false;
+        }
+        int result = SmsCodeCheck.check(smsCode);
+        if (result != 0) {
+            showToastShort(getString(R.string.register_valphone_smscode_error));
+            return false;
+        }
+        return true;
+    }
+
+    // get smscode timer
+    private class MyTimerUtil extends TimerUtil {
+
+        /**
+         * totalTime and downValue are in milliseconds; onTick shows whole seconds remaining.
+         */
+        public MyTimerUtil(long totalTime, long downValue) {
+            super(totalTime, downValue);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            // The button is disabled on every tick so a new code cannot be requested until the
+            // countdown ends.
+            btn_get_smscode.setEnabled(false);
+            btn_get_smscode.setText(getString(R.string.register_get_smcode_again)
+                    .replace("{count}", millisUntilFinished / 1000 + ""));
+        }
+
+        @Override
+        public void onFinish() {
+            btn_get_smscode.setText(R.string.register_get_smscode);
+            btn_get_smscode.setEnabled(true);
+        }
+
+    }
+
+    @Override
+    public void createActivity(Bundle savedInstanceState) {
+        setContentView(R.layout.modify_account_valid);
+    }
+
+    @Override
+    public void initUI() {
+
+        txt_validate_phone = (EditText) findViewById(R.id.txt_validate_phone);
+        txt_register_validate_smscode = (ClearEditText) findViewById(R.id.txt_register_validate_smscode);
+
+        btn_get_smscode = (TextView) findViewById(R.id.btn_get_smscode);
+        btn_get_smscode.setOnClickListener(this);
+
+        // 标题栏
+        tv_title_bar_title = (TextView) findViewById(R.id.tv_title_bar_title);
+        tv_title_bar_title.setText(getString(R.string.register_sms_title));
+        bt_title_bar_cancel = (Button) findViewById(R.id.bt_title_bar_cancel);
+        tv_title_bar_cancel_lab = (TextView) findViewById(R.id.tv_title_bar_cancel_lab);
+        bt_title_bar_cancel.setOnClickListener(this);
+        tv_title_bar_cancel_lab.setOnClickListener(this);
+
+        btn_submit_next = (Button) findViewById(R.id.btn_submit_next);
+        btn_submit_next.setOnClickListener(this);
+
+        // The number is prefilled from the logged-in user and made read-only, so a code is always
+        // requested for the account's own mobile.
+        txt_validate_phone.setText(myuser.getUserInfo().getMobile());
+        txt_validate_phone.setEnabled(false);
+
+    }
+
+    @Override
+    public void initData() {
+        timer = new MyTimerUtil(60 * 1000, 1000);
+
+        // The caller must supply these extras; if there are none, getExtras returns null and the
+        // next line throws.
+        Bundle bundle = getIntent().getExtras();
+        ord_ids = bundle.getString("MODIFYACCOUNT_ORD_IDS");
+        ebank_id = bundle.getString("MODIFYACCOUNT_EBANK_ID");
+    }
+
+    /**
+     * Registers the SMS listener only once; the null check keeps repeated onResume calls from
+     * registering it twice.
+     */
+    private void initListener() {
+        // 接收短信验证码
+        if (mSmsReciver == null) {
+            mSmsReciver = new SmsReciver();
+            IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+            // The highest priority makes this receiver get the broadcast before receivers with
+            // lower priority.
+            intentFilter.setPriority(Integer.MAX_VALUE);
+            registerReceiver(mSmsReciver, intentFilter);
+            mSmsReciver.setOnReceivedMessageListener(new SmsReciver.MessageListener() {
+                @Override
+                public void onReceived(String message) {
+                    // Whatever text the receiver passes in replaces the code field, so the user
+                    // does not need to type it.
+                    txt_register_validate_smscode.setText(message);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 初始化事件
+        initListener();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Unregistering in onStop and clearing the field lets onResume register a fresh receiver
+        // when the screen comes back.
+        if (null != mSmsReciver) {
+            unregisterReceiver(mSmsReciver);
+            mSmsReciver = null;
+        }
+    }
+}

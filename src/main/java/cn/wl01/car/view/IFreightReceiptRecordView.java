@@ -1,0 +1,40 @@
+package cn.wl01.car.view;
+
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+
+import cn.wl01.car.common.widget.pulltorefresh.PullToRefreshBase;
+import cn.wl01.car.common.widget.pulltorefresh.PullToRefreshListView;
+
+/**
+ * Same contract as the full-record view, used for the received-freight record list.
+ */
+public interface IFreightReceiptRecordView {
+    public void setOnRefreshListener(
+            PullToRefreshBase.OnRefreshListener2<?> refreshListener);
+
+    public void onRefreshComplete();
+
+    public void setOnPMoreListener(PullToRefreshListView.PMoreListener pMoreListener);
+
+    public void setAdapter(BaseAdapter adapter);
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener clickListener);
+
+    /**
+     * Labels are given in pull, release, refreshing order, as in the other record views.
+     */
+    public void setStartLabels(String startPullLabel,
+            String startReleaseLabel, String startRefreshingLabel);
+
+    public void setEndLabels(String endPullLabel, String endReleaseLabel,
+            String endRefreshingLabel);
+
+
+    public void showToastShort(String txt);
+
+
+    public void showPopDialog();
+
+    public void hidePopDialog();
+}

@@ -1,0 +1,54 @@
+package cn.wl01.car.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ScrollView;
+
+/**
+ * ScrollView with a settable scroll listener; onScrollChanged only defers to ScrollView, so the
+ * stored listener is never notified.
+ */
+public class ObservableScrollerView extends ScrollView {
+
+    /**
+     * Arguments are the new and previous horizontal and vertical scroll offsets, in pixels.
+     */
+    public interface OnScrollerListener {
+        public void onScroller(int l, int t, int oldl, int oldt);
+    }
+
+    public ObservableScrollerView(Context context, AttributeSet attrs,
+            int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public ObservableScrollerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ObservableScrollerView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+    }
+
+    public void setOnScrollerListener(OnScrollerListener onScrollerListener) {
+        this.onScrollerListener = onScrollerListener;
+    }
+
+    private OnScrollerListener onScrollerListener;
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+
+        // The switch has no cases; all touch handling is ScrollView's.
+        switch (ev.getAction()) {
+        }
+
+        return super.onTouchEvent(ev);
+    }
+}

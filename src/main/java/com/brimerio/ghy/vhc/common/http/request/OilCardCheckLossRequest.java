@@ -1,0 +1,14 @@
+package com.brimerio.ghy.vhc.common.http.request;
+
+public class OilCardCheckLossRequest extends Request {
+    public OilCardCheckLossRequest(int user_id, int id) {
+        put("user_id", user_id);
+        put("id", id);
+
+    }
+
+    @Override
+    public String getMethodIdentifier() {
+        return "VhcOilCardService.checkLoss";
+    }
+}

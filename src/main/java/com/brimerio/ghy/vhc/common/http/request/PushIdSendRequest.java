@@ -1,0 +1,18 @@
+package com.brimerio.ghy.vhc.common.http.request;
+
+/**
+ * Sends only the push_id parameter to the "dictService.getDic" method.
+ */
+public class PushIdSendRequest extends Request {
+
+
+    public PushIdSendRequest(String pushId) {
+        put("push_id", pushId);
+
+    }
+
+    @Override
+    public String getMethodIdentifier() {
+        return "dictService.getDic";
+    }
+}

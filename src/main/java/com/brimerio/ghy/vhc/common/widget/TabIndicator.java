@@ -1,0 +1,64 @@
+package com.brimerio.ghy.vhc.common.widget;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.brimerio.ghy.vhc.R;
+
+/**
+ * Bottom-tab item with an icon, a label and a message-count badge that callers reach through
+ * getTv_msgnum.
+ */
+public class TabIndicator extends RelativeLayout {
+
+	private ImageView tv_icon;
+	private TextView tv_text;
+
+	public TextView getTv_msgnum() {
+		return tv_msgnum;
+	}
+
+	private TextView tv_msgnum;
+
+	public TabIndicator(Context context) {
+		this(context, null);
+	}
+
+	public TabIndicator(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		View.inflate(context, R.layout.tab_indicator, this);
+		tv_icon = (ImageView) findViewById(R.id.tv_icon);
+		tv_text = (TextView) findViewById(R.id.tv_text);
+		tv_msgnum = (TextView) findViewById(R.id.tv_msgnum);
+	}
+
+	public void setMyText(int icon, String text) {
+		tv_icon.setImageResource(icon);
+		tv_text.setText(text);
+	}
+
+	public void setMyText(Drawable icon, String text) {
+		tv_icon.setImageDrawable(icon);
+		tv_text.setText(text);
+	}
+
+	public void setMyIconView(int iconView) {
+		tv_icon.setImageResource(iconView);
+	}
+
+	public void setMyIconView(Drawable iconView) {
+		tv_icon.setImageDrawable(iconView);
+	}
+
+	/**
+	 * Takes a colour value, not a resource id.
+	 */
+	public void setMyColors(int color) {
+		tv_text.setTextColor(color);
+	}
+}

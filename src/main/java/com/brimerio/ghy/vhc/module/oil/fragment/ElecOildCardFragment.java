@@ -1,0 +1,81 @@
+package com.brimerio.ghy.vhc.module.oil.fragment;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.brimerio.ghy.vhc.R;
+import com.brimerio.ghy.vhc.base.BaseFragment;
+import com.brimerio.ghy.vhc.module.oil.adapter.OilCardListAdapter;
+import com.brimerio.ghy.vhc.module.oil.entity.OiCardInfo;
+
+import java.util.List;
+
+/**
+ * Lists electronic cards; it loads nothing itself and shows data only when setList is called.
+ */
+public class ElecOildCardFragment extends BaseFragment{
+    private ListView listview;
+    private FrameLayout fl_empty;//空页面
+    private OilCardListAdapter adapter;
+
+    public ElecOildCardFragment() {
+    }
+
+    @Override
+    public View initView(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.fragment_listview, container, false);
+        listview = (ListView) view.findViewById(R.id.list_view);
+        fl_empty = (FrameLayout) view.findViewById(R.id.fl_empty);
+
+        return view;
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+
+    }
+
+    private void showContent(){
+        fl_empty.setVisibility(View.GONE);
+        listview.setVisibility(View.VISIBLE);
+    }
+
+    private void showEmpty(){
+        fl_empty.setVisibility(View.VISIBLE);
+        listview.setVisibility(View.GONE);
+    }
+
+    /**
+     * A null list throws here. An empty list only switches to the empty page and keeps the old
+     * adapter, so stale rows come back if content is shown again.
+     */
+    public void setList(List<OiCardInfo> list){
+        if (list.size()==0){
+            showEmpty();
+        }else {
+            // A new adapter is built on every non-empty call; calling this before initView has run
+            // fails because listview is not yet set.
+            adapter = new OilCardListAdapter(act,list);
+            listview.setAdapter(adapter);
+            adapter.notifyDataSetChanged();
+            showContent();
+        }
+    }
+
+
+}
