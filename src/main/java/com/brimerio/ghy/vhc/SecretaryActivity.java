@@ -1,4 +1,4 @@
-package cn.wl01.car;
+package com.brimerio.ghy.vhc;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,26 +19,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
-import cn.wl01.car.base.BaseActivity;
-import cn.wl01.car.base.GenericityMuAdapter;
-import cn.wl01.car.common.http.ClientAPI;
-import cn.wl01.car.common.http.ClientAPIAbstract;
-import cn.wl01.car.common.http.request.SecMsgRequest;
-import cn.wl01.car.common.http.request.SupplyOrderRequest;
-import cn.wl01.car.common.util.GsonUtils;
-import cn.wl01.car.common.util.IActivityManager;
-import cn.wl01.car.common.util.StringUtils;
-import cn.wl01.car.common.util.TelephonyUtils;
-import cn.wl01.car.common.util.ViewHolder;
-import cn.wl01.car.common.util.date.DateUtil;
-import cn.wl01.car.common.widget.dialog.CustomDialog1;
-import cn.wl01.car.db.sharedpreferences.KVUsers;
-import cn.wl01.car.engine.MyUserManager;
-import cn.wl01.car.entity.BaseResponse;
-import cn.wl01.car.entity.PushOrder;
-import cn.wl01.car.entity.SecMsg;
-import cn.wl01.car.module.order.OrderActivity;
-import cn.wl01.car.view.WaterWaveView;
+import com.brimerio.ghy.vhc.base.BaseActivity;
+import com.brimerio.ghy.vhc.base.GenericityMuAdapter;
+import com.brimerio.ghy.vhc.common.http.ClientAPI;
+import com.brimerio.ghy.vhc.common.http.ClientAPIAbstract;
+import com.brimerio.ghy.vhc.common.http.request.SecMsgRequest;
+import com.brimerio.ghy.vhc.common.http.request.SupplyOrderRequest;
+import com.brimerio.ghy.vhc.common.util.GsonUtils;
+import com.brimerio.ghy.vhc.common.util.IActivityManager;
+import com.brimerio.ghy.vhc.common.util.StringUtils;
+import com.brimerio.ghy.vhc.common.util.TelephonyUtils;
+import com.brimerio.ghy.vhc.common.util.ViewHolder;
+import com.brimerio.ghy.vhc.common.util.date.DateUtil;
+import com.brimerio.ghy.vhc.common.widget.dialog.CustomDialog1;
+import com.brimerio.ghy.vhc.db.sharedpreferences.KVUsers;
+import com.brimerio.ghy.vhc.engine.MyUserManager;
+import com.brimerio.ghy.vhc.entity.BaseResponse;
+import com.brimerio.ghy.vhc.entity.PushOrder;
+import com.brimerio.ghy.vhc.entity.SecMsg;
+import com.brimerio.ghy.vhc.module.order.OrderActivity;
+import com.brimerio.ghy.vhc.view.WaterWaveView;
 
 import com.brimerio.ghy.vhc.R;
 

@@ -1,4 +1,4 @@
-package cn.wl01.car.carnet;
+package com.brimerio.ghy.vhc.carnet;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -15,17 +15,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.wl01.car.base.BaseActivity;
-import cn.wl01.car.base.GenericityMuAdapter;
-import cn.wl01.car.carnet.data.AccreditLine;
-import cn.wl01.car.common.http.ClientAPI;
-import cn.wl01.car.common.http.ClientAPIAbstract;
-import cn.wl01.car.common.http.request.AddNewAccreditLineRequest;
-import cn.wl01.car.common.util.DeviceUtils;
-import cn.wl01.car.common.util.IActivityManager;
-import cn.wl01.car.engine.BaseInfoManager;
-import cn.wl01.car.entity.BaseResponse;
-import cn.wl01.car.entity.DriverRegion;
+import com.brimerio.ghy.vhc.base.BaseActivity;
+import com.brimerio.ghy.vhc.base.GenericityMuAdapter;
+import com.brimerio.ghy.vhc.carnet.data.AccreditLine;
+import com.brimerio.ghy.vhc.common.http.ClientAPI;
+import com.brimerio.ghy.vhc.common.http.ClientAPIAbstract;
+import com.brimerio.ghy.vhc.common.http.request.AddNewAccreditLineRequest;
+import com.brimerio.ghy.vhc.common.util.DeviceUtils;
+import com.brimerio.ghy.vhc.common.util.IActivityManager;
+import com.brimerio.ghy.vhc.engine.BaseInfoManager;
+import com.brimerio.ghy.vhc.entity.BaseResponse;
+import com.brimerio.ghy.vhc.entity.DriverRegion;
 
 import com.brimerio.ghy.vhc.R;
 

@@ -1,4 +1,4 @@
-package cn.wl01.car.carnet;
+package com.brimerio.ghy.vhc.carnet;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -13,20 +13,20 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.wl01.car.base.BaseActivity;
-import cn.wl01.car.base.GenericityMuAdapter;
-import cn.wl01.car.carnet.data.CarnetInfo;
-import cn.wl01.car.common.http.ClientAPI;
-import cn.wl01.car.common.http.ClientAPIAbstract;
-import cn.wl01.car.common.http.request.CarnetListRequest;
-import cn.wl01.car.common.util.DeviceUtils;
-import cn.wl01.car.common.util.GsonUtils;
-import cn.wl01.car.common.util.IActivityManager;
-import cn.wl01.car.common.widget.pulltorefresh.ILoadingLayout;
-import cn.wl01.car.common.widget.pulltorefresh.PullToRefreshBase;
-import cn.wl01.car.common.widget.pulltorefresh.PullToRefreshListView;
-import cn.wl01.car.entity.BaseResponse;
-import cn.wl01.car.module.agent.SearchAgentActivity;
+import com.brimerio.ghy.vhc.base.BaseActivity;
+import com.brimerio.ghy.vhc.base.GenericityMuAdapter;
+import com.brimerio.ghy.vhc.carnet.data.CarnetInfo;
+import com.brimerio.ghy.vhc.common.http.ClientAPI;
+import com.brimerio.ghy.vhc.common.http.ClientAPIAbstract;
+import com.brimerio.ghy.vhc.common.http.request.CarnetListRequest;
+import com.brimerio.ghy.vhc.common.util.DeviceUtils;
+import com.brimerio.ghy.vhc.common.util.GsonUtils;
+import com.brimerio.ghy.vhc.common.util.IActivityManager;
+import com.brimerio.ghy.vhc.common.widget.pulltorefresh.ILoadingLayout;
+import com.brimerio.ghy.vhc.common.widget.pulltorefresh.PullToRefreshBase;
+import com.brimerio.ghy.vhc.common.widget.pulltorefresh.PullToRefreshListView;
+import com.brimerio.ghy.vhc.entity.BaseResponse;
+import com.brimerio.ghy.vhc.module.agent.SearchAgentActivity;
 
 import com.brimerio.ghy.vhc.R;
 

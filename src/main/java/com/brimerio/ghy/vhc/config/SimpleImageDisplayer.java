@@ -1,8 +1,8 @@
-package cn.wl01.car.config;
+package com.brimerio.ghy.vhc.config;
 
 import android.graphics.Bitmap;
 
-import cn.wl01.car.common.util.BitmapUtil;
+import com.brimerio.ghy.vhc.common.util.BitmapUtil;
 
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.display.BitmapDisplayer;

@@ -1,10 +1,10 @@
-package cn.wl01.car.engine;
+package com.brimerio.ghy.vhc.engine;
 
 import android.content.Context;
 import android.widget.ImageView;
 
-import cn.wl01.car.config.ImageLoaderConfig;
-import cn.wl01.car.module.picture.ImageManager2;
+import com.brimerio.ghy.vhc.config.ImageLoaderConfig;
+import com.brimerio.ghy.vhc.module.picture.ImageManager2;
 
 import com.brimerio.ghy.vhc.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -1,4 +1,4 @@
-package cn.wl01.car.entity;
+package com.brimerio.ghy.vhc.entity;
 
 public class PictureItem {
     /**

@@ -1,9 +1,9 @@
-package cn.wl01.car.model;
+package com.brimerio.ghy.vhc.model;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 
-import cn.wl01.car.common.http.ClientAPIAbstract;
+import com.brimerio.ghy.vhc.common.http.ClientAPIAbstract;
 
 import java.util.ArrayList;
 

@@ -1,8 +1,8 @@
-package cn.wl01.car.model;
+package com.brimerio.ghy.vhc.model;
 
 import android.app.Activity;
 
-import cn.wl01.car.common.http.ClientAPIAbstract;
+import com.brimerio.ghy.vhc.common.http.ClientAPIAbstract;
 
 /**
  * 二级列表获取信息的model层

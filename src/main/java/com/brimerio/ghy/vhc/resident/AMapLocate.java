@@ -1,4 +1,4 @@
-package cn.wl01.car.resident;
+package com.brimerio.ghy.vhc.resident;
 
 import android.content.Context;
 import android.location.Location;
@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import cn.wl01.car.resident.MHLocationManager.MHLocationListener;
+import com.brimerio.ghy.vhc.resident.MHLocationManager.MHLocationListener;
 
 /**
  * Registers with the platform GPS provider only and keeps a single best fix, forwarding a fix to

@@ -1,4 +1,4 @@
-package cn.wl01.car.resident;
+package com.brimerio.ghy.vhc.resident;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package cn.wl01.car.server;
+package com.brimerio.ghy.vhc.server;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -10,18 +10,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.wl01.car.base.BaseActivity;
-import cn.wl01.car.common.http.ClientAPI;
-import cn.wl01.car.common.http.ClientAPIAbstract;
-import cn.wl01.car.common.http.request.DieselOilRequest;
-import cn.wl01.car.common.util.GsonUtils;
-import cn.wl01.car.common.widget.dialog.PopDialog;
-import cn.wl01.car.common.widget.pulltorefresh.ILoadingLayout;
-import cn.wl01.car.common.widget.pulltorefresh.PullToRefreshBase;
-import cn.wl01.car.common.widget.pulltorefresh.PullToRefreshListView;
-import cn.wl01.car.db.sharedpreferences.KVUsers;
-import cn.wl01.car.entity.BaseResponse;
-import cn.wl01.car.module.adapter.DieselOilListAdapter;
+import com.brimerio.ghy.vhc.base.BaseActivity;
+import com.brimerio.ghy.vhc.common.http.ClientAPI;
+import com.brimerio.ghy.vhc.common.http.ClientAPIAbstract;
+import com.brimerio.ghy.vhc.common.http.request.DieselOilRequest;
+import com.brimerio.ghy.vhc.common.util.GsonUtils;
+import com.brimerio.ghy.vhc.common.widget.dialog.PopDialog;
+import com.brimerio.ghy.vhc.common.widget.pulltorefresh.ILoadingLayout;
+import com.brimerio.ghy.vhc.common.widget.pulltorefresh.PullToRefreshBase;
+import com.brimerio.ghy.vhc.common.widget.pulltorefresh.PullToRefreshListView;
+import com.brimerio.ghy.vhc.db.sharedpreferences.KVUsers;
+import com.brimerio.ghy.vhc.entity.BaseResponse;
+import com.brimerio.ghy.vhc.module.adapter.DieselOilListAdapter;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;

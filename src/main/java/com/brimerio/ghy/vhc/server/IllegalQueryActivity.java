@@ -1,4 +1,4 @@
-package cn.wl01.car.server;
+package com.brimerio.ghy.vhc.server;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,11 +14,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import cn.wl01.car.base.BaseActivity;
-import cn.wl01.car.common.http.ClientAPI;
-import cn.wl01.car.common.http.ClientAPIAbstract;
-import cn.wl01.car.common.http.request.IllegalQueryRequest;
-import cn.wl01.car.entity.BaseResponse;
+import com.brimerio.ghy.vhc.base.BaseActivity;
+import com.brimerio.ghy.vhc.common.http.ClientAPI;
+import com.brimerio.ghy.vhc.common.http.ClientAPIAbstract;
+import com.brimerio.ghy.vhc.common.http.request.IllegalQueryRequest;
+import com.brimerio.ghy.vhc.entity.BaseResponse;
 
 import com.brimerio.ghy.vhc.R;
 

@@ -1,4 +1,4 @@
-package cn.wl01.car.server;
+package com.brimerio.ghy.vhc.server;
 
 import android.location.Location;
 import android.os.Bundle;
@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.wl01.car.base.BaseActivity;
-import cn.wl01.car.db.sharedpreferences.KVUsers;
+import com.brimerio.ghy.vhc.base.BaseActivity;
+import com.brimerio.ghy.vhc.db.sharedpreferences.KVUsers;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;

@@ -1,4 +1,4 @@
-package cn.wl01.car.server;
+package com.brimerio.ghy.vhc.server;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -7,9 +7,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import cn.wl01.car.Wl01AppContext;
-import cn.wl01.car.base.BaseActivity;
-import cn.wl01.car.common.http.ClientAPI;
+import com.brimerio.ghy.vhc.Wl01AppContext;
+import com.brimerio.ghy.vhc.base.BaseActivity;
+import com.brimerio.ghy.vhc.common.http.ClientAPI;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;

@@ -1,4 +1,4 @@
-package cn.wl01.car.services;
+package com.brimerio.ghy.vhc.services;
 
 import android.app.Service;
 import android.content.Intent;
@@ -7,20 +7,20 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
-import cn.wl01.car.Wl01AppContext;
-import cn.wl01.car.baidu.lbs.LocationInfo;
-import cn.wl01.car.common.http.ClientAPI;
-import cn.wl01.car.common.http.ClientAPIAbstract;
-import cn.wl01.car.common.http.request.AddVhcLocRequest;
-import cn.wl01.car.common.util.AckAlarm;
-import cn.wl01.car.common.util.IActivityManager;
-import cn.wl01.car.common.util.SpeechUtils;
-import cn.wl01.car.db.sharedpreferences.KVUsers;
-import cn.wl01.car.engine.MyUserManager;
-import cn.wl01.car.entity.BaseResponse;
-import cn.wl01.car.entity.MyUser;
-import cn.wl01.car.module.im.Notifications;
-import cn.wl01.car.module.person.LoginWithAccountActivity;
+import com.brimerio.ghy.vhc.Wl01AppContext;
+import com.brimerio.ghy.vhc.baidu.lbs.LocationInfo;
+import com.brimerio.ghy.vhc.common.http.ClientAPI;
+import com.brimerio.ghy.vhc.common.http.ClientAPIAbstract;
+import com.brimerio.ghy.vhc.common.http.request.AddVhcLocRequest;
+import com.brimerio.ghy.vhc.common.util.AckAlarm;
+import com.brimerio.ghy.vhc.common.util.IActivityManager;
+import com.brimerio.ghy.vhc.common.util.SpeechUtils;
+import com.brimerio.ghy.vhc.db.sharedpreferences.KVUsers;
+import com.brimerio.ghy.vhc.engine.MyUserManager;
+import com.brimerio.ghy.vhc.entity.BaseResponse;
+import com.brimerio.ghy.vhc.entity.MyUser;
+import com.brimerio.ghy.vhc.module.im.Notifications;
+import com.brimerio.ghy.vhc.module.person.LoginWithAccountActivity;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -57,7 +57,7 @@ public class LocationService extends Service {
 		kvUser = new KVUsers(this);
 		// An alarm broadcast is scheduled with the same action onDestroy sends, which is
 		// presumably how the service gets started again.
-		AckAlarm.startAckBroadcast(this,540, "cn.wl01.car.receiver.locationreceiver",1000); 
+		AckAlarm.startAckBroadcast(this,540, "com.brimerio.ghy.vhc.receiver.locationreceiver",1000); 
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class LocationService extends Service {
 		}
 		//服务销毁时发送广播
 		Intent intent = new Intent();
-		intent.setAction("cn.wl01.car.receiver.locationreceiver");
+		intent.setAction("com.brimerio.ghy.vhc.receiver.locationreceiver");
 		sendBroadcast(intent);
 		super.onDestroy();
 	}

@@ -1,10 +1,10 @@
-package cn.wl01.car.view;
+package com.brimerio.ghy.vhc.view;
 
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
-import cn.wl01.car.common.widget.pulltorefresh.PullToRefreshBase;
-import cn.wl01.car.common.widget.pulltorefresh.PullToRefreshListView;
+import com.brimerio.ghy.vhc.common.widget.pulltorefresh.PullToRefreshBase;
+import com.brimerio.ghy.vhc.common.widget.pulltorefresh.PullToRefreshListView;
 
 /**
  * View contract for the full freight record list: pull-to-refresh, load-more paging, item clicks

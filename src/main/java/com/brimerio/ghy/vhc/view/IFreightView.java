@@ -1,4 +1,4 @@
-package cn.wl01.car.view;
+package com.brimerio.ghy.vhc.view;
 
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;

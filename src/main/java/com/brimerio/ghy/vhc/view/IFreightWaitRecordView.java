@@ -1,10 +1,10 @@
-package cn.wl01.car.view;
+package com.brimerio.ghy.vhc.view;
 
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
-import cn.wl01.car.common.widget.pulltorefresh.PullToRefreshBase;
-import cn.wl01.car.common.widget.pulltorefresh.PullToRefreshListView;
+import com.brimerio.ghy.vhc.common.widget.pulltorefresh.PullToRefreshBase;
+import com.brimerio.ghy.vhc.common.widget.pulltorefresh.PullToRefreshListView;
 
 /**
  * Same contract as the full-record view, used for the waiting-freight record list.

@@ -1,4 +1,4 @@
-package cn.wl01.car.view;
+package com.brimerio.ghy.vhc.view;
 
 import android.content.Context;
 import android.util.AttributeSet;

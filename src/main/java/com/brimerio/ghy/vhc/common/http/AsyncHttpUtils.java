@@ -1,4 +1,4 @@
-package cn.wl01.car.common.http;
+package com.brimerio.ghy.vhc.common.http;
 
 import android.content.Context;
 

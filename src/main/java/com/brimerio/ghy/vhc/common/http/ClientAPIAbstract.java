@@ -1,12 +1,12 @@
-package cn.wl01.car.common.http;
+package com.brimerio.ghy.vhc.common.http;
 
 import android.content.Context;
 import android.util.Log;
 
-import cn.wl01.car.common.util.FileUtils;
-import cn.wl01.car.common.util.date.DateUtil;
-import cn.wl01.car.constant.Constant;
-import cn.wl01.car.safe.AES;
+import com.brimerio.ghy.vhc.common.util.FileUtils;
+import com.brimerio.ghy.vhc.common.util.date.DateUtil;
+import com.brimerio.ghy.vhc.constant.Constant;
+import com.brimerio.ghy.vhc.safe.AES;
 
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;

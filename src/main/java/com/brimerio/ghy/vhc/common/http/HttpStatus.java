@@ -1,4 +1,4 @@
-package cn.wl01.car.common.http;
+package com.brimerio.ghy.vhc.common.http;
 
 /**
  * 所有错误码定义

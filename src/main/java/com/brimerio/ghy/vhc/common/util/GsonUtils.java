@@ -1,4 +1,4 @@
-package cn.wl01.car.common.util;
+package com.brimerio.ghy.vhc.common.util;
 
 import com.google.gson.Gson;
 

@@ -1,4 +1,4 @@
-package cn.wl01.car.common.widget;
+package com.brimerio.ghy.vhc.common.widget;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,8 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
-import cn.wl01.car.common.util.DisplayUtils;
-import cn.wl01.car.common.widget.dialog.ListDialog;
+import com.brimerio.ghy.vhc.common.util.DisplayUtils;
+import com.brimerio.ghy.vhc.common.widget.dialog.ListDialog;
 
 import com.brimerio.ghy.vhc.R;
 

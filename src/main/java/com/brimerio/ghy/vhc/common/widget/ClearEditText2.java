@@ -1,4 +1,4 @@
-package cn.wl01.car.common.widget;
+package com.brimerio.ghy.vhc.common.widget;
 
 import android.content.Context;
 import android.os.Handler;
@@ -16,9 +16,9 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.wl01.car.MyAdapter;
-import cn.wl01.car.common.util.KeyBoardUtils;
-import cn.wl01.car.common.widget.listener.TextChangedListener;
+import com.brimerio.ghy.vhc.MyAdapter;
+import com.brimerio.ghy.vhc.common.util.KeyBoardUtils;
+import com.brimerio.ghy.vhc.common.widget.listener.TextChangedListener;
 
 import com.brimerio.ghy.vhc.R;
 

@@ -1,4 +1,4 @@
-package cn.wl01.car.common.widget;
+package com.brimerio.ghy.vhc.common.widget;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.wl01.car.common.util.DisplayUtils;
-import cn.wl01.car.common.widget.dialog.ListMsgDialog;
-import cn.wl01.car.entity.Dict;
+import com.brimerio.ghy.vhc.common.util.DisplayUtils;
+import com.brimerio.ghy.vhc.common.widget.dialog.ListMsgDialog;
+import com.brimerio.ghy.vhc.entity.Dict;
 
 import com.brimerio.ghy.vhc.R;
 

@@ -1,4 +1,4 @@
-package cn.wl01.car.common.widget;
+package com.brimerio.ghy.vhc.common.widget;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.wl01.car.common.util.DisplayUtils;
-import cn.wl01.car.common.util.StringUtil;
-import cn.wl01.car.common.widget.dialog.EnterDialog;
+import com.brimerio.ghy.vhc.common.util.DisplayUtils;
+import com.brimerio.ghy.vhc.common.util.StringUtil;
+import com.brimerio.ghy.vhc.common.widget.dialog.EnterDialog;
 
 import com.brimerio.ghy.vhc.R;
 

@@ -1,4 +1,4 @@
-package cn.wl01.car.common.widget;
+package com.brimerio.ghy.vhc.common.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -1,4 +1,4 @@
-package cn.wl01.car.db.dao;
+package com.brimerio.ghy.vhc.db.dao;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import cn.wl01.car.db.SqliteHelper;
-import cn.wl01.car.receiver.NetWorkReceiver;
+import com.brimerio.ghy.vhc.db.SqliteHelper;
+import com.brimerio.ghy.vhc.receiver.NetWorkReceiver;
 
 import java.util.ArrayList;
 import java.util.HashMap;

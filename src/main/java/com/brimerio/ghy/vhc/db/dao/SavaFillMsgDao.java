@@ -1,11 +1,11 @@
-package cn.wl01.car.db.dao;
+package com.brimerio.ghy.vhc.db.dao;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import cn.wl01.car.db.SqliteHelper;
+import com.brimerio.ghy.vhc.db.SqliteHelper;
 
 import java.util.HashMap;
 

@@ -1,9 +1,9 @@
-package cn.wl01.car.db.service;
+package com.brimerio.ghy.vhc.db.service;
 
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.wl01.car.db.dao.BaseDataInfoDao;
+import com.brimerio.ghy.vhc.db.dao.BaseDataInfoDao;
 
 import java.util.Map;
 

@@ -1,8 +1,8 @@
-package cn.wl01.car.db.sharedpreferences;
+package com.brimerio.ghy.vhc.db.sharedpreferences;
 
 import android.content.Context;
 
-import cn.wl01.car.common.util.ApkUtils;
+import com.brimerio.ghy.vhc.common.util.ApkUtils;
 
 /**
  * activity 存值

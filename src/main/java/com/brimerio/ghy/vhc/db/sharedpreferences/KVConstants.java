@@ -1,4 +1,4 @@
-package cn.wl01.car.db.sharedpreferences;
+package com.brimerio.ghy.vhc.db.sharedpreferences;
 
 /**
  * SharedPreferences 存值的键

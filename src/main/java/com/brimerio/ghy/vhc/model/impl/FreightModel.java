@@ -1,15 +1,15 @@
-package cn.wl01.car.model.impl;
+package com.brimerio.ghy.vhc.model.impl;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 
-import cn.wl01.car.common.http.ClientAPI;
-import cn.wl01.car.common.http.ClientAPIAbstract;
-import cn.wl01.car.common.http.request.VhcIncomeRequest;
-import cn.wl01.car.model.IFreightModel;
-import cn.wl01.car.pay.fragment.FreightAllRecordFragment;
-import cn.wl01.car.pay.fragment.FreightReceiptFragment;
-import cn.wl01.car.pay.fragment.FreightWaitFragment;
+import com.brimerio.ghy.vhc.common.http.ClientAPI;
+import com.brimerio.ghy.vhc.common.http.ClientAPIAbstract;
+import com.brimerio.ghy.vhc.common.http.request.VhcIncomeRequest;
+import com.brimerio.ghy.vhc.model.IFreightModel;
+import com.brimerio.ghy.vhc.pay.fragment.FreightAllRecordFragment;
+import com.brimerio.ghy.vhc.pay.fragment.FreightReceiptFragment;
+import com.brimerio.ghy.vhc.pay.fragment.FreightWaitFragment;
 
 import java.util.ArrayList;
 

@@ -1,11 +1,11 @@
-package cn.wl01.car.model.impl;
+package com.brimerio.ghy.vhc.model.impl;
 
 import android.app.Activity;
 
-import cn.wl01.car.common.http.ClientAPI;
-import cn.wl01.car.common.http.ClientAPIAbstract;
-import cn.wl01.car.common.http.request.VhcIncomeDetailRequest;
-import cn.wl01.car.model.IFreightRecordModel;
+import com.brimerio.ghy.vhc.common.http.ClientAPI;
+import com.brimerio.ghy.vhc.common.http.ClientAPIAbstract;
+import com.brimerio.ghy.vhc.common.http.request.VhcIncomeDetailRequest;
+import com.brimerio.ghy.vhc.model.IFreightRecordModel;
 
 /**
  * Detail-list model for the second-level freight record screens.

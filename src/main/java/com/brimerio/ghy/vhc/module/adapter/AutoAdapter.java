@@ -1,4 +1,4 @@
-package cn.wl01.car.module.adapter;
+package com.brimerio.ghy.vhc.module.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;

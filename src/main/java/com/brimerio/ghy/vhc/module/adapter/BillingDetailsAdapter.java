@@ -1,4 +1,4 @@
-package cn.wl01.car.module.adapter;
+package com.brimerio.ghy.vhc.module.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.wl01.car.base.GenericityMuAdapter;
-import cn.wl01.car.common.util.StringUtils;
-import cn.wl01.car.common.util.ViewHolder;
-import cn.wl01.car.entity.BillingDetailsBean;
+import com.brimerio.ghy.vhc.base.GenericityMuAdapter;
+import com.brimerio.ghy.vhc.common.util.StringUtils;
+import com.brimerio.ghy.vhc.common.util.ViewHolder;
+import com.brimerio.ghy.vhc.entity.BillingDetailsBean;
 
 import com.brimerio.ghy.vhc.R;
 

@@ -1,4 +1,4 @@
-package cn.wl01.car.module.adapter;
+package com.brimerio.ghy.vhc.module.adapter;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.wl01.car.Oil.OilGuideAct;
-import cn.wl01.car.base.GenericityMuAdapter;
-import cn.wl01.car.common.http.request.DieselOilRequest;
-import cn.wl01.car.common.util.ViewHolder;
+import com.brimerio.ghy.vhc.Oil.OilGuideAct;
+import com.brimerio.ghy.vhc.base.GenericityMuAdapter;
+import com.brimerio.ghy.vhc.common.http.request.DieselOilRequest;
+import com.brimerio.ghy.vhc.common.util.ViewHolder;
 
 import com.brimerio.ghy.vhc.R;
 

@@ -1,4 +1,4 @@
-package cn.wl01.car.module.adapter;
+package com.brimerio.ghy.vhc.module.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.wl01.car.base.GenericityMuAdapter;
-import cn.wl01.car.entity.OrderSignInfo;
+import com.brimerio.ghy.vhc.base.GenericityMuAdapter;
+import com.brimerio.ghy.vhc.entity.OrderSignInfo;
 
 import com.brimerio.ghy.vhc.R;
 

@@ -1,4 +1,4 @@
-package cn.wl01.car.module.carordriver;
+package com.brimerio.ghy.vhc.module.carordriver;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -12,19 +12,19 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.wl01.car.base.BaseActivity;
-import cn.wl01.car.base.GenericityMuAdapter;
-import cn.wl01.car.common.http.ClientAPI;
-import cn.wl01.car.common.http.ClientAPIAbstract;
-import cn.wl01.car.common.http.request.DriverCityListRequest;
-import cn.wl01.car.common.http.request.DriverDelCityRequest;
-import cn.wl01.car.common.util.DeviceUtils;
-import cn.wl01.car.common.util.GsonUtils;
-import cn.wl01.car.common.util.IActivityManager;
-import cn.wl01.car.common.util.ViewHolder;
-import cn.wl01.car.engine.CityManager;
-import cn.wl01.car.entity.BaseResponse;
-import cn.wl01.car.entity.ProvinceAndCity;
+import com.brimerio.ghy.vhc.base.BaseActivity;
+import com.brimerio.ghy.vhc.base.GenericityMuAdapter;
+import com.brimerio.ghy.vhc.common.http.ClientAPI;
+import com.brimerio.ghy.vhc.common.http.ClientAPIAbstract;
+import com.brimerio.ghy.vhc.common.http.request.DriverCityListRequest;
+import com.brimerio.ghy.vhc.common.http.request.DriverDelCityRequest;
+import com.brimerio.ghy.vhc.common.util.DeviceUtils;
+import com.brimerio.ghy.vhc.common.util.GsonUtils;
+import com.brimerio.ghy.vhc.common.util.IActivityManager;
+import com.brimerio.ghy.vhc.common.util.ViewHolder;
+import com.brimerio.ghy.vhc.engine.CityManager;
+import com.brimerio.ghy.vhc.entity.BaseResponse;
+import com.brimerio.ghy.vhc.entity.ProvinceAndCity;
 
 import com.brimerio.ghy.vhc.R;
 

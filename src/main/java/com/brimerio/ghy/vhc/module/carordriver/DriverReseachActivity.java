@@ -1,4 +1,4 @@
-package cn.wl01.car.module.carordriver;
+package com.brimerio.ghy.vhc.module.carordriver;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -15,25 +15,25 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import cn.wl01.car.base.BaseActivity;
-import cn.wl01.car.base.GenericityMuAdapter;
-import cn.wl01.car.common.http.ClientAPI;
-import cn.wl01.car.common.http.ClientAPIAbstract;
-import cn.wl01.car.common.http.request.DriverReseachLocalRequest;
-import cn.wl01.car.common.http.request.DriverReseachRequest;
-import cn.wl01.car.common.http.request.DriverSetDefaultDriverRequest;
-import cn.wl01.car.common.util.GsonUtils;
-import cn.wl01.car.common.util.RegexUtil;
-import cn.wl01.car.common.util.ViewHolder;
-import cn.wl01.car.common.widget.pulltorefresh.ILoadingLayout;
-import cn.wl01.car.common.widget.pulltorefresh.PullToRefreshBase;
-import cn.wl01.car.common.widget.pulltorefresh.PullToRefreshListView;
-import cn.wl01.car.db.sharedpreferences.KVActivitys;
-import cn.wl01.car.engine.CarDriverManager;
-import cn.wl01.car.engine.MappingManager;
-import cn.wl01.car.engine.MyUserManager;
-import cn.wl01.car.entity.BaseResponse;
-import cn.wl01.car.entity.CarDriver;
+import com.brimerio.ghy.vhc.base.BaseActivity;
+import com.brimerio.ghy.vhc.base.GenericityMuAdapter;
+import com.brimerio.ghy.vhc.common.http.ClientAPI;
+import com.brimerio.ghy.vhc.common.http.ClientAPIAbstract;
+import com.brimerio.ghy.vhc.common.http.request.DriverReseachLocalRequest;
+import com.brimerio.ghy.vhc.common.http.request.DriverReseachRequest;
+import com.brimerio.ghy.vhc.common.http.request.DriverSetDefaultDriverRequest;
+import com.brimerio.ghy.vhc.common.util.GsonUtils;
+import com.brimerio.ghy.vhc.common.util.RegexUtil;
+import com.brimerio.ghy.vhc.common.util.ViewHolder;
+import com.brimerio.ghy.vhc.common.widget.pulltorefresh.ILoadingLayout;
+import com.brimerio.ghy.vhc.common.widget.pulltorefresh.PullToRefreshBase;
+import com.brimerio.ghy.vhc.common.widget.pulltorefresh.PullToRefreshListView;
+import com.brimerio.ghy.vhc.db.sharedpreferences.KVActivitys;
+import com.brimerio.ghy.vhc.engine.CarDriverManager;
+import com.brimerio.ghy.vhc.engine.MappingManager;
+import com.brimerio.ghy.vhc.engine.MyUserManager;
+import com.brimerio.ghy.vhc.entity.BaseResponse;
+import com.brimerio.ghy.vhc.entity.CarDriver;
 
 import com.brimerio.ghy.vhc.R;
 

@@ -1,4 +1,4 @@
-package cn.wl01.car.module.fnbill;
+package com.brimerio.ghy.vhc.module.fnbill;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -8,12 +8,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.wl01.car.base.BaseActivity;
-import cn.wl01.car.bean.AccountChangeDetailInfo;
-import cn.wl01.car.common.http.ClientAPI;
-import cn.wl01.car.common.http.ClientAPIAbstract;
-import cn.wl01.car.common.util.GsonUtils;
-import cn.wl01.car.entity.BaseResponse;
+import com.brimerio.ghy.vhc.base.BaseActivity;
+import com.brimerio.ghy.vhc.bean.AccountChangeDetailInfo;
+import com.brimerio.ghy.vhc.common.http.ClientAPI;
+import com.brimerio.ghy.vhc.common.http.ClientAPIAbstract;
+import com.brimerio.ghy.vhc.common.util.GsonUtils;
+import com.brimerio.ghy.vhc.entity.BaseResponse;
 
 import com.brimerio.ghy.vhc.R;
 

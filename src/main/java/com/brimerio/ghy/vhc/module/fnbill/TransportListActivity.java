@@ -1,4 +1,4 @@
-package cn.wl01.car.module.fnbill;
+package com.brimerio.ghy.vhc.module.fnbill;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -15,18 +15,18 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.wl01.car.base.BaseActivity;
-import cn.wl01.car.common.http.ClientAPI;
-import cn.wl01.car.common.http.ClientAPIAbstract;
-import cn.wl01.car.common.http.request.TransportCheckOrdRequest;
-import cn.wl01.car.common.http.request.TransportListRequest;
-import cn.wl01.car.common.util.DeviceUtils;
-import cn.wl01.car.common.util.GsonUtils;
-import cn.wl01.car.common.util.ViewHolder;
-import cn.wl01.car.engine.MyUserManager;
-import cn.wl01.car.entity.BaseResponse;
-import cn.wl01.car.entity.MyUser;
-import cn.wl01.car.entity.TransportItemInfo;
+import com.brimerio.ghy.vhc.base.BaseActivity;
+import com.brimerio.ghy.vhc.common.http.ClientAPI;
+import com.brimerio.ghy.vhc.common.http.ClientAPIAbstract;
+import com.brimerio.ghy.vhc.common.http.request.TransportCheckOrdRequest;
+import com.brimerio.ghy.vhc.common.http.request.TransportListRequest;
+import com.brimerio.ghy.vhc.common.util.DeviceUtils;
+import com.brimerio.ghy.vhc.common.util.GsonUtils;
+import com.brimerio.ghy.vhc.common.util.ViewHolder;
+import com.brimerio.ghy.vhc.engine.MyUserManager;
+import com.brimerio.ghy.vhc.entity.BaseResponse;
+import com.brimerio.ghy.vhc.entity.MyUser;
+import com.brimerio.ghy.vhc.entity.TransportItemInfo;
 
 import com.brimerio.ghy.vhc.R;
 

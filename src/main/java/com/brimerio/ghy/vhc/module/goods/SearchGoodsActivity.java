@@ -1,4 +1,4 @@
-package cn.wl01.car.module.goods;
+package com.brimerio.ghy.vhc.module.goods;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,30 +17,30 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.wl01.car.base.BaseActivity;
-import cn.wl01.car.common.http.ClientAPI;
-import cn.wl01.car.common.http.ClientAPIAbstract;
-import cn.wl01.car.common.http.request.FailOrdersRequest;
-import cn.wl01.car.common.http.request.LateOrderRequest;
-import cn.wl01.car.common.http.request.MessageGetNoRequest;
-import cn.wl01.car.common.http.request.NearOrdersRequest;
-import cn.wl01.car.common.http.request.PushOrderListRequest;
-import cn.wl01.car.common.util.DeviceUtils;
-import cn.wl01.car.common.util.GsonUtils;
-import cn.wl01.car.common.widget.dialog.CustomDialog1;
-import cn.wl01.car.db.sharedpreferences.KVActivitys;
-import cn.wl01.car.engine.MappingManager;
-import cn.wl01.car.entity.BaseResponse;
-import cn.wl01.car.entity.LateOrder;
-import cn.wl01.car.entity.PushOrder;
-import cn.wl01.car.module.adapter.OrderListAdapter;
-import cn.wl01.car.module.adapter.OrderListSupplyAdapter;
-import cn.wl01.car.module.im.ListMsgActivity;
-import cn.wl01.car.module.order.Order2Activity;
-import cn.wl01.car.module.order.OrderActivity;
-import cn.wl01.car.module.order.OrderTranActivity;
-import cn.wl01.car.module.order.OrderTranListActivity;
-import cn.wl01.car.module.order.ResearchGoodsActivity;
+import com.brimerio.ghy.vhc.base.BaseActivity;
+import com.brimerio.ghy.vhc.common.http.ClientAPI;
+import com.brimerio.ghy.vhc.common.http.ClientAPIAbstract;
+import com.brimerio.ghy.vhc.common.http.request.FailOrdersRequest;
+import com.brimerio.ghy.vhc.common.http.request.LateOrderRequest;
+import com.brimerio.ghy.vhc.common.http.request.MessageGetNoRequest;
+import com.brimerio.ghy.vhc.common.http.request.NearOrdersRequest;
+import com.brimerio.ghy.vhc.common.http.request.PushOrderListRequest;
+import com.brimerio.ghy.vhc.common.util.DeviceUtils;
+import com.brimerio.ghy.vhc.common.util.GsonUtils;
+import com.brimerio.ghy.vhc.common.widget.dialog.CustomDialog1;
+import com.brimerio.ghy.vhc.db.sharedpreferences.KVActivitys;
+import com.brimerio.ghy.vhc.engine.MappingManager;
+import com.brimerio.ghy.vhc.entity.BaseResponse;
+import com.brimerio.ghy.vhc.entity.LateOrder;
+import com.brimerio.ghy.vhc.entity.PushOrder;
+import com.brimerio.ghy.vhc.module.adapter.OrderListAdapter;
+import com.brimerio.ghy.vhc.module.adapter.OrderListSupplyAdapter;
+import com.brimerio.ghy.vhc.module.im.ListMsgActivity;
+import com.brimerio.ghy.vhc.module.order.Order2Activity;
+import com.brimerio.ghy.vhc.module.order.OrderActivity;
+import com.brimerio.ghy.vhc.module.order.OrderTranActivity;
+import com.brimerio.ghy.vhc.module.order.OrderTranListActivity;
+import com.brimerio.ghy.vhc.module.order.ResearchGoodsActivity;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -216,7 +216,7 @@ public class SearchGoodsActivity extends BaseActivity {
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		mFilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
-		mFilter.addAction("cn.wl01.car.refresh_tran_push");
+		mFilter.addAction("com.brimerio.ghy.vhc.refresh_tran_push");
 		registerReceiver(mReceiver, mFilter);
 	}
 
@@ -230,7 +230,7 @@ public class SearchGoodsActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())
-					||"cn.wl01.car.refresh_tran_push".equals(intent.getAction())) {
+					||"com.brimerio.ghy.vhc.refresh_tran_push".equals(intent.getAction())) {
 
 				startInit();
 

@@ -1,4 +1,4 @@
-package cn.wl01.car.module.zxing;
+package com.brimerio.ghy.vhc.module.zxing;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.wl01.car.module.zxing.utils.QRHelper;
+import com.brimerio.ghy.vhc.module.zxing.utils.QRHelper;
 
 import com.brimerio.ghy.vhc.R;
 

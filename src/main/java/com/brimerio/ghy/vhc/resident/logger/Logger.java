@@ -1,11 +1,11 @@
-package cn.wl01.car.resident.logger;
+package com.brimerio.ghy.vhc.resident.logger;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.util.Log;
 
-import cn.wl01.car.Wl01AppContext;
+import com.brimerio.ghy.vhc.Wl01AppContext;
 
 import com.nostra13.universalimageloader.utils.L;
 

@@ -1,4 +1,4 @@
-package cn.wl01.car.safe.codec;
+package com.brimerio.ghy.vhc.safe.codec;
 
 /**
  * Defines common encoding methods for byte array encoders.

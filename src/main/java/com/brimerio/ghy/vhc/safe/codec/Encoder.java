@@ -1,4 +1,4 @@
-package cn.wl01.car.safe.codec;
+package com.brimerio.ghy.vhc.safe.codec;
 
 /**
  * Provides the highest level of abstraction for Encoders.

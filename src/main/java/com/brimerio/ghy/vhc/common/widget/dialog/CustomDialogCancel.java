@@ -1,4 +1,4 @@
-package cn.wl01.car.common.widget.dialog;
+package com.brimerio.ghy.vhc.common.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package cn.wl01.car.common.widget.dialog;
+package com.brimerio.ghy.vhc.common.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.wl01.car.base.GenericityMuAdapter;
-import cn.wl01.car.common.util.ViewHolder;
-import cn.wl01.car.entity.OrderAddress;
-import cn.wl01.car.entity.OrderAddressDialog;
+import com.brimerio.ghy.vhc.base.GenericityMuAdapter;
+import com.brimerio.ghy.vhc.common.util.ViewHolder;
+import com.brimerio.ghy.vhc.entity.OrderAddress;
+import com.brimerio.ghy.vhc.entity.OrderAddressDialog;
 
 import com.brimerio.ghy.vhc.R;
 

@@ -1,4 +1,4 @@
-package cn.wl01.car.common.widget.dialog;
+package com.brimerio.ghy.vhc.common.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.wl01.car.entity.CarDriver;
+import com.brimerio.ghy.vhc.entity.CarDriver;
 
 import com.brimerio.ghy.vhc.R;
 

@@ -1,4 +1,4 @@
-package cn.wl01.car.common.widget.dialog;
+package com.brimerio.ghy.vhc.common.widget.dialog;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -13,10 +13,10 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import cn.wl01.car.engine.ImageManager;
-import cn.wl01.car.module.photo.GalleryActivity;
-import cn.wl01.car.module.photo.PhotoSelectActivity;
-import cn.wl01.car.module.photo.PickPhotoUtil;
+import com.brimerio.ghy.vhc.engine.ImageManager;
+import com.brimerio.ghy.vhc.module.photo.GalleryActivity;
+import com.brimerio.ghy.vhc.module.photo.PhotoSelectActivity;
+import com.brimerio.ghy.vhc.module.photo.PickPhotoUtil;
 
 import com.brimerio.ghy.vhc.R;
 

@@ -1,4 +1,4 @@
-package cn.wl01.car.common.widget.dialog;
+package com.brimerio.ghy.vhc.common.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.wl01.car.config.CommonConfig;
+import com.brimerio.ghy.vhc.config.CommonConfig;
 
 import com.brimerio.ghy.vhc.R;
 

@@ -1,4 +1,4 @@
-package cn.wl01.car.common.widget.dialog;
+package com.brimerio.ghy.vhc.common.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import cn.wl01.car.common.widget.MyProgressBar;
+import com.brimerio.ghy.vhc.common.widget.MyProgressBar;
 
 import com.brimerio.ghy.vhc.R;
 

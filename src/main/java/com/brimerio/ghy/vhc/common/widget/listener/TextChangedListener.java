@@ -1,4 +1,4 @@
-package cn.wl01.car.common.widget.listener;
+package com.brimerio.ghy.vhc.common.widget.listener;
 
 /**
  * Callback for a text input's length; it carries only the length, not the text.

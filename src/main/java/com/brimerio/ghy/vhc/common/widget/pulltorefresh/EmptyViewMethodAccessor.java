@@ -1,4 +1,4 @@
-package cn.wl01.car.common.widget.pulltorefresh;
+package com.brimerio.ghy.vhc.common.widget.pulltorefresh;
 
 import android.view.View;
 
