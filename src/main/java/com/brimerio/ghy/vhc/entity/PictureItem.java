@@ -21,6 +21,7 @@ public class PictureItem {
     private String fileId = "0";
     private String code = "";
     private String guid = "";
+    private String filePath;
     /**
      * -2 by default, the same number PictureButtonItem uses for PSTATE_NOT_UP.
      */
@@ -47,6 +48,10 @@ public class PictureItem {
 
     public void setGuid(String guid) {
         this.guid = guid;
+    }
+
+    public String getFilePath() {
+        return filePath;
     }
 
     public String getCode() {
