@@ -31,10 +31,10 @@ public class GameActivity extends BaseActivity {
 
     @Override
     public void initUI() {
-        TextView textViewTitle = findViewById(R.id.tv_title_bar_title);
+        TextView textViewTitle = (TextView) findViewById(R.id.tv_title_bar_title);
         findViewById(R.id.iv_title_bar_cancel).setOnClickListener(this);
         textViewTitle.setText(getString(R.string.home_tab_game_center));
-        webView = findViewById(R.id.wbv_agreement);
+        webView = (WebView) findViewById(R.id.wbv_agreement);
         // A custom client is needed so page start, finish and error drive the loading dialog and
         // the error view.
         webView.setWebViewClient(new MyWebViewClient());

@@ -67,6 +67,10 @@ public class WebActivity extends BaseActivity {
          * 标题名称
          */
         tv_title.setText("帮助");
+        // A banner passes its own title and page address (MeFragment: "title", "url").
+        if (getIntent().hasExtra("title")) {
+            tv_title.setText(getIntent().getStringExtra("title"));
+        }
         webView = (WebView) findViewById(R.id.wbv_agreement);
         webView.setWebViewClient(new MyWebViewClient());
         // Tapping the error layout retries the load through openNet.
@@ -129,6 +133,10 @@ public class WebActivity extends BaseActivity {
     }
 
     private void openNet() {
+        String url = getIntent().getStringExtra("url");
+        if (url != null) {
+            webView.loadUrl(url);
+        }
     }
 
 }

@@ -139,7 +139,7 @@ public class OilGuideAct extends BaseActivity {
         if (sFile.exists()) {
             sFile.delete();
         }
-        ClientAPI.downloadFileGet(this, imgPath, sFile, new HashMap<String, String>(), new ClientAPIAbstract.MyFileCallBack() {
+        ClientAPI.downloadFileGet(this, imgPath, sFile, new HashMap<String, Object>(), new ClientAPIAbstract.MyFileCallBack() {
 
             @Override
             public void onSuccess(File file) {

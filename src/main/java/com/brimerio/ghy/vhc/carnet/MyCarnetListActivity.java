@@ -166,7 +166,7 @@ public class MyCarnetListActivity extends BaseActivity {
 		} else {
 			// The request is always for the same fixed window ("0", 100), so both pull directions
 			// fetch the same data again.
-			CarnetListRequest request = new CarnetListRequest(myuser.getUserInfo().getUserId(),"0", 100);
+			CarnetListRequest request = new CarnetListRequest(myuser.getUserInfo().getUserId(), 0, 100);
 			ClientAPI.requestAPIServer(this, request.getMap(),
 					new RequestCallback(status));
 		}

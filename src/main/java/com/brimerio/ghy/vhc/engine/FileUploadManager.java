@@ -73,7 +73,7 @@ public class FileUploadManager {
         upload(context, tag, localfilePath, callBack,false,params);
     }
 
-    public static void upload4(Context context, Object tag, String localfilePath, Map<String, Object> pValues, FileUploadProgressCB callBack){
+    public static void upload4(Context context, Object tag, String localfilePath, Map<String, ?> pValues, FileUploadProgressCB callBack){
         Map<String, Object> params = new HashMap<>();
         params.put("width", 185);//缩略图宽
         params.put("height", 111);//缩略图高

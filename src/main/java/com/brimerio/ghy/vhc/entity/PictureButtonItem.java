@@ -20,11 +20,11 @@ public class PictureButtonItem {
 	 */
 	private int status = -2;
 	// -1为新添加的照片，1为已经上传成功的照片，2为上传失败的照片
-	public static int STATE_NEW = -1;
-	public static int STATE_SUCEED = 1;
+	public static final int STATE_NEW = -1;
+	public static final int STATE_SUCEED = 1;
 	public static int STATE_FAIL = 2;
 
-	public static int STATE_NONE = 0; //中间状态
+	public static final int STATE_NONE = 0; //中间状态
 
 	// 状态1为通过,-1为未通过,-2为未上传
 	public static int PSTATE_PASS = 1;

@@ -40,7 +40,7 @@ import com.brimerio.ghy.vhc.module.oil.entity.OiCardInfo;
 import com.brimerio.ghy.vhc.module.order.OrderTranListActivity;
 import com.brimerio.ghy.vhc.module.person.IncomeActivity;
 import com.brimerio.ghy.vhc.module.setting.SettingActivity;
-import com.brimerio.ghy.vhc.module.web.WebActivity;
+import com.brimerio.ghy.vhc.WebActivity;
 import com.brimerio.ghy.vhc.pay.BankListActivity;
 import com.brimerio.ghy.vhc.view.BannerLayout;
 

@@ -37,6 +37,7 @@ import com.brimerio.ghy.vhc.engine.MyBankManager;
 import com.brimerio.ghy.vhc.entity.Bank;
 import com.brimerio.ghy.vhc.entity.BankCardInfo;
 import com.brimerio.ghy.vhc.entity.BankItemInfo;
+import com.brimerio.ghy.vhc.entity.BankListLegal;
 import com.brimerio.ghy.vhc.entity.BankOrderUnusual;
 import com.brimerio.ghy.vhc.entity.BaseResponse;
 import com.brimerio.ghy.vhc.entity.Dict;
@@ -366,9 +367,9 @@ public class ModifyBankInfoActivity extends BaseActivity {
 				} else { // 获取法人信息
 					// Any type other than the two known constants is read as a list of
 					// legal-person records; only the first one fills the payee name.
-					List<BankListLegalRequest.BankListLegal> objList = reobj.getObjList(BankListLegalRequest.BankListLegal.class);
+					List<BankListLegal> objList = reobj.getObjList(BankListLegal.class);
 					if (objList != null && objList.size() > 0) {
-						BankListLegalRequest.BankListLegal obj = objList.get(0);
+						BankListLegal obj = objList.get(0);
 		
 						tish_dialog.dismiss();
 						edt_blank_man.setText(obj.getLegal_name());// 收款人

@@ -21,6 +21,7 @@ import com.brimerio.ghy.vhc.common.widget.pulltorefresh.PullToRefreshBase;
 import com.brimerio.ghy.vhc.common.widget.pulltorefresh.PullToRefreshListView;
 import com.brimerio.ghy.vhc.db.sharedpreferences.KVUsers;
 import com.brimerio.ghy.vhc.entity.BaseResponse;
+import com.brimerio.ghy.vhc.entity.OilItem;
 import com.brimerio.ghy.vhc.module.adapter.DieselOilListAdapter;
 
 import com.baidu.location.BDLocation;
@@ -53,7 +54,7 @@ public class DieselOilActivity extends BaseActivity {
      */
     private int start_index = 1;
     private DieselOilListAdapter mAdaper;
-    private List<DieselOilRequest.OilItem> allList;
+    private List<OilItem> allList;
     protected PopDialog popDialog;
 
     private String mSDCardPath = null;
@@ -293,7 +294,7 @@ public class DieselOilActivity extends BaseActivity {
             // The server's page number drives paging. Page 1 attaches the adapter, and later pages
             // only notify it.
             start_index = dieselOilDetail.getPage();
-            List<DieselOilRequest.OilItem> oilItemList = dieselOilDetail.getList();
+            List<OilItem> oilItemList = dieselOilDetail.getList();
             // An empty page leaves the list and count unchanged. start_index still takes the
             // server's value.
             if (oilItemList != null && oilItemList.size() > 0) {

@@ -57,7 +57,7 @@ public class LocationService extends Service {
 		kvUser = new KVUsers(this);
 		// An alarm broadcast is scheduled with the same action onDestroy sends, which is
 		// presumably how the service gets started again.
-		AckAlarm.startAckBroadcast(this,540, "com.brimerio.ghy.vhc.receiver.locationreceiver",1000); 
+		AckAlarm.startAckBroadcast(this,540, "com.brimerio.ghy.vhc.receiver.locationreceiver",1000, 540 * 1000); 
 	}
 
 	@Override

@@ -170,6 +170,15 @@ public class GalleryDialog implements View.OnClickListener {
 		}
 	}
 
+	/**
+	 * 恢复图片按钮的初始提示文字
+	 */
+	public void resetText() {
+		if (mPictureButton != null) {
+			mPictureButton.setIniPicture();
+		}
+	}
+
 	public void delImageView() {
 		if (mPictureButton != null) {
 			mPictureButton.delPicture();

@@ -33,6 +33,7 @@ public class LayoutButton extends RelativeLayout {
 	private boolean up_line = true, down_line = true;
 	private boolean is_show_bottom = false;
 	private SelectListener slistener;// 选择点击事件
+	private JudgeSelectListener jlistener;// 选择前判断是否可选
 	private boolean is_change = false;
 	private String unit = "";// 单位，默认为空
 	private int checkColor = R.color.black_333333;// 显示内容的默认颜色
@@ -60,6 +61,10 @@ public class LayoutButton extends RelativeLayout {
 	 */
 	public void setSelectListener(SelectListener listener) {
 		slistener = listener;
+	}
+
+	public void setJudgeSelectListener(JudgeSelectListener listener) {
+		jlistener = listener;
 	}
 
 	private void initAttributs(TypedArray attrsArray) {
@@ -128,6 +133,9 @@ public class LayoutButton extends RelativeLayout {
 
 			@Override
 			public void CarItemClickListener(String title, Dict data) {
+				if (jlistener != null && !jlistener.onJudgeSelect(data)) {
+					return;
+				}
 				// Only a choice made in the dialog marks the row as changed; setValue alone does
 				// not.
 				is_change = true;
@@ -228,5 +236,10 @@ public class LayoutButton extends RelativeLayout {
 
 	public interface SelectListener {
 		public void onSelect();
+	}
+
+	/** 返回 false 时不选中该项 **/
+	public interface JudgeSelectListener {
+		public boolean onJudgeSelect(Dict d);
 	}
 }

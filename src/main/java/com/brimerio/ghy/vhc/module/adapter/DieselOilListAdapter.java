@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.brimerio.ghy.vhc.Oil.OilGuideAct;
 import com.brimerio.ghy.vhc.base.GenericityMuAdapter;
-import com.brimerio.ghy.vhc.common.http.request.DieselOilRequest;
+import com.brimerio.ghy.vhc.entity.OilItem;
 import com.brimerio.ghy.vhc.common.util.ViewHolder;
 
 import com.brimerio.ghy.vhc.R;
@@ -23,8 +23,8 @@ import java.util.List;
 /**
  * 柴油list
  */
-public class DieselOilListAdapter extends GenericityMuAdapter<DieselOilRequest.OilItem> {
-    public DieselOilListAdapter(Context context, List<DieselOilRequest.OilItem> data) {
+public class DieselOilListAdapter extends GenericityMuAdapter<OilItem> {
+    public DieselOilListAdapter(Context context, List<OilItem> data) {
         super(context, data);
     }
 
@@ -43,7 +43,7 @@ public class DieselOilListAdapter extends GenericityMuAdapter<DieselOilRequest.O
         // type为1的加油站显示的标识
         ImageView hui = ViewHolder.get(convertView, R.id.hui);
 
-        final DieselOilRequest.OilItem oilItem = mData.get(position);
+        final OilItem oilItem = mData.get(position);
         if (oilItem != null) {
             if (!TextUtils.isEmpty(oilItem.getDieseloil_price())) {
                 // The price is expected as "type:price", e.g. "0号:6.50" gives type "0号" and price

@@ -27,6 +27,8 @@ import com.brimerio.ghy.vhc.engine.MyUserManager;
 import com.brimerio.ghy.vhc.entity.BaseResponse;
 import com.brimerio.ghy.vhc.entity.MyUser;
 import com.brimerio.ghy.vhc.entity.TransportItemInfo;
+import com.brimerio.ghy.vhc.module.oil.OilCardSelectActivity;
+import com.brimerio.ghy.vhc.module.oil.OilChangeRecord;
 
 import com.brimerio.ghy.vhc.R;
 

@@ -32,7 +32,7 @@ import com.brimerio.ghy.vhc.entity.MsgRead;
 import com.brimerio.ghy.vhc.module.order.Order2Activity;
 import com.brimerio.ghy.vhc.module.order.OrderActivity;
 import com.brimerio.ghy.vhc.module.order.OrderTranActivity;
-import com.brimerio.ghy.vhc.module.order.OrderTranElectronBackActivity;
+import com.brimerio.ghy.vhc.module.order.OrderTranElectronBackAct;
 import com.brimerio.ghy.vhc.module.order.OrderUnusualMsgActivity;
 import com.brimerio.ghy.vhc.pay.EditBankInfoActivity;
 import com.brimerio.ghy.vhc.pay.PayMoneyListActivity;
@@ -315,7 +315,7 @@ public class ListMsgActivity extends BaseActivity {
 			target = OrderTranActivity.class;
 		}else if("j_order_rcp_cfm".equals(msg.getCode()) || "j_order_rcp_rjct".equals(msg.getCode()) ){
 			data.putString("orderid", ""+msg.getOrdId());
-			target = OrderTranElectronBackActivity.class;
+			target = OrderTranElectronBackAct.class;
 		}else if("j_order_paid".equals(msg.getCode()) || "j_order_red_packet".equals(msg.getCode()) ){
 			data.putString("status", ""+1);
 			target = PayMoneyListActivity.class;

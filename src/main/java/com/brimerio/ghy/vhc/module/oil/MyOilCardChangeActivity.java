@@ -137,7 +137,7 @@ public class MyOilCardChangeActivity extends BaseActivity {
 	 * is not stopped here.
 	 */
 	private void getList(int status) {
-		if (DeviceUtils.checkNetworkConnection(this) == false) {
+		if (DeviceUtils.checkNetworkConnection(this) == 0) {
 			netError();
 			return;
 		}
@@ -165,7 +165,7 @@ public class MyOilCardChangeActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(String result) {
-			BaseResponse<String> response = new BaseResponse<String>(result);
+			BaseResponse response = new BaseResponse(result);
 			// Both the flag and code 200 must hold for the rows to be shown; otherwise the
 			// previous list stays as it was.
 			if (response.getFlag() && response.getCode() == 200) {

@@ -117,7 +117,7 @@ public class MyOilCardChangeDetailActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(String result) {
-			BaseResponse<String> response = new BaseResponse<String>(result);
+			BaseResponse response = new BaseResponse(result);
 			// A successful flag with any code other than 200 leaves the fields unchanged and shows
 			// no message.
 			if (response.getFlag()) {

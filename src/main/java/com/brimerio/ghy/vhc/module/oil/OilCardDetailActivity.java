@@ -109,22 +109,22 @@ public class OilCardDetailActivity extends BaseActivity {
     @Override
     public void initUI() {
         ((TextView) findViewById(R.id.tv_title_bar_title)).setText("编辑油卡");
-        btn_next = findViewById(R.id.btn_next);
-        btn_confirm = findViewById(R.id.btn_confirm);
+        btn_next = (Button) findViewById(R.id.btn_next);
+        btn_confirm = (Button) findViewById(R.id.btn_confirm);
         findViewById(R.id.iv_title_bar_cancel).setOnClickListener(this);
         btn_next.setOnClickListener(this);
         btn_confirm.setOnClickListener(this);
 
-        oil_card_no = findViewById(R.id.oil_card_no);
-        oil_card_gongsi = findViewById(R.id.oil_card_gongsi);
-        oil_card_quyu = findViewById(R.id.oil_card_quyu);
-        oil_card_huozu = findViewById(R.id.oil_card_huozu);
-        oil_card_code = findViewById(R.id.oil_card_code);
-        ll_company = findViewById(R.id.ll_company);
-        ll_dist = findViewById(R.id.ll_dist);
-        ll_card_code = findViewById(R.id.ll_card_code);
+        oil_card_no = (TextView) findViewById(R.id.oil_card_no);
+        oil_card_gongsi = (TextView) findViewById(R.id.oil_card_gongsi);
+        oil_card_quyu = (TextView) findViewById(R.id.oil_card_quyu);
+        oil_card_huozu = (TextView) findViewById(R.id.oil_card_huozu);
+        oil_card_code = (TextView) findViewById(R.id.oil_card_code);
+        ll_company = (LinearLayout) findViewById(R.id.ll_company);
+        ll_dist = (LinearLayout) findViewById(R.id.ll_dist);
+        ll_card_code = (LinearLayout) findViewById(R.id.ll_card_code);
 
-        tv_title_bar_save = findViewById(R.id.tv_title_bar_save);
+        tv_title_bar_save = (TextView) findViewById(R.id.tv_title_bar_save);
         tv_title_bar_save.setVisibility(View.VISIBLE);
         tv_title_bar_save.setText("管理");
         tv_title_bar_save.setOnClickListener(this);

@@ -188,6 +188,16 @@ public class CustomDialogLogin {
 	}
 
 	/**
+	 * 关闭并释放对话框, 之后不再使用
+	 */
+	public void destroy() {
+		if (mDialog != null) {
+			mDialog.dismiss();
+			mDialog = null;
+		}
+	}
+
+	/**
 	 * 设置左按钮监听事件
 	 * 
 	 * @param listener
