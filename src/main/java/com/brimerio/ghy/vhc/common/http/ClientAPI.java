@@ -34,7 +34,7 @@ public class ClientAPI extends ClientAPIAbstract {
 	public static final String SERVER_VERSION = "正式版";
 
 	// 服务器根路径
-	public static final String SERVER_ROOT = "https://www.api-host.example";
+	public static final String SERVER_ROOT = System.getProperty("vhc.server.root", "https://www.api-host.example");
 
 	public static final String SERVER_URL = "/gsh-server-http/";
 	// API名称
@@ -205,8 +205,9 @@ public class ClientAPI extends ClientAPIAbstract {
 		}
 		ApiParam param = new ApiParam();
 		param.setMethod((String) par.get("methodIdentifier"));
-		par.remove("methodIdentifier");// 既然代表method获取了那么接口就不需要了
-		param.setParams(par);
+		LinkedHashMap<String, Object> body = new LinkedHashMap<String, Object>(par);// 重发时仍需原参数里的方法名
+		body.remove("methodIdentifier");// 既然代表method获取了那么接口就不需要了
+		param.setParams(body);
 		if (StringUtils.isEmpty(param.getMethod())) {
 			return;
 		}
@@ -285,7 +286,7 @@ public class ClientAPI extends ClientAPIAbstract {
 					}
 					if (!TextUtils.isEmpty(token)) {
 						handlerMsgTo(context, user_id,
-								(LinkedHashMap) params, callback, token, true);
+								new LinkedHashMap<String, Object>(params), callback, token, true);
 					} else {
 						// 重新调用刷新Token再执行并提交请求
 						Map<String, Object> par = HashUtils.getMap("method",
@@ -296,7 +297,7 @@ public class ClientAPI extends ClientAPIAbstract {
 								EN_HOST,
 								HashUtils.getMap("SD", GsonUtils.toJson(par)),
 								new ToRequestCallback(context,
-										(LinkedHashMap) params, callback,
+										new LinkedHashMap<String, Object>(params), callback,
                                         user_id));
 					}
 				} else {

@@ -38,8 +38,8 @@ public class KVUsers {
 	/**
 	 * 保存登录用的车id
 	 */
-	public void setVhcId(int vhcId) {
-		mKV.put(KVConstants.USER_INFO_VHC_ID, vhcId).commit();
+	public boolean setVhcId(int vhcId) {
+		return mKV.put(KVConstants.USER_INFO_VHC_ID, vhcId).commit();
 	}
 
 	/**

@@ -1,0 +1,218 @@
+/*
+ * Stand-in for the app's freight platform server (ClientAPI.SERVER_ROOT), which is not rebuilt:
+ * a plain loopback HTTP server (JDK com.sun.net.httpserver + Gson) answering the app's calls
+ * from the in-memory Store seeded from seed.json.
+ *   /gsh-server-http/apim, /base, /batch  form posts (or gets) carrying methodIdentifier + fields
+ *   /gsh-server-http/en                   without TO: SD is {"method","params"} in plain text (the
+ *                                         token call); with TO, SI, L, TI: SD is AES-encrypted under
+ *                                         IntefBlur(token, user id), and so is the whole reply
+ *   /remoting/file/upload4mobile          multipart upload ("filedata"), answered with the stored file
+ *   /filestorage/<path or guid>           the stored file's bytes
+ * Replies are {"isSuccess", "code", "description", "data"}. Methods are dispatched by name to the
+ * areas listed in AREAS; a method no area implements fails naming the method.
+ */
+package stubserver;
+
+import com.brimerio.ghy.vhc.common.util.MD5Util;
+import com.brimerio.ghy.vhc.safe.AES;
+import com.brimerio.ghy.vhc.safe.IntefBlur;
+import com.brimerio.ghy.vhc.safe.SHA1;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StubServer {
+    /** The JVM system property that ClientAPI.SERVER_ROOT is read from. */
+    public static final String PROPERTY = "vhc.server.root";
+
+    /** One handler class per area; a new area is one more entry here. */
+    private static final List<Area> AREAS = Arrays.asList(new UserMethods());
+
+    /** An area registers its methods under their identifiers, e.g. "AppService.login". */
+    public interface Area {
+        void register(Map<String, Method> methods);
+    }
+
+    public interface Method {
+        JsonObject call(Call call);
+    }
+
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    private static final Map<String, Method> METHODS = new HashMap<>();
+    private static String baseUrl;
+    private static Store store;
+
+    /** Starts the server on a free loopback port once, points ClientAPI at it and returns its base URL. */
+    public static synchronized String start() {
+        if (baseUrl != null) {
+            return baseUrl;
+        }
+        try {
+            store = new Store();
+            for (Area area : AREAS) {
+                Map<String, Method> m = new HashMap<>();
+                area.register(m);
+                m.forEach((name, method) -> METHODS.put(key(name), method));
+            }
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/gsh-server-http/", StubServer::api);
+            server.createContext("/remoting/file/upload4mobile", ex -> send(ex, "application/json",
+                    json(Files.upload(store, Form.read(ex)))));
+            server.createContext("/filestorage/", ex -> Files.serve(store, ex));
+            server.start();
+            baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+            System.setProperty(PROPERTY, baseUrl);
+            return baseUrl;
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in server did not start", e);
+        }
+    }
+
+    public static Store store() {
+        return store;
+    }
+
+    public static JsonObject ok(Object data) {
+        return reply(true, 200, "操作成功", data);
+    }
+
+    public static JsonObject fail(int code, String description) {
+        return fail(code, description, null);
+    }
+
+    public static JsonObject fail(int code, String description, Object data) {
+        return reply(false, code, description, data);
+    }
+
+    private static JsonObject reply(boolean success, int code, String description, Object data) {
+        JsonObject r = new JsonObject();
+        r.addProperty("isSuccess", success);
+        r.addProperty("code", code);
+        r.addProperty("description", description);
+        r.add("data", data == null ? JsonNull.INSTANCE : GSON.toJsonTree(data));
+        return r;
+    }
+
+    static String json(JsonObject reply) {
+        return GSON.toJson(reply);
+    }
+
+    /** Service names are bean names: "AppService" and "appService" are the same. */
+    private static String key(String method) {
+        return method == null || method.isEmpty() ? "" : Character.toLowerCase(method.charAt(0)) + method.substring(1);
+    }
+
+    static JsonObject dispatch(String name, JsonObject params, int userId, Form form) {
+        Method method = METHODS.get(key(name));
+        if (method == null) {
+            return fail(404, "服务端未实现方法: " + name);
+        }
+        return method.call(new Call(name, params, userId, form, store));
+    }
+
+    private static void api(HttpExchange ex) throws IOException {
+        Form form = Form.read(ex);
+        if (!ex.getRequestURI().getPath().endsWith("/en")) {
+            JsonObject params = form.json();
+            String name = params.has("methodIdentifier") ? params.remove("methodIdentifier").getAsString() : null;
+            send(ex, "application/json", json(dispatch(name, params, -1, form)));
+            return;
+        }
+        String sd = form.fields.get("SD");
+        String token = form.query.get("TO");
+        if (token == null) {
+            // 取Token的请求不加密: {"method":"AppSecurityService.getToken","params":{"user_id":..}}
+            JsonObject req = JsonParser.parseString(sd).getAsJsonObject();
+            String name = req.get("method").getAsString();
+            JsonObject reply = key(name).equals(key("AppSecurityService.getToken"))
+                    ? dispatch(name, req.getAsJsonObject("params"), -1, form)
+                    : fail(9004, "Token无效，请重新获取");
+            send(ex, "application/json", json(reply));
+            return;
+        }
+        Integer userId = store.tokenUser(token);
+        if (userId == null) {
+            send(ex, "application/json", json(fail(9004, "Token已失效，请重新获取")));
+            return;
+        }
+        try {
+            String key = new IntefBlur().decode(token, userId);
+            String md5 = form.query.get("L");
+            JsonObject reply;
+            if (sd == null || !MD5Util.getMD5Str(sd).equals(md5)
+                    || !SHA1.sign(sd + md5 + form.query.get("TI"), "", "UTF-8").equals(form.query.get("SI"))) {
+                reply = fail(9002, "签名校验失败");
+            } else {
+                JsonObject req = JsonParser.parseString(AES.decrypt(sd, key)).getAsJsonObject();
+                JsonObject params = req.has("params") ? req.getAsJsonObject("params") : new JsonObject();
+                reply = dispatch(req.get("method").getAsString(), params, userId, form);
+            }
+            send(ex, "text/plain", AES.encrypt(json(reply), key));
+        } catch (Exception e) {
+            send(ex, "application/json", json(fail(9003, "请求无法解密: " + e.getMessage())));
+        }
+    }
+
+    static void send(HttpExchange ex, String type, String body) throws IOException {
+        send(ex, 200, type + ";charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** One method call as a handler sees it. userId is the token's user on /en, else -1. */
+    public static class Call {
+        public final String method;
+        public final JsonObject params;
+        public final int userId;
+        public final Form form;
+        public final Store store;
+
+        Call(String method, JsonObject params, int userId, Form form, Store store) {
+            this.method = method;
+            this.params = params;
+            this.userId = userId;
+            this.form = form;
+            this.store = store;
+        }
+
+        public String str(String name) {
+            JsonElement e = params.get(name);
+            return e == null || e.isJsonNull() ? null : e.getAsString();
+        }
+
+        public int integer(String name, int def) {
+            String s = str(name);
+            try {
+                return s == null ? def : (int) Double.parseDouble(s);
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+    }
+
+    static String decode(String s) {
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+}
