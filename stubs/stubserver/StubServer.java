@@ -42,7 +42,9 @@ public class StubServer {
     public static final String PROPERTY = "vhc.server.root";
 
     /** One handler class per area; a new area is one more entry here. */
-    private static final List<Area> AREAS = Arrays.asList(new UserMethods());
+    private static final List<Area> AREAS = Arrays.asList(new UserMethods(), new OrderMethods(),
+            new TranMethods(), new BankMethods(), new OilMethods(), new CarMethods(), new AccountMethods(),
+            new MsgMethods(), new ServiceMethods());
 
     /** An area registers its methods under their identifiers, e.g. "AppService.login". */
     public interface Area {

@@ -2,8 +2,15 @@ package com.brimerio.ghy.vhc;
 
 import static org.junit.Assert.fail;
 
+import android.content.Context;
+
+import com.brimerio.ghy.vhc.common.http.ClientAPI;
 import com.brimerio.ghy.vhc.common.http.ClientAPIAbstract;
+import com.brimerio.ghy.vhc.common.http.request.LoginRequest;
+import com.brimerio.ghy.vhc.db.sharedpreferences.KVUsers;
+import com.brimerio.ghy.vhc.engine.MyUserManager;
 import com.brimerio.ghy.vhc.entity.BaseResponse;
+import com.brimerio.ghy.vhc.entity.UserInfo;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +32,28 @@ public final class TestServer {
     /** Starts the stand-in once and returns its base URL. */
     public static String start() {
         return StubServer.start();
+    }
+
+    /** The seeded account (stubs/stubserver/seed.json). */
+    public static final String PLATE = "粤B12345";
+    public static final String PASSWORD = "abc12345";
+
+    /**
+     * Signs the seeded account in and keeps it the way the login screen does
+     * (module/person/BaseLoginActivity), for the tests of screens behind the login.
+     */
+    public static UserInfo signIn(Context context) {
+        start();
+        Reply reply = new Reply();
+        ClientAPI.requestAPIServer(context,
+                new LoginRequest(PLATE, PASSWORD, "127.0.0.1", "35;robolectric", "1.0").getMap(), reply);
+        UserInfo info = reply.response().getObj(UserInfo.class);
+        ClientAPI.setCurrentToken(context, "");
+        MyUserManager.getInstance(context).setLoginUserInfo(info);
+        KVUsers kvUser = new KVUsers(context);
+        kvUser.setVhcId(info.getVhcId());
+        kvUser.saveCarNo(PLATE);
+        return info;
     }
 
     /** Idles the main looper with short sleeps until done holds; fails after the timeout. */

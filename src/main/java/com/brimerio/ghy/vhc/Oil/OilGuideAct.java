@@ -104,7 +104,7 @@ public class OilGuideAct extends BaseActivity {
                 break;
 
             case R.id.download:
-                downloadImg("http://www.fuel-station.example/remoting/static/images/erwm/ytyewm.jpg");
+                downloadImg(ClientAPI.PIC_YTY_EWM);
                 break;
 
             case R.id.guide:

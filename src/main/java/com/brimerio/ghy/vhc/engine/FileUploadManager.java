@@ -182,7 +182,7 @@ public class FileUploadManager {
                         e.printStackTrace();
                     }
 
-                    AsyncHttpUtils.post(context, "http://upload.example/remoting/file/upload4mobile", params, new TextHttpResponseHandler()
+                    AsyncHttpUtils.post(context, ClientAPI.PIC_UPLOAD_HOST, params, new TextHttpResponseHandler()
                     {
                         @Override
                         public void onStart()
@@ -449,7 +449,7 @@ public class FileUploadManager {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    client.post("http://upload.example/remoting/file/upload4mobile", new TextHttpResponseHandler() {
+                    client.post(ClientAPI.PIC_UPLOAD_HOST, new TextHttpResponseHandler() {
                         @Override
                         public void onProgress(long bytesWritten, long totalSize) {
                             super.onProgress(bytesWritten, totalSize);

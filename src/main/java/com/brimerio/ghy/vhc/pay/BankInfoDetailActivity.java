@@ -1,5 +1,6 @@
 package com.brimerio.ghy.vhc.pay;
 
+import com.brimerio.ghy.vhc.common.http.ClientAPI;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -90,7 +91,7 @@ public class BankInfoDetailActivity extends BaseActivity {
 			tv_card_site.setText(	  (bankItemInfo.getProvince()!= null?bankItemInfo.getProvince():"")+"    "+ (bankItemInfo.getCity()!= null?bankItemInfo.getCity():"")+"    "+ (bankItemInfo.getCard_site()!= null?bankItemInfo.getCard_site():""));
 			tv_card_user.setText("用户："+ getCardName( bankItemInfo.getCard_user()));
 			tv_card_no.setText(getCardNo( bankItemInfo.getCard_no()));
-			String imgUrl = "http://www.bankicons.example/"+bankItemInfo.getBank_icon();
+			String imgUrl = ClientAPI.URL_BANK_ICON_DOWN+bankItemInfo.getBank_icon();
 			Glide.with(this).load(imgUrl).into(rl_bank_icons);
 		}
 		iActManage.finishActivity(BankListActivity.class);

@@ -111,7 +111,7 @@ public class FeedListDeatilAct extends BaseActivity {
                         // Each attachment becomes a picture tile built from a file URL taken from
                         // its guid. The label is the string resource plus the index plus "(待审核)".
                         for (int i = 0; i < feedListDetailInfo.getAtta().size(); i++) {
-                            PictureButtonItem buttonItem = new PictureButtonItem(2, feedListDetailInfo.getAtta().get(i).getGuid(), "http://files.example/filestorage/" + feedListDetailInfo.getAtta().get(i).getGuid(), getResources().getString(R.string.order_elec_back_photo) + i + "(待审核)");
+                            PictureButtonItem buttonItem = new PictureButtonItem(2, feedListDetailInfo.getAtta().get(i).getGuid(), ClientAPI.URL_IMG_DOWN + feedListDetailInfo.getAtta().get(i).getGuid(), getResources().getString(R.string.order_elec_back_photo) + i + "(待审核)");
                             // Every tile is put in the fail state with empty ids, so it is only
                             // displayed, not uploaded.
                             buttonItem.setIntState(PictureButtonItem.STATE_FAIL);

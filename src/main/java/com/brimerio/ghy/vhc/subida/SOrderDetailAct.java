@@ -318,7 +318,7 @@ public class SOrderDetailAct extends BaseActivity {
                         String url = "";
                         if (TextUtils.isEmpty(getData(sp, object.getGuid()))) {
                             // 未上传成功但有图片,即图片加载失败,Guid是上传失败的
-                            url = "http://www.brimerio.com/filestorage/"
+                            url = ClientAPI.URL_IMG_DOWN
                                     + object.getFilePath();
 
                         } else {
@@ -340,7 +340,7 @@ public class SOrderDetailAct extends BaseActivity {
                         // 已上传
                         PictureButtonItem picBut = new PictureButtonItem(
                                 object.getStatus(), object.getGuid(),
-                                "http://www.brimerio.com/filestorage/"
+                                ClientAPI.URL_IMG_DOWN
                                         + object.getFilePath(),
                                 getResources().getString(
                                         R.string.order_elec_back_photo)
@@ -354,7 +354,7 @@ public class SOrderDetailAct extends BaseActivity {
                         String url = "";
                         if (TextUtils.isEmpty(getData(sp, object.getGuid()))) {
                             // 未上传成功但有图片,即图片加载失败
-                            url = "http://www.brimerio.com/filestorage/"
+                            url = ClientAPI.URL_IMG_DOWN
                                     + object.getFilePath();
 
                         } else {
@@ -469,7 +469,7 @@ public class SOrderDetailAct extends BaseActivity {
                     && (but.getStatus() == PictureButtonItem.PSTATE_NOT_PASS || but
                     .getStatus() == PictureButtonItem.PSTATE_UPLOAD_FAIL))// 只要存在，且状态为上传失败或审核不通过，就可以重新上传
                     && !but.getStr_value().equals(
-                    "http://www.brimerio.com/filestorage/"
+                    ClientAPI.URL_IMG_DOWN
                             + but.getStr_uuid())) {
                 // 之前保存上传失败了的上传图片
                 ++uploadCount;
@@ -1058,7 +1058,7 @@ public class SOrderDetailAct extends BaseActivity {
                     }
                     // When the slot still points to the server copy of a failed upload, the value
                     // is cleared so the next pick replaces it.
-                    if (item.getStr_value().equals("http://www.brimerio.com/filestorage/"
+                    if (item.getStr_value().equals(ClientAPI.URL_IMG_DOWN
                             + item.getStr_uuid())) {
                         holder.imageView.setValue("");
                     }

@@ -674,7 +674,7 @@ public class DriverCarCardActivity extends BaseActivity {
 			iv_card.setTishi(iv_card.getText());
 			is_mod = true;
 		}
-		iv_card.setPicture("http://www.files.example/filestorage/" + p.getFilePath());
+		iv_card.setPicture(ClientAPI.URL_IMG_DOWN + p.getFilePath());
 	}
 
 	private int currentSize = 0;

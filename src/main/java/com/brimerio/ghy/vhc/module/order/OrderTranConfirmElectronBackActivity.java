@@ -663,7 +663,7 @@ public class OrderTranConfirmElectronBackActivity extends BaseActivity
                         // Every picture returns the order status, so the value from the last one
                         // is what is kept.
                         order_status = picObject.getOrderStatus() ;
-                        PictureButtonItem pb = new PictureButtonItem(picObject.getStatus(),picObject.getGuid(),  "http://www.host.example/filestorage/"+picObject.getFilePath(), getResources().getString(R.string.order_elec_back_photo)+number+ getStateString(picObject.getStatus()));
+                        PictureButtonItem pb = new PictureButtonItem(picObject.getStatus(),picObject.getGuid(),  ClientAPI.URL_IMG_DOWN+picObject.getFilePath(), getResources().getString(R.string.order_elec_back_photo)+number+ getStateString(picObject.getStatus()));
                         pb.setIntState(PictureButtonItem.STATE_NONE);
                         // The old and new ids start out equal, so an unchanged server picture
                         // counts as already uploaded, and a later re-upload can report which id it

@@ -286,7 +286,7 @@ public class OrderTranElectronBackAct extends BaseActivity {
 								.getStatus() == PictureButtonItem.PSTATE_UPLOAD_FAIL)
 						&& !itemData
 								.getStr_value()
-								.equals(("http://www.files.example/filestorage/" + itemData
+								.equals((ClientAPI.URL_IMG_DOWN + itemData
 										.getStr_uuid()))) {
 					uploadCount++;
 					uploadList.put(i, itemData);
@@ -462,7 +462,7 @@ public class OrderTranElectronBackAct extends BaseActivity {
 					if (pic.getF_status() != null
 							&& pic.getF_status().equals("-1")) {// -1不通过回单
 						String paths = TextUtils.isEmpty(getData(sp,
-								pic.getGuid())) ? "http://www.files.example/filestorage/"
+								pic.getGuid())) ? ClientAPI.URL_IMG_DOWN
 								+ pic.getFilePath() : getData(sp, pic.getGuid());
 						PictureButtonItem info = new PictureButtonItem(
 								2, pic
@@ -480,7 +480,7 @@ public class OrderTranElectronBackAct extends BaseActivity {
 						PictureButtonItem info = new PictureButtonItem(
 								pic.getStatus(),
 								pic.getGuid(),
-								"http://www.files.example/filestorage/"
+								ClientAPI.URL_IMG_DOWN
 										+ pic.getFilePath(), getResources()
 										.getString(R.string.order_elec_back_photo)
 										+ i
@@ -491,7 +491,7 @@ public class OrderTranElectronBackAct extends BaseActivity {
 						dataList.add(info);
 					} else {
 						String paths = TextUtils.isEmpty(getData(sp,
-								pic.getGuid())) ? "http://www.files.example/filestorage/"
+								pic.getGuid())) ? ClientAPI.URL_IMG_DOWN
 								+ pic.getFilePath() : getData(sp, pic.getGuid());
 						PictureButtonItem info = new PictureButtonItem(
 								2, pic
@@ -1275,7 +1275,7 @@ public class OrderTranElectronBackAct extends BaseActivity {
 					}
 					// When the item still shows the server's original image, the value is cleared
 					// so the user must choose a new one before it counts for upload.
-					if (item.getStr_value().equals("http://www.files.example/filestorage/" + item.getStr_uuid())) {// 图片仍为服务器上的原图时清空
+					if (item.getStr_value().equals(ClientAPI.URL_IMG_DOWN + item.getStr_uuid())) {// 图片仍为服务器上的原图时清空
 						holder.imageView.setValue("");
 					}
 					ActivitysUtil

@@ -1,5 +1,6 @@
 package com.brimerio.ghy.vhc.pay.adapter;
 
+import com.brimerio.ghy.vhc.common.http.ClientAPI;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -151,7 +152,7 @@ public class BankListAdapter extends BaseAdapter {
 
 		// Rows load their icons over the network from this base URL plus the bank_icon path, not
 		// from the bitmap cache.
-		String icon_url = "http://www.freight-portal.example/"
+		String icon_url = ClientAPI.URL_BANK_ICON_DOWN
 				+ overlayInfo.getBank_icon();
 
 		Glide.with(mContext).load(icon_url)

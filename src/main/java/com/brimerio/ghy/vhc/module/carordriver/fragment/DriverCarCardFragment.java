@@ -496,7 +496,7 @@ public class DriverCarCardFragment extends BaseFragment {
 			iv.setText(desc + getString(R.string.check_not_pass));
 			is_mod = true;
 		}
-		iv.setPicture("http://files.example/filestorage/" + pic.getFilePath());
+		iv.setPicture(ClientAPI.URL_IMG_DOWN + pic.getFilePath());
 	}
 	
 	private class MyFileUpload implements FileUploadManager.FileUploadCallBack {

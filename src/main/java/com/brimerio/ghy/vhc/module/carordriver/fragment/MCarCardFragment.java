@@ -307,7 +307,7 @@ public class MCarCardFragment extends BaseFragment {
             button.setText(str + getString(R.string.check_not_pass));
             is_mod = true;
         }
-        button.setPicture("http://files.example/filestorage/" + p.getFilePath());
+        button.setPicture(ClientAPI.URL_IMG_DOWN + p.getFilePath());
     }
 
     public void getEmpty(PictureButton button) {
