@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in platform server (see StubServer): the file service. An upload of
  * "filedata" is kept in the Store (record in the "files" list, bytes in memory) and answered with
- * that record; /filestorage/<path or guid> gives the stored bytes back.
+ * that record, under the upload's own "guid" field when one is sent (a receipt's, handed out by
+ * appService.getReceiptUUID); /filestorage/<path or guid> gives the stored bytes back.
  */
 package stubserver;
 
@@ -11,7 +12,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.UUID;
 
 class Files {
 
@@ -20,7 +20,8 @@ class Files {
         if (up == null || up.bytes.length == 0) {
             return StubServer.fail(400, "没有收到上传的文件");
         }
-        String guid = UUID.randomUUID().toString().replace("-", "");
+        String given = form.fields.get("guid");
+        String guid = !Store.empty(given) ? given : Store.guid();
         int dot = up.filename.lastIndexOf('.');
         String path = new SimpleDateFormat("yyyyMM").format(new Date()) + "/" + guid
                 + (dot >= 0 ? up.filename.substring(dot) : "");
@@ -30,9 +31,10 @@ class Files {
         file.addProperty("name", up.filename);
         file.addProperty("path", path);
         file.addProperty("size", up.bytes.length);
-        file.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        file.addProperty("createTime", Store.now());
         store.list("files").add(file);
         store.fileBytes.put(path, up.bytes);
+        TranMethods.fileArrived(store, file);
         return StubServer.ok(file);
     }
 
@@ -44,7 +46,7 @@ class Files {
         }
         byte[] bytes = file == null ? null : store.fileBytes.get(file.get("path").getAsString());
         if (bytes == null) {
-            StubServer.send(ex, 404, "text/plain;charset=UTF-8", ("没有这个文件: " + name).getBytes("UTF-8"));
+            StubServer.notFound(ex, "没有这个文件: " + name);
             return;
         }
         String path = file.get("path").getAsString().toLowerCase();

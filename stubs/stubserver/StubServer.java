@@ -8,6 +8,10 @@
  *                                         IntefBlur(token, user id), and so is the whole reply
  *   /remoting/file/upload4mobile          multipart upload ("filedata"), answered with the stored file
  *   /filestorage/<path or guid>           the stored file's bytes
+ *   /remoting/static/images/erwm/ytyewm.jpg  the fuel-station guide's picture (OilMethods)
+ *   /agrmt.action?type=...                the agreement pages (UserMethods)
+ *   /crm/cm/board/preview.action?pageId=..., /crm/cm/board/<picture>  the banners (AccountMethods)
+ *   /wx/vhc/<page>                       the platform's pages, e.g. the violation query (ServiceMethods)
  * Replies are {"isSuccess", "code", "description", "data"}. Methods are dispatched by name to the
  * areas listed in AREAS; a method no area implements fails naming the method.
  */
@@ -27,6 +31,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -36,6 +41,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 public class StubServer {
     /** The JVM system property that ClientAPI.SERVER_ROOT is read from. */
@@ -77,6 +83,10 @@ public class StubServer {
             server.createContext("/remoting/file/upload4mobile", ex -> send(ex, "application/json",
                     json(Files.upload(store, Form.read(ex)))));
             server.createContext("/filestorage/", ex -> Files.serve(store, ex));
+            server.createContext("/remoting/static/images/erwm/ytyewm.jpg", OilMethods::guidePicture);
+            server.createContext("/agrmt.action", ex -> UserMethods.agreement(store, ex));
+            server.createContext(AccountMethods.BOARD, ex -> AccountMethods.board(store, ex));
+            server.createContext(ServiceMethods.PAGES, ex -> ServiceMethods.page(store, ex));
             server.start();
             baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
             System.setProperty(PROPERTY, baseUrl);
@@ -120,12 +130,12 @@ public class StubServer {
         return method == null || method.isEmpty() ? "" : Character.toLowerCase(method.charAt(0)) + method.substring(1);
     }
 
-    static JsonObject dispatch(String name, JsonObject params, int userId, Form form) {
+    static JsonObject dispatch(String name, JsonObject params, int userId) {
         Method method = METHODS.get(key(name));
         if (method == null) {
             return fail(404, "服务端未实现方法: " + name);
         }
-        return method.call(new Call(name, params, userId, form, store));
+        return method.call(new Call(params, userId, store));
     }
 
     private static void api(HttpExchange ex) throws IOException {
@@ -133,7 +143,7 @@ public class StubServer {
         if (!ex.getRequestURI().getPath().endsWith("/en")) {
             JsonObject params = form.json();
             String name = params.has("methodIdentifier") ? params.remove("methodIdentifier").getAsString() : null;
-            send(ex, "application/json", json(dispatch(name, params, -1, form)));
+            send(ex, "application/json", json(dispatch(name, params, -1)));
             return;
         }
         String sd = form.fields.get("SD");
@@ -143,7 +153,7 @@ public class StubServer {
             JsonObject req = JsonParser.parseString(sd).getAsJsonObject();
             String name = req.get("method").getAsString();
             JsonObject reply = key(name).equals(key("AppSecurityService.getToken"))
-                    ? dispatch(name, req.getAsJsonObject("params"), -1, form)
+                    ? dispatch(name, req.getAsJsonObject("params"), -1)
                     : fail(9004, "Token无效，请重新获取");
             send(ex, "application/json", json(reply));
             return;
@@ -163,7 +173,7 @@ public class StubServer {
             } else {
                 JsonObject req = JsonParser.parseString(AES.decrypt(sd, key)).getAsJsonObject();
                 JsonObject params = req.has("params") ? req.getAsJsonObject("params") : new JsonObject();
-                reply = dispatch(req.get("method").getAsString(), params, userId, form);
+                reply = dispatch(req.get("method").getAsString(), params, userId);
             }
             send(ex, "text/plain", AES.encrypt(json(reply), key));
         } catch (Exception e) {
@@ -183,19 +193,32 @@ public class StubServer {
         }
     }
 
+    /** 404 with the text saying what is not there. */
+    static void notFound(HttpExchange ex, String text) throws IOException {
+        send(ex, 404, "text/plain;charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A file that ships beside the seed (classpath /stubserver/<name>). */
+    static void resource(HttpExchange ex, String name, String type) throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/" + name)) {
+            send(ex, 200, type, in.readAllBytes());
+        }
+    }
+
+    /** A path on this server as the full address the app fetches it at. */
+    static String address(String path) {
+        return System.getProperty(PROPERTY) + path;
+    }
+
     /** One method call as a handler sees it. userId is the token's user on /en, else -1. */
     public static class Call {
-        public final String method;
         public final JsonObject params;
         public final int userId;
-        public final Form form;
         public final Store store;
 
-        Call(String method, JsonObject params, int userId, Form form, Store store) {
-            this.method = method;
+        Call(JsonObject params, int userId, Store store) {
             this.params = params;
             this.userId = userId;
-            this.form = form;
             this.store = store;
         }
 
@@ -205,12 +228,67 @@ public class StubServer {
         }
 
         public int integer(String name, int def) {
+            Integer n = number(name);
+            return n == null ? def : n;
+        }
+
+        /** The field as a whole number, or null when it is not sent or not a number. */
+        private Integer number(String name) {
             String s = str(name);
             try {
-                return s == null ? def : (int) Double.parseDouble(s);
+                return s == null ? null : (int) Double.parseDouble(s);
             } catch (NumberFormatException e) {
-                return def;
+                return null;
             }
+        }
+
+        /** The signed-in account's id: the token's user on /en, else the first of the fields sent as a number; -1 when none. */
+        public int signedIn(String... fields) {
+            if (userId > 0) {
+                return userId;
+            }
+            for (String f : fields) {
+                Integer id = number(f);
+                if (id != null) {
+                    return id;
+                }
+            }
+            return -1;
+        }
+
+        /** The signed-in account's record (see signedIn), or null. */
+        public JsonObject user(String... fields) {
+            int id = signedIn(fields);
+            return id <= 0 ? null : store.find("users", "userId", id);
+        }
+
+        /** What then answers for the record of the list whose field has the value; the failure when there is none. */
+        public JsonObject with(String list, String field, String value, int code, String description,
+                               Function<JsonObject, JsonObject> then) {
+            JsonObject o = store.find(list, field, value);
+            return o == null ? fail(code, description) : then.apply(o);
+        }
+
+        /** Sends a code to the number (Store.sendSms) and answers true. */
+        public JsonObject sendSms(String mobile) {
+            store.sendSms(mobile);
+            return ok(true);
+        }
+
+        /**
+         * null when the code is the last one sent to the number; else the failure: 请先获取验证码 (with noneCode) when
+         * none was sent, 1001 验证码错误 when it is another.
+         */
+        public JsonObject refuseCode(String mobile, String code, int noneCode) {
+            if (mobile == null || store.lastSms(mobile) == null) {
+                return fail(noneCode, "请先获取验证码");
+            }
+            return store.checkSms(mobile, code) ? null : fail(1001, "验证码错误");
+        }
+
+        /** null when the field holds the last code sent to the number, else the failure the app shows. */
+        public JsonObject refuseSms(String mobile, String field) {
+            return store.checkSms(mobile, str(field)) ? null : fail(1001, "短信验证码不正确");
         }
     }
 
