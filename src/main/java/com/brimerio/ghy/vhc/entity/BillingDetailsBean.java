@@ -13,10 +13,10 @@ public class BillingDetailsBean {
     private String agent_name; //企业名称
     private String deal_time; //日期
     /**
-     * Both id and number are long, so a number with leading zeros or letters cannot be held.
+     * The id is a long; the number is text, as the platform writes it (e.g. YD2024040200021).
      */
     private long ord_id; //单据Id
-    private long ord_no; //单据名称
+    private String ord_no; //单据名称
     private String from_city; //始发地
     private String to_city; //目的地
     /**
@@ -52,11 +52,11 @@ public class BillingDetailsBean {
         this.ord_id = ord_id;
     }
 
-    public long getOrd_no() {
+    public String getOrd_no() {
         return ord_no;
     }
 
-    public void setOrd_no(long ord_no) {
+    public void setOrd_no(String ord_no) {
         this.ord_no = ord_no;
     }
 

@@ -228,6 +228,23 @@ public class EditBankInfoActivity extends BaseActivity {
         // A flag of 1 means the checkbox is ticked, and goNext sends it back as 1 or 0.
         checkBox.setChecked(bankInfo.getFlag() == 1);
         btn_next.setEnabled(true);
+        // 当前维护的银行卡, 异常订单改收款账户时(BankOrderActivity)读取
+        BankCardInfo card = new BankCardInfo();
+        card.setId(bankInfo.getEbank_id());
+        BankCardInfo.Banks bank = new BankCardInfo.Banks();
+        bank.setId(bankInfo.getBank_id() + "");
+        bank.setName(bankInfo.getBank());
+        card.setBank(bank);
+        card.setBankMan(bankInfo.getCard_user());
+        card.setBankCardNo(bankInfo.getCard_no());
+        BankCardInfo.Provinces province = new BankCardInfo.Provinces();
+        province.setName(bankInfo.getProvince());
+        card.setProvince(province);
+        BankCardInfo.Citys city = new BankCardInfo.Citys();
+        city.setName(bankInfo.getCity());
+        card.setCity(city);
+        card.setBranchSite(bankInfo.getCard_site());
+        MyBankManager.getInstance(this).saveMyBank(card);
     }
 
     /**

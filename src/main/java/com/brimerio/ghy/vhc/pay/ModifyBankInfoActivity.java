@@ -248,6 +248,8 @@ public class ModifyBankInfoActivity extends BaseActivity {
 				scpv_city.getCity(), edt_blank_branch.getText()
 						.toString());
 		b1.putSerializable("bankinput", bank);
+		b1.putBoolean("is_modify", true);
+		b1.putInt("type", 1); // 验证通过后保存修改
 
 		// 打开下一个页面 【银行短信验证】
 		startActivity(BankPhoneValActivity.class, b1);

@@ -4,9 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.brimerio.ghy.vhc.services.LocationService;
+
 /**
- * Declares the request code and a 9-minute period for the location alarm; onReceive itself does
- * nothing.
+ * Declares the request code and a 9-minute period for the location alarm; on a broadcast it starts
+ * LocationService, which reports the truck's place.
  */
 public class BootReceiver extends BroadcastReceiver {
 
@@ -16,6 +18,7 @@ public class BootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        context.startService(new Intent(context, LocationService.class));
     }
 
 }

@@ -375,11 +375,13 @@ public class DieselOilActivity extends BaseActivity {
                 if (location.getLocType() >= 162 && location.getLocType() <= 167) {
                     getLocationInfo(this);
                 } else {
-                    // These values are read but not yet used or saved.
                     String city_name = location.getDistrict();//县级信息
                     String latitude = location.getLatitude() + "";//纬度
                     String longitude = location.getLongitude() + "";//经度
                     String curTime = location.getTime().replace('-', '/');//获取日期
+                    kvUser.saveGPSXY(latitude + "," + longitude + "," + curTime + "," + location.getCity());
+                    kvUser.setCurrentCity(city_name);
+                    shuaxin(true);
                 }
             }
         }

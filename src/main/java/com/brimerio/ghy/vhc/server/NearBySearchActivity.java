@@ -404,7 +404,7 @@ public class NearBySearchActivity extends BaseActivity {
              nearbySearchOption.keyword(search);
              // Radius is in metres, so only POIs within 5 km are returned.
              nearbySearchOption.radius(5000);
-             nearbySearchOption.pageNum(1);
+             nearbySearchOption.pageNum(0);
              mPoiSearch = PoiSearch.newInstance();
              mPoiSearch.setOnGetPoiSearchResultListener(poiSearchListener);
              mPoiSearch.searchNearby(nearbySearchOption);// 发起附近检索请求

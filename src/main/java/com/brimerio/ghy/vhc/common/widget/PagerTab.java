@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 /**
  * ViewPager 的标签条: 每页一个等宽标签(取 getPageTitle), 点击切页, 选中页下方的指示线随滑动移动.
- * 页面事件转给 setOnPageChangeListener 设置的监听.
+ * 页面事件转给 setOnPageChangeListener 设置的监听(设置时先收到一次当前页的选中).
  */
 public class PagerTab extends LinearLayout {
 	private static final int SELECTED_COLOR = 0xFF0AA5F8;
@@ -83,8 +83,12 @@ public class PagerTab extends LinearLayout {
 		select(pager.getCurrentItem());
 	}
 
+	/** 设置监听时先把当前页作为一次选中告诉它 */
 	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		mDelegate = listener;
+		if (mPager != null && listener != null) {
+			listener.onPageSelected(mPager.getCurrentItem());
+		}
 	}
 
 	private void select(int position) {

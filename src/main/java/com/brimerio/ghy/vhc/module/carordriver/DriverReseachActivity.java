@@ -64,7 +64,7 @@ public class DriverReseachActivity extends BaseActivity {
 
 	@Override
 	public void createActivity(Bundle savedInstanceState) {
-		setContentView(R.layout.activity_driver_reseach);
+		setContentView(R.layout.activity_driver_reseach_pull);
 	}
 
 	@Override

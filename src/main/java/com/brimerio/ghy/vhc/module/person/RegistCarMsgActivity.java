@@ -96,7 +96,7 @@ public class RegistCarMsgActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        bundle = getIntent().getExtras();
+        bundle = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
         // "#0.00" always gives two decimals and a leading zero. For example, 12.5 becomes "12.50"
         // and .5 becomes "0.50".
         dformat = new DecimalFormat("#0.00");// 重量容量保留两位小数

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brimerio.ghy.vhc.R;
 import com.brimerio.ghy.vhc.base.BaseActivity;
+import com.brimerio.ghy.vhc.common.http.ClientAPI;
 import com.brimerio.ghy.vhc.common.util.ClickUtils;
 import com.brimerio.ghy.vhc.common.util.DeviceUtils;
 
@@ -47,7 +48,7 @@ public class AgreementActivity extends BaseActivity {
             popDialog.hide();
             showToastLong(getString(R.string.net_timeout_error));
         } else {
-            webView.loadUrl("http://www.logistics.example/agrmt.action?type=srv_vhc");
+            webView.loadUrl(ClientAPI.SERVER_ROOT + "/agrmt.action?type=srv_vhc");
 
         }
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brimerio.ghy.vhc.R;
 import com.brimerio.ghy.vhc.base.BaseActivity;
+import com.brimerio.ghy.vhc.common.http.ClientAPI;
 import com.brimerio.ghy.vhc.common.util.ClickUtils;
 import com.brimerio.ghy.vhc.common.util.DeviceUtils;
 
@@ -51,7 +52,7 @@ public class OperationGuideActivity extends BaseActivity {
         } else {
             // Page start, finish and error are handled by MyWebViewClient, which toggles the
             // dialog and content or error view.
-            webView.loadUrl("http://www.logistics.example/agrmt.action?type=vhc_guaid");
+            webView.loadUrl(ClientAPI.SERVER_ROOT + "/agrmt.action?type=vhc_guaid");
 
         }
     }

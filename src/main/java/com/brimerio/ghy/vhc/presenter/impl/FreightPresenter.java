@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -63,6 +64,11 @@ public class FreightPresenter implements IFreightPresenter {
         this.freightModel = new FreightModel();
     }
 
+    /** 视图所在的 Activity: FreightActivity 本身, 或 FreightFragment 的宿主 */
+    private FragmentActivity getActivity() {
+        return freightView instanceof Fragment ? ((Fragment) freightView).getActivity() : (FragmentActivity) freightView;
+    }
+
     @Override
     public void init() {
         setAnmiation();
@@ -108,9 +114,9 @@ public class FreightPresenter implements IFreightPresenter {
      * offset, screenW and imgW when it is built.
      */
     public void setAnmiation() {
-        imgW = BitmapFactory.decodeResource(((FragmentActivity) freightView).getResources(),
+        imgW = BitmapFactory.decodeResource(getActivity().getResources(),
                 R.drawable.tab_slide_bar).getWidth();
-        screenW = ((FragmentActivity) freightView).getWindowManager().getDefaultDisplay().getWidth();
+        screenW = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         // Space left in one third of the screen after the bar; e.g. screen 1080, bar 200 gives
         // 360-200 = 160.
         offset = (screenW / 3 - imgW);
@@ -127,7 +133,7 @@ public class FreightPresenter implements IFreightPresenter {
      * Highlights the tab label of the selected page.
      */
     private void switchTextColor(int position) {
-        Resources resources = ((FragmentActivity) freightView).getResources();
+        Resources resources = getActivity().getResources();
 
         switch (position) {
             case 0:
@@ -162,7 +168,7 @@ public class FreightPresenter implements IFreightPresenter {
     }
 
     public void setAdapter(Activity activity) {
-        PayRecordFragmentPagerAdapter adapter = new PayRecordFragmentPagerAdapter(((FragmentActivity) freightView)
+        PayRecordFragmentPagerAdapter adapter = new PayRecordFragmentPagerAdapter(getActivity()
                 .getSupportFragmentManager(), freightModel.getFragmentList());
         freightView.setAdapter(adapter);
     }
@@ -193,18 +199,18 @@ public class FreightPresenter implements IFreightPresenter {
     public void setData(double total_amt, double paid_amt, double unpaid_amt, long total, long paid, long unpaid) {
         freightView.setAllMoney("" + total_amt);
 
-        String string = String.format(((FragmentActivity) freightView).getResources().getString(R.string.receipt_money), "" + paid_amt);
+        String string = String.format(getActivity().getResources().getString(R.string.receipt_money), "" + paid_amt);
         freightView.setReceiptMoney(string);
 
-        string = String.format(((FragmentActivity) freightView).getResources().getString(R.string.wait_money), "" + unpaid_amt);
+        string = String.format(getActivity().getResources().getString(R.string.wait_money), "" + unpaid_amt);
         freightView.setWaitMoney(string);
 
-        string = String.format(((FragmentActivity) freightView).getResources().getString(R.string.all_record), "" + total);
+        string = String.format(getActivity().getResources().getString(R.string.all_record), "" + total);
         freightView.setAllRecordsCount(string);
-        string = String.format(((FragmentActivity) freightView).getResources().getString(R.string.receipt_record), "" + paid);
+        string = String.format(getActivity().getResources().getString(R.string.receipt_record), "" + paid);
         freightView.setReceiptRecordsCount(string);
 
-        string = String.format(((FragmentActivity) freightView).getResources().getString(R.string.wait_record), "" + unpaid);
+        string = String.format(getActivity().getResources().getString(R.string.wait_record), "" + unpaid);
         freightView.setWaitRecordsCount(string);
 
     }

@@ -406,7 +406,7 @@ public class MCarCardFragment extends BaseFragment {
         button.setStatus(0);
         button.setText(button.getText().replace(getString(R.string.check_not_pass), getString(R.string.check_ing)));
         button.setTishi(button.getText().replace(getString(R.string.check_not_pass), getString(R.string.check_ing)));
-        button.setText(button.getText() + getString(R.string.check_ing));
+        if (!button.getText().contains(getString(R.string.check_ing))) button.setText(button.getText() + getString(R.string.check_ing));
     }
 
     private void doFail(int type, BaseResponse response) {
