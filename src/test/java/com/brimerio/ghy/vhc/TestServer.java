@@ -7,13 +7,16 @@ import android.content.Context;
 import com.brimerio.ghy.vhc.common.http.ClientAPI;
 import com.brimerio.ghy.vhc.common.http.ClientAPIAbstract;
 import com.brimerio.ghy.vhc.common.http.request.LoginRequest;
+import com.brimerio.ghy.vhc.common.util.MD5Util;
 import com.brimerio.ghy.vhc.db.sharedpreferences.KVUsers;
 import com.brimerio.ghy.vhc.engine.MyUserManager;
 import com.brimerio.ghy.vhc.entity.BaseResponse;
 import com.brimerio.ghy.vhc.entity.UserInfo;
+import com.google.gson.JsonObject;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
@@ -29,9 +32,15 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** Starts the stand-in once and returns its base URL. */
+    /**
+     * Starts the stand-in once and returns its base URL. Each Robolectric sandbox (tests of another @Config or
+     * graphics mode) loads a StubServer of its own, which sets the system property that ClientAPI reads only on its
+     * first start: the property is pointed at this sandbox's server again, before this sandbox's ClientAPI loads.
+     */
     public static String start() {
-        return StubServer.start();
+        String root = StubServer.start();
+        System.setProperty(StubServer.PROPERTY, root);
+        return root;
     }
 
     /** The seeded account (stubs/stubserver/seed.json). */
@@ -43,17 +52,42 @@ public final class TestServer {
      * (module/person/BaseLoginActivity), for the tests of screens behind the login.
      */
     public static UserInfo signIn(Context context) {
-        start();
-        Reply reply = new Reply();
-        ClientAPI.requestAPIServer(context,
-                new LoginRequest(PLATE, PASSWORD, "127.0.0.1", "35;robolectric", "1.0").getMap(), reply);
-        UserInfo info = reply.response().getObj(UserInfo.class);
+        return signIn(context, PLATE, PASSWORD);
+    }
+
+    /** Signs the plate's account in and keeps it as the login screen does. */
+    public static UserInfo signIn(Context context, String plate, String password) {
+        UserInfo info = login(plate, password).getObj(UserInfo.class);
         ClientAPI.setCurrentToken(context, "");
         MyUserManager.getInstance(context).setLoginUserInfo(info);
         KVUsers kvUser = new KVUsers(context);
         kvUser.setVhcId(info.getVhcId());
-        kvUser.saveCarNo(PLATE);
+        kvUser.saveCarNo(plate);
         return info;
+    }
+
+    /** The reply to the login the app sends for this plate and password. */
+    public static BaseResponse login(String plate, String password) {
+        start();
+        Reply reply = new Reply();
+        ClientAPI.requestAPIServer(RuntimeEnvironment.getApplication(),
+                new LoginRequest(plate, password, "127.0.0.1", "35;robolectric", "1.0").getMap(), reply);
+        return reply.response();
+    }
+
+    /** A fresh account in the stand-in's store: the seeded one under a new plate, phone and password. */
+    public static JsonObject account(String password) {
+        start();
+        JsonObject user = StubServer.store().find("users", "userId", 1001).deepCopy();
+        user.addProperty("userId", StubServer.store().nextId("users", "userId"));
+        user.addProperty("vhcId", StubServer.store().nextId("users", "vhcId"));
+        user.addProperty("name", String.format("苏D%05d", user.get("userId").getAsInt()));
+        user.addProperty("mobile", String.format("1390000%04d", user.get("userId").getAsInt()));
+        user.addProperty("driver_id", "39" + user.get("userId").getAsInt());
+        user.addProperty("password", MD5Util.getMD5Str(password));
+        user.addProperty("pwdErrors", 0);
+        StubServer.store().list("users").add(user);
+        return user;
     }
 
     /** Idles the main looper with short sleeps until done holds; fails after the timeout. */

@@ -7,13 +7,12 @@ import static org.junit.Assert.assertNotEquals;
 import android.app.Application;
 import android.content.Context;
 
+import com.brimerio.ghy.vhc.Screens;
 import com.brimerio.ghy.vhc.TestServer;
-import com.brimerio.ghy.vhc.common.http.request.LoginRequest;
 import com.brimerio.ghy.vhc.entity.BaseResponse;
 import com.brimerio.ghy.vhc.entity.UserInfo;
 import com.brimerio.ghy.vhc.entity.VersionCInfo;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,30 +21,18 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ClientAPITest {
-
-    @BeforeClass
-    public static void server() {
-        TestServer.start();
-    }
-
-    private static BaseResponse login(String carNo, String password) {
-        TestServer.Reply reply = new TestServer.Reply();
-        ClientAPI.requestAPIServer(RuntimeEnvironment.getApplication(),
-                new LoginRequest(carNo, password, "127.0.0.1", "15;robolectric", "1.0").getMap(), reply);
-        return reply.response();
-    }
+public class ClientAPITest extends Screens {
 
     /** The login goes out as the app sends it: a token first, then the encrypted /en envelope. */
     @Test
     public void loginChecksTheStoredPassword() {
-        BaseResponse wrong = login("粤B12345", "wrongpass1");
+        BaseResponse wrong = TestServer.login("粤B12345", "wrongpass1");
         assertFalse(wrong.getFlag());
         assertEquals(1006, wrong.getCode());
         assertEquals("密码错误", wrong.getDescription());
         assertEquals("1", wrong.getData());
 
-        UserInfo user = login("粤B12345", "abc12345").getObj(UserInfo.class);
+        UserInfo user = TestServer.login("粤B12345", "abc12345").getObj(UserInfo.class);
         assertEquals(1001, user.getUserId());
         assertEquals("粤B12345", user.getName());
         assertEquals(2001, user.getVhcId());
@@ -58,7 +45,7 @@ public class ClientAPITest {
     public void staleTokenIsRenewedAndTheCallSentAgain() {
         Context context = RuntimeEnvironment.getApplication();
         ClientAPI.setCurrentToken(context, "0123456789abcdef");
-        assertEquals(1001, login("粤B12345", "abc12345").getObj(UserInfo.class).getUserId());
+        assertEquals(1001, TestServer.login("粤B12345", "abc12345").getObj(UserInfo.class).getUserId());
         assertNotEquals("0123456789abcdef", ClientAPI.getCurrentToken(context));
     }
 
