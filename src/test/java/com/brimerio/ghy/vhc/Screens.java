@@ -141,8 +141,8 @@ public abstract class Screens {
 
     /**
      * Runs BaseDataService as Android would on BaseInfoManager's startService, until the base data is stored.
-     * BaseInfoManager starts it again while data is missing (a request of it may be cancelled with an earlier
-     * screen's): Android runs it again every 3 s meanwhile.
+     * BaseInfoManager starts it again while data is missing (now and then one of its requests ends cancelled, which
+     * it doesn't retry): Android runs it again every 3 s meanwhile.
      */
     public static void loadBaseData() {
         Context context = RuntimeEnvironment.getApplication();
