@@ -15,6 +15,8 @@ import com.brimerio.ghy.vhc.R;
 import com.brimerio.ghy.vhc.base.BaseFragment;
 import com.brimerio.ghy.vhc.common.util.ClickUtils;
 import com.brimerio.ghy.vhc.server.DieselOilActivity;
+import com.brimerio.ghy.vhc.server.IllegalQueryActivity;
+import com.brimerio.ghy.vhc.server.WeatherForecastActivity;
 
 public class ServiceFragment extends BaseFragment {
 
@@ -113,8 +115,8 @@ public class ServiceFragment extends BaseFragment {
         // Every tile must be registered in setOnClike, and each case must be listed here, or its
         // tap does nothing.
         switch (view.getId()) {
-            // These tiles have no action yet, so tapping them does nothing.
             case R.id.rl_illegal_query://非法查询
+                startActivity(IllegalQueryActivity.class);
                 break;
             case R.id.rl_oil_price_comparison://油价对比
                 // The version check applies only to the oil price entry. The map searches below
@@ -125,6 +127,7 @@ public class ServiceFragment extends BaseFragment {
                 startActivity(DieselOilActivity.class);
                 break;
             case R.id.rl_weather_forecast://天气预报
+                startActivity(WeatherForecastActivity.class);
                 break;
             case R.id.rl_gas_station://加油站
                 // A geo: URI with only q= asks any installed map app to search for the term near

@@ -78,6 +78,7 @@ public class WeatherForecastActivity extends BaseActivity {
 		// runs; none is removed here.
 		mLocationClient.registerLocationListener(new MyLocationListener());
 		mLocationClient.start();
+		mLocationClient.requestLocation();
 		showWeb.loadUrl("http://m.weather.com.cn/d/town/index?lat="+defaultlat+"&lon="+defaultlon);
 
 	}
