@@ -19,6 +19,7 @@ import com.brimerio.ghy.vhc.Screens;
 import com.brimerio.ghy.vhc.TestServer;
 import com.brimerio.ghy.vhc.module.carordriver.DriverCityActivity;
 import com.brimerio.ghy.vhc.module.order.OrderActivity;
+import com.google.gson.JsonObject;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -91,7 +92,11 @@ public class HomeTabsTest extends Screens {
         TestServer.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_driver) != null
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog shared = ShadowDialog.getLatestDialog();
-        assertTrue(text(shared.getWindow().getDecorView(), R.id.tv_dialog_message).startsWith("郑州→武汉,家电"));
+        String message = text(shared.getWindow().getDecorView(), R.id.tv_dialog_message);
+        assertTrue(message.startsWith("郑州→武汉,家电"));
+        // the loading address (type 1) is the seed's first
+        JsonObject loading = order("5004").getAsJsonArray("orderAddress").get(0).getAsJsonObject();
+        assertTrue(message.endsWith("\n要求提货时间:" + loading.get("deli_time").getAsString()));
         assertEquals("来自司机粤B***45的分享", text(shared.getWindow().getDecorView(), R.id.tv_driver));
         tap(shared.findViewById(R.id.btn_detail));
         Intent open = next(home);

@@ -129,7 +129,7 @@ public class PasswordTest extends Screens {
         EditText now = (EditText) up.findViewById(R.id.txt_newpassword);
         now.setText("short");
         tap(up.findViewById(R.id.btn_confirm));
-        assertEquals("密码为6-16位字母或数字", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码为8-20位字母、数字或下划线", ShadowToast.getTextOfLatestToast());
         now.setText("after_0004");
         tap(up.findViewById(R.id.btn_confirm));
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());

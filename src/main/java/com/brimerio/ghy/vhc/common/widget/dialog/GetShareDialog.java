@@ -144,7 +144,7 @@ public class GetShareDialog {
 
         String deliTime = "";
         for (OrderAddress orderAdd : shareOrder.getOrderAddress()) {
-            if (orderAdd.getType() == 0) {
+            if (orderAdd.getType() == 1) {
                 deliTime = orderAdd.getDeli_time();
                 break;
             }
