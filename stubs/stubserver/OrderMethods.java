@@ -66,7 +66,10 @@ public class OrderMethods implements StubServer.Area {
 
     // ---- the orders offered: near the truck, pushed to it, searched ----
 
-    /** Offered orders near (x = lng, y = lat) or loading in the city asked, on the day asked; nearest first. */
+    /**
+     * Offered orders near (x = lng, y = lat) or loading in the city asked, on the day asked; nearest first; status as
+     * the asking vehicle (user_id) sees it, as in pushOrders.
+     */
     JsonObject nearOrders(StubServer.Call c) {
         String city = c.str("city");
         double lng = number(c.str("x")), lat = number(c.str("y"));
@@ -83,22 +86,23 @@ public class OrderMethods implements StubServer.Area {
         if (located) {
             found.sort((a, b) -> Double.compare(km(a, lat, lng), km(b, lat, lng)));
         }
-        JsonArray rows = new JsonArray();
-        for (JsonObject o : found) {
-            rows.add(row(o, status(o), price(o, null)));
-        }
-        return StubServer.ok(rows);
+        return StubServer.ok(asked(found, vhcId(c.store, c.str("user_id"))));
     }
 
     /** The offered orders pushed to the account's vehicle that it has not turned down; status = quoted (1) or not (0). */
     JsonObject pushOrders(StubServer.Call c) {
         int vhcId = vhcId(c.store, c.str("userId"));
+        return StubServer.ok(asked(pushed(c.store, vhcId), vhcId));
+    }
+
+    /** The orders as the vehicle sees them: status = it quoted (1) or not (0), at its price. */
+    private static JsonArray asked(List<JsonObject> orders, int vhcId) {
         JsonArray rows = new JsonArray();
-        for (JsonObject o : pushed(c.store, vhcId)) {
+        for (JsonObject o : orders) {
             JsonObject q = quoteOf(o, vhcId);
             rows.add(row(o, q != null && integer(q, "status") == QUOTED ? 1 : 0, price(o, q)));
         }
-        return StubServer.ok(rows);
+        return rows;
     }
 
     /** The newest pushed order the vehicle has not quoted yet (the secretary screen's supply order), or no data. */

@@ -9,6 +9,7 @@
  *   /remoting/file/upload4mobile          multipart upload ("filedata"), answered with the stored file
  *   /filestorage/<path or guid>           the stored file's bytes
  *   /remoting/static/images/erwm/ytyewm.jpg  the fuel-station guide's picture (OilMethods)
+ *   /remoting/static/app/vhc.apk          the update package the seeded version names (a placeholder)
  *   /agrmt.action?type=...                the agreement pages (UserMethods)
  *   /crm/cm/board/preview.action?pageId=..., /crm/cm/board/<picture>  the banners (AccountMethods)
  *   /wx/vhc/<page>                       the platform's pages, e.g. the violation query (ServiceMethods)
@@ -84,6 +85,8 @@ public class StubServer {
                     json(Files.upload(store, Form.read(ex)))));
             server.createContext("/filestorage/", ex -> Files.serve(store, ex));
             server.createContext("/remoting/static/images/erwm/ytyewm.jpg", OilMethods::guidePicture);
+            server.createContext("/remoting/static/app/vhc.apk",
+                    ex -> resource(ex, "vhc.apk", "application/vnd.android.package-archive"));
             server.createContext("/agrmt.action", ex -> UserMethods.agreement(store, ex));
             server.createContext(AccountMethods.BOARD, ex -> AccountMethods.board(store, ex));
             server.createContext(ServiceMethods.PAGES, ex -> ServiceMethods.page(store, ex));

@@ -126,7 +126,9 @@ public class TranMethods implements StubServer.Area {
             r.addProperty("status_name", STATUS_NAMES.getOrDefault(status(o), "已取消"));
             r.addProperty("amt", new DecimalFormat("#0.00").format(amount(o)));
             r.addProperty("deli_time", loadingTime(o));
-            r.addProperty("vhc", o.has("action_plate") ? text(o, "action_plate") : text(user, "name"));
+            // vhc: the asking vehicle; quote_vhc: the vehicle whose quote won the order
+            r.addProperty("vhc", text(user, "name"));
+            r.addProperty("quote_vhc", o.has("action_plate") ? text(o, "action_plate") : text(user, "name"));
             r.addProperty("chg_id", integer(waitingChg(o), "chg_id"));
             rows.add(r);
         }

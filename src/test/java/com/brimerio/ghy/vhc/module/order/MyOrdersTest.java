@@ -42,6 +42,7 @@ public class MyOrdersTest extends Screens {
         await(() -> ids(running).size() == 5);
         List<String> first = ids(running);
         assertEquals("6008", first.get(0));
+        assertEquals("装货中", text(orderRow(running.getRefreshableView(), "6008"), R.id.tv_status));
         pull(running, true);
         await(() -> ids(running).contains("6001"));
         assertFalse(ids(running).contains("5001"));

@@ -1,5 +1,6 @@
 package com.brimerio.ghy.vhc.module.setting;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,9 +24,11 @@ import com.brimerio.ghy.vhc.module.person.LoginNoAccountActivity;
 import com.brimerio.ghy.vhc.module.person.LoginWithAccountActivity;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -78,9 +81,9 @@ public class SettingsTest extends Screens {
         assertEquals("tel:4000000000", dial.getDataString());
     }
 
-    /** 检查新版本: the same version says so; a newer one on the server is offered with its notes. */
+    /** 检查新版本: the same version says so; a newer one on the server is offered with its notes, and 是 downloads and installs it. */
     @Test
-    public void versionCheckOffersANewerVersion() {
+    public void versionCheckOffersANewerVersion() throws Exception {
         SettingActivity settings = settings();
         tap(settings.findViewById(R.id.rl_check_version));
         awaitToast("当前正式版V1.0,已是最新");
@@ -92,6 +95,12 @@ public class SettingsTest extends Screens {
             awaitDialog("发现新版本");
             assertTrue(dialogText().contains("优化订单与回单上传"));
             assertTrue(dialogText().contains("版本：V1.1"));
+            allowCamera();
+            tapDialog("是");
+            Intent install = next(settings);
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            File apk = new File(install.getData().getPath());
+            assertArrayEquals(download(TestServer.start() + "/remoting/static/app/vhc.apk"), Files.readAllBytes(apk.toPath()));
         } finally {
             version.addProperty("ver", "V1.0");
         }
