@@ -2,6 +2,7 @@ package com.brimerio.ghy.vhc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,12 +23,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -267,10 +267,14 @@ public abstract class Screens {
 
     // ---- taps and gestures
 
-    /** A user's tap, a moment after the last step; ClickUtils' 500 ms rule (on the wall clock) counts from the last. */
+    /**
+     * A user's tap, a moment after the last step, on a view the screen shows (a finger can't reach one that isn't);
+     * ClickUtils' 500 ms rule (on the wall clock) counts from the last.
+     */
     public static void tap(View view) {
         assertNotNull("nothing to tap", view);
-        userTap(view::performClick);
+        pause();
+        click(view, view::performClick);
     }
 
     /** Taps the shown view with this text under root. */
@@ -280,39 +284,64 @@ public abstract class Screens {
         tap(view);
     }
 
-    /** Taps the list's row: its own click listener where the adapter sets one, else the list's item click. */
-    public static void tapRow(AdapterView<?> list, int position) {
-        Adapter adapter = list.getAdapter();
-        View row = adapter.getView(position, null, list);
-        if (row.hasOnClickListeners()) {
-            tap(row);
+    /**
+     * The user types text into the field the screen shows (a field that isn't shown can't be typed into); a plate
+     * field with its own keypad (ClearEditText2, ClearEditText3) takes it through its setText.
+     */
+    public static void type(View field, CharSequence text) {
+        assertNotNull("no field", field);
+        assertShown(field);
+        if (field instanceof TextView) {
+            ((TextView) field).setText(text);
         } else {
-            userTap(() -> list.performItemClick(row, position, adapter.getItemId(position)));
+            ReflectionHelpers.callInstanceMethod(field, "setText", ReflectionHelpers.ClassParameter.from(String.class, text.toString()));
         }
-    }
-
-    /** Taps the row of the list that shows text. */
-    public static void pick(AdapterView<?> list, String text) {
-        Adapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (row != null && texts(row).contains(text)) {
-                tapRow(list, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row \"" + text + "\"");
     }
 
     /**
-     * A user's step, once the screen has settled: what it posted meanwhile has run and its requests have been
-     * answered. The last tap is then long past for ClickUtils, whose timer the whole JVM shares (an earlier test's
-     * last tap may be a moment ago on the wall clock); the app's rule itself stays.
+     * Taps the list's row where the screen shows it: a clickable row (a click listener the adapter sets, a check box)
+     * takes the tap itself, any other goes to the list's item click.
      */
-    private static void userTap(Runnable click) {
+    public static void tapRow(AdapterView<?> list, int position) {
+        pause();
+        View row = row(list, position);
+        assertNotNull("row " + position + " is not shown", row);
+        click(row, row.isClickable() ? row::performClick
+                : () -> list.performItemClick(row, position, list.getAdapter().getItemId(position)));
+    }
+
+    /** Taps the shown row of the list that shows text. */
+    public static void pick(AdapterView<?> list, String text) {
+        int position = position(list, text);
+        if (position < 0) {
+            throw new AssertionError("no row \"" + text + "\"");
+        }
+        tapRow(list, position);
+    }
+
+    /**
+     * The user's pause before a step, once the screen has settled: what it posted meanwhile has run and its requests
+     * have been answered. The last tap is then long past for ClickUtils, whose timer the whole JVM shares (an earlier
+     * test's last tap may be a moment ago on the wall clock); the app's rule itself stays.
+     */
+    private static void pause() {
         ShadowLooper.idleMainLooper(USER_PAUSE_MS, TimeUnit.MILLISECONDS);
         settle();
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+    }
+
+    /** Fails on a view the screen doesn't show, naming what hides it. */
+    private static void assertShown(View view) {
+        View hidden = view;
+        while (hidden.getVisibility() == View.VISIBLE && hidden.getParent() instanceof View) {
+            hidden = (View) hidden.getParent();
+        }
+        assertTrue("not shown on the screen: " + view + (hidden == view ? "" : ", hidden by " + hidden), view.isShown());
+    }
+
+    /** The finger on the view: refused where the screen doesn't show it. */
+    private static void click(View view, Runnable click) {
+        assertShown(view);
         click.run();
         ShadowLooper.idleMainLooper();
     }
@@ -332,6 +361,7 @@ public abstract class Screens {
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void pull(PullToRefreshListView list, boolean up) {
+        assertShown(list.getRefreshableView());
         PullToRefreshBase.OnRefreshListener2 refresh = ReflectionHelpers.getField(list, "mOnRefreshListener2");
         PullToRefreshListView.PMoreListener more = ReflectionHelpers.getField(list, "mPMoreListener");
         boolean[] asked = {false};
@@ -375,6 +405,26 @@ public abstract class Screens {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** A finger swiping the pager one page on (right to left), and the page settling. */
+    public static void swipeLeft(ViewPager pager) {
+        assertShown(pager);
+        long down = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        float x = pager.getWidth() * 0.9f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            x = pager.getWidth() * (0.9f - 0.08f * i);
+            pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the frames drawn as the page comes to rest (nothing draws here): the last scroll, then the pager takes the
+        // new page as its own
+        pager.computeScroll();
+        pager.computeScroll();
+        ShadowLooper.idleMainLooper(USER_PAUSE_MS, TimeUnit.MILLISECONDS);
     }
 
     // ---- dialogs and toasts
@@ -428,12 +478,14 @@ public abstract class Screens {
 
     // ---- what the screens show
 
+    /** The text of the view as the screen shows it: none where the view isn't shown. */
     public static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        TextView view = (TextView) root.findViewById(id);
+        return view.isShown() ? view.getText().toString() : "";
     }
 
     /** The texts of the shown views under root, each followed by " | ". */
@@ -488,60 +540,102 @@ public abstract class Screens {
         return null;
     }
 
-    // ---- lists
+    // ---- lists: what the screen shows of them
 
-    /** The items of the adapter of the given type (list headers and footers left out). */
-    public static <T> List<T> items(Adapter adapter, Class<T> type) {
+    /**
+     * The row at the position as the screen shows it, the list scrolled there as a finger would; null where the list
+     * or the row isn't shown.
+     */
+    public static View row(AdapterView<?> list, int position) {
+        ShadowLooper.idleMainLooper();
+        if (!list.isShown() || list.getAdapter() == null || position < 0 || position >= list.getAdapter().getCount()) {
+            return null;
+        }
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            ShadowLooper.idleMainLooper();
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return row != null && row.isShown() ? row : null;
+    }
+
+    /** A row the screen shows: its position, its adapter item and its texts. */
+    private record Shown(int position, Object item, String texts) {
+    }
+
+    /** The rows the screen shows, the list scrolled through and back, as a user reads it. */
+    private static List<Shown> shown(AdapterView<?> list) {
+        List<Shown> found = new ArrayList<>();
+        int first = list.getFirstVisiblePosition();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = row(list, i);
+            if (row != null) {
+                found.add(new Shown(i, list.getAdapter().getItem(i), texts(row)));
+            }
+        }
+        if (list.getFirstVisiblePosition() != first) {
+            list.setSelection(first);
+            ShadowLooper.idleMainLooper();
+        }
+        return found;
+    }
+
+    /** The items of the given type whose rows are shown (list headers and footers left out). */
+    public static <T> List<T> items(AdapterView<?> list, Class<T> type) {
         List<T> found = new ArrayList<>();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (type.isInstance(adapter.getItem(i))) {
-                found.add(type.cast(adapter.getItem(i)));
+        for (Shown row : shown(list)) {
+            if (type.isInstance(row.item())) {
+                found.add(type.cast(row.item()));
             }
         }
         return found;
     }
 
-    /** The position of the list's first item that passes the test. */
+    /** The position of the list's first shown row whose item passes the test. */
     public static int position(AdapterView<?> list, Predicate<Object> item) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (item.test(list.getAdapter().getItem(i))) {
-                return i;
+        for (Shown row : shown(list)) {
+            if (item.test(row.item())) {
+                return row.position();
             }
         }
         throw new AssertionError("no such row");
     }
 
-    /** The row (as its adapter draws it, with the listeners it puts on it) whose texts hold text, or null. */
-    public static View row(AdapterView<?> list, String text) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (row != null && texts(row).contains(text)) {
-                return row;
+    /** The position of the list's first shown row whose texts hold text, or -1. */
+    private static int position(AdapterView<?> list, String text) {
+        for (Shown row : shown(list)) {
+            if (row.texts().contains(text)) {
+                return row.position();
             }
         }
-        return null;
+        return -1;
     }
 
-    /** The row at the position, as its adapter draws it. */
-    public static View row(AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, list);
+    /** The shown row whose texts hold text, or null. */
+    public static View row(AdapterView<?> list, String text) {
+        return row(list, position(list, text));
     }
 
-    /** The number of rows of the list whose texts hold text. */
+    /** The number of shown rows whose texts hold text. */
     public static int rows(AdapterView<?> list, String text) {
         int n = 0;
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            n += row != null && texts(row).contains(text) ? 1 : 0;
+        for (Shown row : shown(list)) {
+            n += row.texts().contains(text) ? 1 : 0;
         }
         return n;
     }
 
-    /** The adapter's items by name (drivers, agents, routes, regions and cities), in the adapter's positions. */
-    public static List<String> names(Adapter adapter) {
+    /**
+     * The list's items by name (drivers, agents, routes, regions and cities), in the list's positions; null where the
+     * row isn't shown.
+     */
+    public static List<String> names(AdapterView<?> list) {
         List<String> names = new ArrayList<>();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            Object o = adapter.getItem(i);
+        for (Shown row : shown(list)) {
+            Object o = row.item();
+            while (names.size() < row.position()) {
+                names.add(null);
+            }
             names.add(o instanceof CarDriver ? ((CarDriver) o).getDriverName()
                     : o instanceof CarnetInfo ? ((CarnetInfo) o).getName()
                     : o instanceof SearchAgentResponse ? ((SearchAgentResponse) o).getName()
@@ -553,9 +647,9 @@ public abstract class Screens {
         return names;
     }
 
-    /** The row of the item with this name. */
+    /** The shown row of the item with this name. */
     public static View named(ListView list, String name) {
-        return row(list, names(list.getAdapter()).indexOf(name));
+        return row(list, names(list).indexOf(name));
     }
 
     // ---- orders
@@ -569,8 +663,8 @@ public abstract class Screens {
     /** The ids of the orders the list shows. */
     public static List<String> ids(AdapterView<?> list) {
         List<String> ids = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            String id = orderId(list.getAdapter().getItem(i));
+        for (Shown row : shown(list)) {
+            String id = orderId(row.item());
             if (id != null) {
                 ids.add(id);
             }
@@ -644,7 +738,7 @@ public abstract class Screens {
             pick((ListView) list.findViewById(R.id.lv_bank_records), row);
         }
         BankModLogin login = openNext(list, BankModLogin.class);
-        ((EditText) login.findViewById(R.id.pwedt_password)).setText(TestServer.PASSWORD);
+        type(login.findViewById(R.id.pwedt_password), TestServer.PASSWORD);
         tap(login.findViewById(R.id.btn_login));
         TestServer.await(login::isFinishing);
         EditBankInfoActivity form = openNext(login, EditBankInfoActivity.class);
@@ -658,7 +752,7 @@ public abstract class Screens {
     public static void enterSmsCode(Activity screen, int field, int next) {
         String code = StubServer.store().lastSms(MOBILE);
         assertNotNull("no code was sent", code);
-        ((TextView) screen.findViewById(field)).setText(code);
+        type(screen.findViewById(field), code);
         tap(screen.findViewById(next));
     }
 

@@ -70,7 +70,7 @@ public class SecretaryTest extends Screens {
             comeBack(controller);
             await(() -> screen.findViewById(R.id.rl_secretary_msg).getVisibility() == View.VISIBLE);
             ListView messages = (ListView) screen.findViewById(R.id.lv_push_msg);
-            View first = messages.getAdapter().getView(0, null, messages);
+            View first = row(messages, 0);
             JsonObject newest = null;
             for (JsonElement e : StubServer.store().list("messages")) {
                 JsonObject m = e.getAsJsonObject();

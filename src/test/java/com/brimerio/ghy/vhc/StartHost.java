@@ -10,12 +10,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.method.PasswordTransformationMethod;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -112,7 +110,7 @@ public class StartHost extends Screens {
             View page = pager.getChildAt(i);
             if (page.getLeft() == pager.getScrollX()) {
                 print("tap page " + (last + 1));
-                page.performClick();
+                press(page);
             }
         }
         return follow(guide);
@@ -122,10 +120,12 @@ public class StartHost extends Screens {
     static Activity signIn(Activity login) {
         List<EditText> fields = new ArrayList<>();
         collect(login.getWindow().getDecorView(), EditText.class, fields);
-        fields.get(0).setText(TestServer.PLATE);
-        fields.get(1).setText(TestServer.PASSWORD);
+        type(fields.get(0), TestServer.PLATE);
+        type(fields.get(1), TestServer.PASSWORD);
         print("type " + TestServer.PLATE + " and the password, tap 登录");
-        clickText(login.getWindow().getDecorView(), "登录");
+        if (!clickText(login.getWindow().getDecorView(), "登录")) {
+            throw new IllegalStateException("no 登录 shown on " + login);
+        }
         return follow(login);
     }
 
@@ -134,7 +134,7 @@ public class StartHost extends Screens {
         TabHost tabs = find(home.getWindow().getDecorView(), TabHost.class);
         for (int i = 0; tabs != null && i < tabs.getTabWidget().getTabCount(); i++) {
             View tab = tabs.getTabWidget().getChildTabViewAt(i);
-            tab.performClick();
+            press(tab);
             runOn();
             print("-- tab " + String.join(" ", lines(tab)));
             Fragment f = ((FragmentActivity) home).getSupportFragmentManager()
@@ -237,18 +237,6 @@ public class StartHost extends Screens {
         }
     }
 
-    private static void swipeLeft(ViewPager pager) {
-        long down = SystemClock.uptimeMillis();
-        float y = pager.getHeight() / 2f;
-        float x = pager.getWidth() * 0.9f;
-        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            x = pager.getWidth() * (0.9f - 0.08f * i);
-            pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** Taps the button with this text in the dialog on screen, if one shows. */
     static boolean tapInDialog(String text) {
         Dialog dialog = showingDialog();
@@ -318,12 +306,22 @@ public class StartHost extends Screens {
         }
     }
 
+    /** A finger's tap: refused on a view the screen doesn't show. */
+    private static void press(View view) {
+        if (!view.isShown()) {
+            throw new IllegalStateException("not shown on the screen: " + view);
+        }
+        view.performClick();
+    }
+
+    /** Taps the first shown, clickable view with this text; false when the screen shows none. */
     private static boolean clickText(View root, String text) {
         List<TextView> views = new ArrayList<>();
         collect(root, TextView.class, views);
         for (TextView view : views) {
             if (view.isShown() && text.contentEquals(view.getText()) && view.isClickable()) {
-                return view.performClick();
+                press(view);
+                return true;
             }
         }
         return false;

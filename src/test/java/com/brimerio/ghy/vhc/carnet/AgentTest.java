@@ -48,7 +48,7 @@ public class AgentTest extends Screens {
     }
 
     private static void click(ListView list, String name) {
-        tapRow(list, names(list.getAdapter()).indexOf(name));
+        tapRow(list, names(list).indexOf(name));
     }
 
     private static boolean route(String start, String end) {
@@ -71,18 +71,18 @@ public class AgentTest extends Screens {
     public void agentIsSearchedAndAdded() {
         MyCarnetListActivity screen = open(fromHome(MeFragment.class, R.id.rl_me_others));
         ListView agents = ((PullToRefreshListView) screen.findViewById(R.id.my_carnet_listview)).getRefreshableView();
-        TestServer.await(() -> names(agents.getAdapter()).contains("深圳顺达物流车网代"));
+        TestServer.await(() -> names(agents).contains("深圳顺达物流车网代"));
 
         tap(screen.findViewById(R.id.tv_title_bar_save));
         SearchAgentActivity search = open(next(screen));
         EditText text = (EditText) search.findViewById(R.id.et_search);
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入搜索信息", ShadowToast.getTextOfLatestToast());
-        text.setText("东莞");
+        type(text, "东莞");
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = ((PullToRefreshListView) search.findViewById(R.id.lv_list)).getRefreshableView();
-        TestServer.await(() -> names(found.getAdapter()).contains("东莞安运车网代"));
-        TextView add = (TextView) named(found, "东莞安运车网代").findViewById(names(found.getAdapter()).indexOf("东莞安运车网代")
+        TestServer.await(() -> names(found).contains("东莞安运车网代"));
+        TextView add = (TextView) named(found, "东莞安运车网代").findViewById(names(found).indexOf("东莞安运车网代")
                 - found.getHeaderViewsCount());
         assertEquals("添加", add.getText().toString());
         tap(add);
@@ -99,7 +99,7 @@ public class AgentTest extends Screens {
 
         MyCarnetListActivity again = Robolectric.buildActivity(MyCarnetListActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) again.findViewById(R.id.my_carnet_listview)).getRefreshableView();
-        TestServer.await(() -> names(list.getAdapter()).contains("东莞安运车网代"));
+        TestServer.await(() -> names(list).contains("东莞安运车网代"));
     }
 
     /** 车网代详情: the authorisation is cancelled after confirming, and given again. */
@@ -136,7 +136,7 @@ public class AgentTest extends Screens {
         tap(detail.findViewById(R.id.accreditLines_ll));
         AccreditLineActivity routes = open(next(detail));
         ListView list = (ListView) routes.findViewById(R.id.accredit_line_listview);
-        TestServer.await(() -> names(list.getAdapter()).contains("深圳市-常州市"));
+        TestServer.await(() -> names(list).contains("深圳市-常州市"));
 
         tap(routes.findViewById(R.id.btn_add));
         AddNewAccreditLineActivity2 add = open(next(routes));
@@ -144,7 +144,7 @@ public class AgentTest extends Screens {
         assertEquals("请选择始发地", ShadowToast.getTextOfLatestToast());
         ViewGroup start = (ViewGroup) fragment(add.getSupportFragmentManager(), StartAddressFragment.class).getView();
         ListView regions = (ListView) start.findViewById(R.id.lv_region);
-        TestServer.await(() -> names(regions.getAdapter()).contains("广东省"));
+        TestServer.await(() -> names(regions).contains("广东省"));
         click(regions, "广东省");
         click((ListView) start.findViewById(R.id.lv_city), "东莞市");
         assertEquals("东莞市", text(add, R.id.tv_start_address));
@@ -162,10 +162,10 @@ public class AgentTest extends Screens {
         AccreditLineActivity again = Robolectric.buildActivity(AccreditLineActivity.class,
                 new Intent().putExtra("id", 401L)).setup().get();
         ListView lines = (ListView) again.findViewById(R.id.accredit_line_listview);
-        TestServer.await(() -> names(lines.getAdapter()).contains("东莞市-武汉市"));
+        TestServer.await(() -> names(lines).contains("东莞市-武汉市"));
         tap(named(lines, "东莞市-武汉市").findViewById(R.id.accredit_line_delete));
         tapDialog("确定");
-        TestServer.await(() -> !names(lines.getAdapter()).contains("东莞市-武汉市"));
+        TestServer.await(() -> !names(lines).contains("东莞市-武汉市"));
         assertFalse(route("东莞市", "武汉市"));
     }
 
@@ -177,13 +177,13 @@ public class AgentTest extends Screens {
         ViewGroup regions = (ViewGroup) add.findViewById(R.id.accredit_line_city);
         ListView cities = (ListView) add.findViewById(R.id.accredit_line_country);
         tap(regions.getChildAt(regionIndex("湖北省")).findViewById(R.id.city_bg));
-        ((CheckBox) named(cities, "武汉市").findViewById(R.id.city_select)).setChecked(true);
+        tap(named(cities, "武汉市").findViewById(R.id.city_select));
         ShadowLooper.idleMainLooper();
         assertEquals("武汉市", text(add, R.id.start_address));
 
         tap(add.findViewById(R.id.end_address));
         tap(regions.getChildAt(regionIndex("河南省")).findViewById(R.id.city_bg));
-        ((CheckBox) named(cities, "郑州市").findViewById(R.id.city_select_back)).setChecked(true);
+        tap(named(cities, "郑州市").findViewById(R.id.city_select_back));
         tap(add.findViewById(R.id.tv_title_bar_save));
         TestServer.await(add::isFinishing);
         assertTrue(route("武汉市", "郑州市"));

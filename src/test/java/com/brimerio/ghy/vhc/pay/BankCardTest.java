@@ -65,7 +65,7 @@ public class BankCardTest extends Screens {
     @Test
     public void cardsComeFromTheServerDefaultFirst() {
         BankListActivity list = bankCards().get();
-        BankItemInfo first = (BankItemInfo) cards(list).getAdapter().getItem(0);
+        BankItemInfo first = items(cards(list), BankItemInfo.class).get(0);
         assertEquals("3101", first.getEbank_id());
         String row = texts(row(cards(list), 0));
         assertTrue(row, row.contains("中国建设银行 | 默认") && row.contains("***************5678 | 用户：**国"));
@@ -79,7 +79,7 @@ public class BankCardTest extends Screens {
     /** BankInfoDetailActivity (nothing opens it: the host starts it with a card of the server's list). */
     @Test
     public void cardDetail() {
-        BankItemInfo card = (BankItemInfo) cards(bankCards().get()).getAdapter().getItem(0);
+        BankItemInfo card = items(cards(bankCards().get()), BankItemInfo.class).get(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BankInfoDetailActivity.class).putExtra("ebank_info", card);
         BankInfoDetailActivity detail = Robolectric.buildActivity(BankInfoDetailActivity.class, intent).setup().get();
         String shown = texts(detail.getWindow().getDecorView());
@@ -110,7 +110,7 @@ public class BankCardTest extends Screens {
         tap(form.findViewById(R.id.btn_find_branch));
         awaitDialog("招商银行深圳科技园支行");
         pick(listOnDialog(), "招商银行深圳科技园支行");
-        ((EditText) form.findViewById(R.id.edt_blank_man)).setText("陈建国");
+        type(form.findViewById(R.id.edt_blank_man), "陈建国");
         tap(form.findViewById(R.id.btn_next));
         passSmsCheck(form);
         awaitDialog("银行卡绑定成功");
@@ -154,7 +154,7 @@ public class BankCardTest extends Screens {
         ActivityController<BankListActivity> list = bankCards();
         EditBankInfoActivity form = bankCardForm(list.get(), "中国工商银行");
         assertEquals("6222024000098765432", ((EditText) form.findViewById(R.id.edt_blank_no)).getText().toString());
-        ((EditText) form.findViewById(R.id.edt_blank_no)).setText("6222024000011112222");
+        type(form.findViewById(R.id.edt_blank_no), "6222024000011112222");
         tap(form.findViewById(R.id.btn_next));
         passSmsCheck(form);
         awaitDialog("银行账号修改成功");
@@ -196,7 +196,7 @@ public class BankCardTest extends Screens {
         ModifyBankInfoActivity form = Robolectric.buildActivity(ModifyBankInfoActivity.class, intent).setup().get();
         EditText site = (EditText) form.findViewById(R.id.edt_blank_branch);
         TestServer.await(() -> form.findViewById(R.id.btn_next).isEnabled() && site.length() > 0);
-        site.setText("中国建设银行深圳福田支行");
+        type(site, "中国建设银行深圳福田支行");
         tap(form.findViewById(R.id.btn_next));
         passSmsCheck(form);
         awaitDialog("银行账号修改成功");
@@ -212,7 +212,7 @@ public class BankCardTest extends Screens {
         BankModLogin login = openNext(list, BankModLogin.class);
         tap(login.findViewById(R.id.btn_login));
         assertTrue(ShadowToast.showedToast("请输入密码"));
-        ((EditText) login.findViewById(R.id.pwedt_password)).setText("wrong123");
+        type(login.findViewById(R.id.pwedt_password), "wrong123");
         tap(login.findViewById(R.id.btn_login));
         awaitToast("密码错误");
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -235,18 +235,18 @@ public class BankCardTest extends Screens {
         awaitToast("此地区暂时查找不到相应支行,或请联系客服维护支行信息");
 
         EditText number = (EditText) form.findViewById(R.id.edt_blank_no);
-        number.setText("6222");
+        type(number, "6222");
         tap(form.findViewById(R.id.btn_next));
         assertEquals("银行账号输入有误", ShadowToast.getTextOfLatestToast());
-        number.setText("6217003320012345678");
+        type(number, "6217003320012345678");
         tap(form.findViewById(R.id.btn_next));
         assertEquals("开户姓名不能为空", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) form.findViewById(R.id.edt_blank_man)).setText("陈建国");
+        type(form.findViewById(R.id.edt_blank_man), "陈建国");
         tap(form.findViewById(R.id.btn_next));
         awaitToast("该银行卡已绑定");
-        number.setText("6217003320099990000");
-        ((EditText) form.findViewById(R.id.edt_blank_man)).setText("李明");
+        type(number, "6217003320099990000");
+        type(form.findViewById(R.id.edt_blank_man), "李明");
         tap(form.findViewById(R.id.btn_next));
         awaitToast("银行卡开户人与车主姓名不一致");
         assertTrue(dialogText().contains("您的银行账户和开户人不一致，是否继续？"));
@@ -254,10 +254,10 @@ public class BankCardTest extends Screens {
         BankPhoneValActivity check = openNext(form, BankPhoneValActivity.class);
         awaitToast("验证码已发送");
         EditText code = (EditText) check.findViewById(R.id.txt_register_validate_smscode);
-        code.setText("12");
+        type(code, "12");
         tap(check.findViewById(R.id.btn_register_next));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        code.setText(wrongCode(StubServer.store().lastSms(MOBILE)));
+        type(code, wrongCode(StubServer.store().lastSms(MOBILE)));
         ShadowToast.reset();
         tap(check.findViewById(R.id.btn_register_next));
         awaitToast("验证码错误");

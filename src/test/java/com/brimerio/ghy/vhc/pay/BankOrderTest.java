@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brimerio.ghy.vhc.R;
@@ -32,7 +31,7 @@ public class BankOrderTest extends Screens {
     /** LoginCheckActivity (nothing opens it: the host starts it): the password again, then the SMS code screen. */
     private static LoginCheckValActivity passwordAgain() {
         LoginCheckActivity login = Robolectric.buildActivity(LoginCheckActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.pwedt_password)).setText(TestServer.PASSWORD);
+        type(login.findViewById(R.id.pwedt_password), TestServer.PASSWORD);
         tap(login.findViewById(R.id.btn_login));
         LoginCheckValActivity sms = openNext(login, LoginCheckValActivity.class);
         awaitToast("验证码已发送");
@@ -49,10 +48,10 @@ public class BankOrderTest extends Screens {
         LoginCheckValActivity sms = passwordAgain();
         enterSmsCode(sms, R.id.txt_register_validate_smscode, R.id.btn_register_next);
         LockCheckActivity lock = openNext(sms, LockCheckActivity.class);
-        ((EditText) lock.findViewById(R.id.txt_register_validate_smscode)).setText("3846");
+        type(lock.findViewById(R.id.txt_register_validate_smscode), "3846");
         tap(lock.findViewById(R.id.btn_register_next));
         BankOrderActivity screen = openNext(lock, BankOrderActivity.class);
-        TestServer.await(() -> orders(screen).getAdapter().getCount() == 3);
+        TestServer.await(() -> items(orders(screen), Object.class).size() == 3);
 
         tap(screen.findViewById(R.id.tv_title_bar_save));
         tapDialog("确定");
@@ -67,21 +66,21 @@ public class BankOrderTest extends Screens {
         openNext(screen, EditBankInfoActivity.class);
 
         BankOrderActivity again = Robolectric.buildActivity(BankOrderActivity.class).setup().get();
-        TestServer.await(() -> orders(again).getAdapter().getCount() == 1);
+        TestServer.await(() -> items(orders(again), Object.class).size() == 1);
         assertEquals(1, rows(orders(again), "运单号：YD20240325003"));
     }
 
     /** Ticks the order's box, as the user does on its row. */
     private static void check(BankOrderActivity screen, int position) {
         ListView list = orders(screen);
-        tap(list.getAdapter().getView(position, null, list).findViewById(R.id.check_select));
+        tap(row(list, position).findViewById(R.id.check_select));
     }
 
     /** A wrong password or a wrong unlock code stops the way to the orders. */
     @Test
     public void wrongPasswordOrUnlockCode() {
         LoginCheckActivity login = Robolectric.buildActivity(LoginCheckActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.pwedt_password)).setText("wrong123");
+        type(login.findViewById(R.id.pwedt_password), "wrong123");
         tap(login.findViewById(R.id.btn_login));
         awaitToast("密码错误");
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -89,7 +88,7 @@ public class BankOrderTest extends Screens {
         LoginCheckValActivity sms = passwordAgain();
         enterSmsCode(sms, R.id.txt_register_validate_smscode, R.id.btn_register_next);
         LockCheckActivity lock = openNext(sms, LockCheckActivity.class);
-        ((EditText) lock.findViewById(R.id.txt_register_validate_smscode)).setText("1234");
+        type(lock.findViewById(R.id.txt_register_validate_smscode), "1234");
         tap(lock.findViewById(R.id.btn_register_next));
         awaitToast("验证码错误");
         assertNull(shadowOf(lock).getNextStartedActivity());

@@ -44,7 +44,7 @@ public class DieselOilTest extends Screens {
         TestServer.await(() -> "共找到\"加油站\"相关10个结果".equals(found.getText().toString()));
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_tran)).getRefreshableView();
         int first = list.getHeaderViewsCount();
-        View nearest = list.getAdapter().getView(first, null, list);
+        View nearest = row(list, first);
         assertEquals("中国石化郑州京广路加油站", text(nearest, R.id.tv_name));
         assertEquals("3.8km", text(nearest, R.id.tv_distc));
         assertEquals("6.90", text(nearest, R.id.tv_dieseloil_price));
@@ -53,7 +53,7 @@ public class DieselOilTest extends Screens {
         pull(stations, true);
         TestServer.await(() -> "共找到\"加油站\"相关11个结果".equals(found.getText().toString()));
 
-        View plain = list.getAdapter().getView(first + 1, null, list);
+        View plain = row(list, first + 1);
         tap(plain);
         Intent map = next(screen);
         assertEquals(Intent.ACTION_VIEW, map.getAction());
@@ -67,10 +67,9 @@ public class DieselOilTest extends Screens {
         TestServer.signIn(RuntimeEnvironment.getApplication());
         DieselOilActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), DieselOilActivity.class));
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_tran)).getRefreshableView();
-        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
-        int first = list.getHeaderViewsCount();
-        OilItem station = (OilItem) list.getAdapter().getItem(first);
-        tap(list.getAdapter().getView(first, null, list));
+        TestServer.await(() -> !items(list, OilItem.class).isEmpty());
+        OilItem station = items(list, OilItem.class).get(0);
+        tap(row(list, list.getHeaderViewsCount()));
         // The guide's hint animation restarts itself for as long as the screen is up: frames (and the
         // replies queued behind them) wait for the clock to move on.
         ShadowChoreographer.setPaused(true);

@@ -38,14 +38,14 @@ public class DriverCityTest extends Screens {
     public void cityIsAddedAndDeleted() {
         DriverCityActivity screen = open(fromHome(GoodsFragment.class, R.id.tv_addr_manage));
         ListView cities = (ListView) screen.findViewById(R.id.lv_citylist);
-        TestServer.await(() -> names(cities.getAdapter()).contains("深圳市"));
+        TestServer.await(() -> names(cities).contains("深圳市"));
         assertEquals("广东省", text(named(cities, "深圳市"), R.id.tv_province));
 
         tap(screen.findViewById(R.id.tv_title_bar_save));
         DriverCitySelectActivity select = open(next(screen));
         ListView provinces = (ListView) select.findViewById(R.id.lv_citylist);
-        TestServer.await(() -> names(provinces.getAdapter()).contains("江苏省"));
-        tapRow(provinces, names(provinces.getAdapter()).indexOf("江苏省"));
+        TestServer.await(() -> names(provinces).contains("江苏省"));
+        tapRow(provinces, names(provinces).indexOf("江苏省"));
         ListView jiangsuCities = (ListView) select.findViewById(R.id.lv_citylist_2);
         assertFalse(named(jiangsuCities, "常州市").findViewById(R.id.cb_check).isEnabled());
         tap(named(jiangsuCities, "苏州市").findViewById(R.id.cb_check));
@@ -57,10 +57,10 @@ public class DriverCityTest extends Screens {
 
         screen = Robolectric.buildActivity(DriverCityActivity.class).setup().get();
         ListView again = (ListView) screen.findViewById(R.id.lv_citylist);
-        TestServer.await(() -> names(again.getAdapter()).contains("苏州市"));
+        TestServer.await(() -> names(again).contains("苏州市"));
         tap(named(again, "苏州市").findViewById(R.id.iv_delete));
         tapDialog("确定");
-        TestServer.await(() -> !names(again.getAdapter()).contains("苏州市"));
+        TestServer.await(() -> !names(again).contains("苏州市"));
         assertNull(StubServer.store().find("oftenCities", "cityId", "320500"));
     }
 
@@ -72,10 +72,10 @@ public class DriverCityTest extends Screens {
         reply.response();
         DriverCityDeleteActivity screen = Robolectric.buildActivity(DriverCityDeleteActivity.class).setup().get();
         ListView cities = (ListView) screen.findViewById(R.id.lv_citylist);
-        TestServer.await(() -> names(cities.getAdapter()).contains("杭州市"));
+        TestServer.await(() -> names(cities).contains("杭州市"));
         tap(named(cities, "杭州市").findViewById(R.id.iv_delete));
         tapDialog("确定");
-        TestServer.await(() -> !names(cities.getAdapter()).contains("杭州市"));
+        TestServer.await(() -> !names(cities).contains("杭州市"));
         assertNull(StubServer.store().find("oftenCities", "cityId", "330100"));
     }
 

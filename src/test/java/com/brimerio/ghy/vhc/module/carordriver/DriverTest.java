@@ -57,7 +57,7 @@ public class DriverTest extends Screens {
     public void vehicleDriversAndTheCurrentOne() {
         DriverResearchActivity screen = open(fromHome(MeFragment.class, R.id.rl_me_men));
         ListView list = (ListView) screen.findViewById(R.id.lv_list);
-        TestServer.await(() -> names(list.getAdapter()).contains("王立军"));
+        TestServer.await(() -> names(list).contains("王立军"));
         assertEquals("当前司机 陈建国 13812345678", text(screen, R.id.driver_tip));
 
         tap(named(list, "陈建国").findViewById(R.id.rdbtn_select));
@@ -82,16 +82,16 @@ public class DriverTest extends Screens {
         assertEquals("搜索司机", text(screen, R.id.tv_title_bar_title));
         tap(screen.findViewById(R.id.btn_research));
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
-        ((EditText) screen.findViewById(R.id.edt_name)).setText("赵海涛");
+        type(screen.findViewById(R.id.edt_name), "赵海涛");
         tap(screen.findViewById(R.id.btn_research));
         assertEquals("请输入电话", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) screen.findViewById(R.id.edt_phone)).setText("13612340004");
+        type(screen.findViewById(R.id.edt_phone), "13612340004");
         tap(screen.findViewById(R.id.btn_research));
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_list)).getRefreshableView();
-        TestServer.await(() -> names(list.getAdapter()).contains("赵海涛"));
+        TestServer.await(() -> names(list).contains("赵海涛"));
 
-        ((EditText) screen.findViewById(R.id.edt_phone)).setText("13600000000");
+        type(screen.findViewById(R.id.edt_phone), "13600000000");
         tap(screen.findViewById(R.id.btn_research));
         awaitToast("没有符合搜索条件的记录");
     }
@@ -103,16 +103,16 @@ public class DriverTest extends Screens {
                 new Intent().putExtra("status", 1)).setup().get();
         tap(list.findViewById(R.id.tv_title_bar_save));
         DriverPhoneValActivity screen = open(next(list));
-        ((EditText) screen.findViewById(R.id.txt_validate_phone)).setText("13612340004");
+        type(screen.findViewById(R.id.txt_validate_phone), "13612340004");
         tap(screen.findViewById(R.id.btn_get_smscode));
         awaitToast("验证码已发送");
 
         String code = StubServer.store().lastSms("13612340004");
-        ((EditText) screen.findViewById(R.id.txt_register_validate_smscode)).setText(wrongCode(code));
+        type(screen.findViewById(R.id.txt_register_validate_smscode), wrongCode(code));
         tap(screen.findViewById(R.id.btn_register_next));
         awaitToast("验证码错误");
 
-        ((EditText) screen.findViewById(R.id.txt_register_validate_smscode)).setText(code);
+        type(screen.findViewById(R.id.txt_register_validate_smscode), code);
         tap(screen.findViewById(R.id.btn_register_next));
         awaitDialog("该司机已注册，是否添加？");
         tapDialog("确定");
@@ -124,10 +124,10 @@ public class DriverTest extends Screens {
     @Test
     public void newDriverIsRegisteredWithPapers() {
         DriverPhoneValActivity val = Robolectric.buildActivity(DriverPhoneValActivity.class).setup().get();
-        ((EditText) val.findViewById(R.id.txt_validate_phone)).setText("13512345005");
+        type(val.findViewById(R.id.txt_validate_phone), "13512345005");
         tap(val.findViewById(R.id.btn_get_smscode));
         awaitToast("验证码已发送");
-        ((EditText) val.findViewById(R.id.txt_register_validate_smscode)).setText(StubServer.store().lastSms("13512345005"));
+        type(val.findViewById(R.id.txt_register_validate_smscode), StubServer.store().lastSms("13512345005"));
         tap(val.findViewById(R.id.btn_register_next));
         DriverCarCardActivity screen = open(next(val));
 
@@ -152,7 +152,7 @@ public class DriverTest extends Screens {
         DriverResearchActivity list = Robolectric.buildActivity(DriverResearchActivity.class,
                 new Intent().putExtra("status", 1)).setup().get();
         ListView lv = (ListView) list.findViewById(R.id.lv_list);
-        TestServer.await(() -> names(lv.getAdapter()).contains("王立军"));
+        TestServer.await(() -> names(lv).contains("王立军"));
         tap(named(lv, "王立军"));
         DriverCarCardTabActivity screen = open(next(list));
         assertEquals("王立军\t(已认证)", text(screen, R.id.tv_drivername));
@@ -181,17 +181,17 @@ public class DriverTest extends Screens {
         tap(screen.findViewById(R.id.btn_get_smscode));
         awaitToast("验证码已发送");
         EditText code = (EditText) screen.findViewById(R.id.txt_register_validate_smscode);
-        code.setText(wrongCode(StubServer.store().lastSms("13912340002")));
+        type(code, wrongCode(StubServer.store().lastSms("13912340002")));
         tap(screen.findViewById(R.id.btn_register_next));
         awaitToast("验证码错误");
-        code.setText(StubServer.store().lastSms("13912340002"));
+        type(code, StubServer.store().lastSms("13912340002"));
         tap(screen.findViewById(R.id.btn_register_next));
         TestServer.await(() -> screen.findViewById(R.id.cedt_validate_phone).getVisibility() == View.VISIBLE);
 
-        ((EditText) screen.findViewById(R.id.cedt_validate_phone)).setText("13912349999");
+        type(screen.findViewById(R.id.cedt_validate_phone), "13912349999");
         tap(screen.findViewById(R.id.btn_get_smscode));
         awaitToast("验证码已发送");
-        code.setText(StubServer.store().lastSms("13912349999"));
+        type(code, StubServer.store().lastSms("13912349999"));
         tap(screen.findViewById(R.id.btn_register_next));
         awaitToast("修改手机号成功");
         assertEquals("13912349999", StubServer.store().find("drivers", "id", "3002").get("mobile").getAsString());
@@ -218,7 +218,7 @@ public class DriverTest extends Screens {
         assertEquals("13812345678", text(screen, R.id.txt_validate_phone));
         tap(screen.findViewById(R.id.btn_get_smscode));
         awaitToast("验证码发送成功");
-        ((EditText) screen.findViewById(R.id.txt_register_validate_smscode)).setText(StubServer.store().lastSms(MOBILE));
+        type(screen.findViewById(R.id.txt_register_validate_smscode), StubServer.store().lastSms(MOBILE));
         return screen;
     }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +17,8 @@ import com.brimerio.ghy.vhc.R;
 import com.brimerio.ghy.vhc.Screens;
 import com.brimerio.ghy.vhc.TestServer;
 import com.brimerio.ghy.vhc.fragment.FirstFragment;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +57,7 @@ public class FindGoodsTest extends Screens {
         tap(home.findViewById(R.id.ll_search));
         ActivityController<FindListActivity> history = org.robolectric.Robolectric.buildActivity(FindListActivity.class, next(home)).setup();
         ListView demands = (ListView) history.get().findViewById(R.id.list);
-        await(() -> demands.getAdapter().getCount() >= 2);
+        await(() -> items(demands, Object.class).size() >= 2);
         assertNotNull(withText(row(demands, "郑州市 → 武汉市,上海市"), "找货中"));
 
         tap(history.get().findViewById(R.id.tv_title_bar_save));
@@ -70,7 +71,7 @@ public class FindGoodsTest extends Screens {
         Intent request = next(find);
         ChoseFind cities = open(request);
         ListView cityList = (ListView) cities.findViewById(R.id.list);
-        await(() -> cityList.getAdapter().getCount() > 0);
+        await(() -> items(cityList, Object.class).size() > 0);
         pick(cityList, "苏州市");
         pick(cityList, "杭州市");
         tap(cities.findViewById(R.id.tv_title_bar_save));
@@ -81,15 +82,16 @@ public class FindGoodsTest extends Screens {
         request = next(find);
         GoodsTypeList types = open(request);
         ListView typeList = (ListView) types.findViewById(R.id.list);
-        await(() -> typeList.getAdapter().getCount() > 0);
+        await(() -> items(typeList, Object.class).size() > 0);
         pick(typeList, "家电");
         tap(types.findViewById(R.id.tv_title_bar_save));
         handBack(find, request, types);
+        assertEquals("家电", text(find, R.id.order_type));
 
-        ((EditText) find.findViewById(R.id.weight)).setText("200");
+        type(find.findViewById(R.id.weight), "200");
         tap(find.findViewById(R.id.commit));
         assertEquals("最大值为150", ShadowToast.getTextOfLatestToast());
-        ((EditText) find.findViewById(R.id.weight)).setText("18");
+        type(find.findViewById(R.id.weight), "18");
         tap(find.findViewById(R.id.commit));
         awaitToast("提交成功");
 
@@ -102,12 +104,14 @@ public class FindGoodsTest extends Screens {
         awaitToast("取消成功");
         await(() -> withText(row(demands, "郑州市 → 苏州市,杭州市"), "已失效") != null);
         assertNull(withText(row(demands, "郑州市 → 苏州市,杭州市"), "取消需求"));
-        assertEquals("0", StubServer.store().find("demands", "end_city_id", "320500,330100").get("valid").getAsString());
+        JsonObject demand = StubServer.store().find("demands", "end_city_id", "320500,330100");
+        assertEquals("0", demand.get("valid").getAsString());
+        assertEquals("01", demand.get("goods_type_id").getAsString());
 
         tap(withText(row(demands, "郑州市 → 武汉市,上海市"), "查看货源"));
         PushListAct matched = open(next(history.get()));
         ListView orders = (ListView) matched.findViewById(R.id.list);
-        await(() -> orders.getAdapter().getCount() > 0);
+        await(() -> items(orders, Object.class).size() > 0);
         assertNotNull(row(orders, "YD2024041000004"));
     }
 }

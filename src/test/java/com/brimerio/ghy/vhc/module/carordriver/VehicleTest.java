@@ -42,7 +42,8 @@ public class VehicleTest extends Screens {
         assertEquals("高栏车", ((LayoutButton) screen.findViewById(R.id.lbtn_car_type)).getValue());
         assertEquals("13.5", ((LayoutButton) screen.findViewById(R.id.lbtn_car_board_length)).getValue());
 
-        weight.setText("20.5");
+        tap(screen.findViewById(R.id.ll_perfect_info));
+        type(weight, "20.5");
         tap(screen.findViewById(R.id.btn_mod));
         tapDialog("确定");
         awaitToast("修改成功");

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brimerio.ghy.vhc.R;
 import com.brimerio.ghy.vhc.Screens;
@@ -61,7 +60,7 @@ public class AccountChangeTest extends Screens {
         ListView cards = (ListView) choose.findViewById(R.id.lv_account_choose);
         TestServer.await(() -> cards.getAdapter() != null);
         assertEquals(0, rows(cards, "6217003320012345678"));
-        View card = cards.getAdapter().getView(0, null, cards);
+        View card = row(cards, 0);
         String bank = text(card, R.id.card_bank);
         String cardNo = text(card, R.id.card_no);
         tap(card.findViewById(R.id.rd_order));
@@ -73,7 +72,7 @@ public class AccountChangeTest extends Screens {
         assertEquals(MOBILE, text(valid, R.id.txt_validate_phone));
         tap(valid.findViewById(R.id.btn_get_smscode));
         awaitToast("验证码已发送");
-        ((TextView) valid.findViewById(R.id.txt_register_validate_smscode)).setText(StubServer.store().lastSms(MOBILE));
+        type(valid.findViewById(R.id.txt_register_validate_smscode), StubServer.store().lastSms(MOBILE));
         tap(valid.findViewById(R.id.btn_submit_next));
         awaitDialog("收款账户变更成功");
         tapDialog("确定");
@@ -87,7 +86,7 @@ public class AccountChangeTest extends Screens {
         MyAccountChangeActivity records = openNext(again, MyAccountChangeActivity.class);
         ListView recordList = ((PullToRefreshListView) records.findViewById(R.id.my_myaccountchange_listview)).getRefreshableView();
         TestServer.await(() -> rows(recordList, "YD2024021704910") >= 2);
-        View newest = recordList.getAdapter().getView(recordList.getHeaderViewsCount(), null, recordList);
+        View newest = row(recordList, recordList.getHeaderViewsCount());
         assertTrue(texts(newest).contains(bank));
         tap(newest);
         MyAccountChangeDetailActivity detail = openNext(records, MyAccountChangeDetailActivity.class);
@@ -118,7 +117,7 @@ public class AccountChangeTest extends Screens {
         tap(valid.findViewById(R.id.btn_get_smscode));
         awaitToast("验证码已发送");
         String wrong = wrongCode(StubServer.store().lastSms(MOBILE));
-        ((TextView) valid.findViewById(R.id.txt_register_validate_smscode)).setText(wrong);
+        type(valid.findViewById(R.id.txt_register_validate_smscode), wrong);
         tap(valid.findViewById(R.id.btn_submit_next));
         awaitToast("短信验证码不正确");
     }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.brimerio.ghy.vhc.HomeActivity;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -30,14 +28,7 @@ import stubserver.StubServer;
 public class MsgTest extends Screens {
 
     private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Scrolls to the end of the list as a finger would: the list asks for its next page. */
-    private static void scrollToEnd(ListView list) {
-        AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
-        l.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
-        l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        return items(list, MsgInfo.class).size();
     }
 
     /** From the Home tab's message entry: pages of the account's messages, one opened, marked read, leading to its screen. */
@@ -50,28 +41,29 @@ public class MsgTest extends Screens {
         assertEquals(ListMsgActivity.class.getName(), open.getComponent().getClassName());
 
         ListMsgActivity screen = Robolectric.buildActivity(ListMsgActivity.class, open).setup().get();
-        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_list)).getRefreshableView();
+        PullToRefreshListView messages = (PullToRefreshListView) screen.findViewById(R.id.lv_list);
+        ListView list = messages.getRefreshableView();
         TestServer.await(() -> rows(list) == 10);
-        assertEquals(8012, ((MsgInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getMsgId());
-        scrollToEnd(list);
+        assertEquals(8012, items(list, MsgInfo.class).get(0).getMsgId());
+        pull(messages, true);
         TestServer.await(() -> rows(list) == 12);
         ShadowToast.reset();
-        scrollToEnd(list);
+        pull(messages, true);
         awaitToast("没有更多了");
 
         int paid = position(list, 8006);
-        View row = list.getAdapter().getView(paid, null, list);
+        View row = row(list, paid);
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_unread).getVisibility());
         tap(row.findViewById(R.id.tv_more));
         Intent target = next(screen);
         assertEquals(PayMoneyListActivity.class.getName(), target.getComponent().getClassName());
         assertEquals("1", target.getStringExtra("status"));
         assertEquals(2, StubServer.store().find("messages", "msgId", 8006).get("status").getAsInt());
-        row = list.getAdapter().getView(paid, null, list);
+        row = row(list, paid);
         assertEquals(View.GONE, row.findViewById(R.id.iv_unread).getVisibility());
 
         // a notice has no screen of its own
-        tap(list.getAdapter().getView(position(list, 8007), null, list).findViewById(R.id.tv_more));
+        tap(row(list, position(list, 8007)).findViewById(R.id.tv_more));
         awaitToast("此消息无详情");
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }

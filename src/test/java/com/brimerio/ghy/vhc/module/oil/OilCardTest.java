@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,11 +49,11 @@ public class OilCardTest extends Screens {
         return (ListView) fragment(screen.getSupportFragmentManager(), tab).getView().findViewById(R.id.list_view);
     }
 
-    /** The list's row whose view id shows text, or null. */
+    /** The shown row of the list whose view id shows text, or null. */
     private static View row(ListView list, int id, String text) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (row.findViewById(id) != null && text.equals(text(row, id))) {
+            View row = row(list, i);
+            if (row != null && row.findViewById(id) != null && text.equals(text(row, id))) {
                 return row;
             }
         }
@@ -69,7 +69,7 @@ public class OilCardTest extends Screens {
         tap(check.findViewById(R.id.btn_get_smscode));
         TestServer.await(() -> StubServer.store().lastSms(mobile) != null
                 && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        ((TextView) check.findViewById(R.id.txt_register_validate_smscode)).setText(StubServer.store().lastSms(mobile));
+        type(check.findViewById(R.id.txt_register_validate_smscode), StubServer.store().lastSms(mobile));
         tap(check.findViewById(R.id.btn_register_next));
     }
 
@@ -95,7 +95,7 @@ public class OilCardTest extends Screens {
         assertEquals(MOBILE, text(check, R.id.txt_validate_phone));
         passSmsCheck(check, MOBILE);
         AddOilCardActivity add = open(next(check));
-        ((TextView) add.findViewById(R.id.add_oil_card_edt)).setText("1000113300024681357");
+        type(add.findViewById(R.id.add_oil_card_edt), "1000113300024681357");
         tap(add.findViewById(R.id.add_oil_card_conforim));
         awaitDialog("1000113300024681357");
         tapDialog("确认绑定");
@@ -108,10 +108,10 @@ public class OilCardTest extends Screens {
     @Test
     public void electronicCardIsAddedForTheTypedPhone() {
         MyOilCardListActivity screen = cardList();
-        ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(1);
+        tap(((ViewGroup) screen.findViewById(R.id.tabLayout)).getChildAt(1));
         tap(screen.findViewById(R.id.tv_title_bar_save));
         OilCardPhoneValActivity check = open(next(screen));
-        ((TextView) check.findViewById(R.id.txt_validate_phone)).setText("13900001111");
+        type(check.findViewById(R.id.txt_validate_phone), "13900001111");
         passSmsCheck(check, "13900001111");
         TestServer.await(check::isFinishing);
         String no = StubServer.store().find("oilCards", "master_no", "13900001111").get("no").getAsString();
@@ -123,12 +123,12 @@ public class OilCardTest extends Screens {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OilCardPhoneValActivity.class).putExtra("type", 0);
         OilCardPhoneValActivity check = open(intent);
         TextView code = (TextView) check.findViewById(R.id.txt_register_validate_smscode);
-        code.setText("12");
+        type(code, "12");
         tap(check.findViewById(R.id.btn_register_next));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         tap(check.findViewById(R.id.btn_get_smscode));
         awaitToast("验证码已发送");
-        code.setText(wrongCode(StubServer.store().lastSms(MOBILE)));
+        type(code, wrongCode(StubServer.store().lastSms(MOBILE)));
         tap(check.findViewById(R.id.btn_register_next));
         awaitToast("短信验证码不正确");
 
@@ -138,12 +138,12 @@ public class OilCardTest extends Screens {
         String[][] refused = {{"1000113300099999999", "油卡卡号不存在，请核对后重新输入"},
                 {"9030100000654321", "该油卡已被其他车辆绑定"}, {"1000113300055556666", "该油卡已挂失，无法绑定"}};
         for (String[] card : refused) {
-            ((TextView) add.findViewById(R.id.add_oil_card_edt)).setText(card[0]);
+            type(add.findViewById(R.id.add_oil_card_edt), card[0]);
             tap(add.findViewById(R.id.add_oil_card_conforim));
             awaitToast(card[1]);
         }
         // A card a shipper gave out is bound only once the user accepts the notice.
-        ((TextView) add.findViewById(R.id.add_oil_card_edt)).setText("1000113300087654321");
+        type(add.findViewById(R.id.add_oil_card_edt), "1000113300087654321");
         tap(add.findViewById(R.id.add_oil_card_conforim));
         awaitDialog("该油卡由货主郑州宏达物流有限公司发放，绑定后该货主的油卡运费将付至此卡，确认绑定？");
     }
@@ -237,8 +237,8 @@ public class OilCardTest extends Screens {
         OilCardDealListActivity deals = open(next(screen));
         ListView list = (ListView) deals.findViewById(R.id.my_oilcard_listview_deal);
         TestServer.await(() -> list.getAdapter() != null);
-        assertEquals(3, list.getAdapter().getCount());
-        View newest = list.getAdapter().getView(0, null, list);
+        assertEquals(3, items(list, Object.class).size());
+        View newest = row(list, 0);
         assertEquals("单号:JY20240305000789", text(newest, R.id.money_chongzhi_no));
         assertEquals("-419.50元", text(newest, R.id.oil_chongzhi_money));
 
@@ -268,10 +268,10 @@ public class OilCardTest extends Screens {
         tap(valid.findViewById(R.id.btn_get_smscode));
         awaitToast("验证码已发送");
         TextView code = (TextView) valid.findViewById(R.id.txt_register_validate_smscode);
-        code.setText(wrongCode(StubServer.store().lastSms(MOBILE)));
+        type(code, wrongCode(StubServer.store().lastSms(MOBILE)));
         tap(valid.findViewById(R.id.btn_submit_next));
         awaitToast("短信验证码不正确");
-        code.setText(StubServer.store().lastSms(MOBILE));
+        type(code, StubServer.store().lastSms(MOBILE));
         tap(valid.findViewById(R.id.btn_submit_next));
         awaitDialog("收款油卡变更成功，所选运单的未付油卡运费将付至中国石化(1000113300011223344)");
         tapDialog("确定");

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.brimerio.ghy.vhc.R;
 import com.brimerio.ghy.vhc.Screens;
@@ -43,7 +42,7 @@ public class CommentTest extends Screens {
         PullToRefreshListView finished = orderList(list.getSupportFragmentManager(), FinishOrderFragment.class);
         await(() -> ids(finished).contains("6005"));
         LateOrder order = null;
-        for (LateOrder o : items(finished.getRefreshableView().getAdapter(), LateOrder.class)) {
+        for (LateOrder o : items(finished.getRefreshableView(), LateOrder.class)) {
             order = "6005".equals(o.getId()) ? o : order;
         }
         OrderTranCommentActivity comment = open(new Intent(RuntimeEnvironment.getApplication(),
@@ -60,7 +59,7 @@ public class CommentTest extends Screens {
         assertEquals("发货人评分不能为空", ShadowToast.getTextOfLatestToast());
         tap(((ViewGroup) comment.findViewById(R.id.mrb_v2s_2)).getChildAt(3));
         tap(((ViewGroup) comment.findViewById(R.id.mrb_v2s_3)).getChildAt(4));
-        ((EditText) comment.findViewById(R.id.ed_comment)).setText("装货快，信息准确");
+        type(comment.findViewById(R.id.ed_comment), "装货快，信息准确");
         tap(send);
         await(() -> "已评论".equals(send.getText().toString()));
         assertFalse(send.isEnabled());
@@ -70,7 +69,7 @@ public class CommentTest extends Screens {
 
         tap(comment.findViewById(R.id.btn_reply));
         assertEquals("回复内容不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) comment.findViewById(R.id.ed_reply)).setText("谢谢认可，合作愉快");
+        type(comment.findViewById(R.id.ed_reply), "谢谢认可，合作愉快");
         tap(comment.findViewById(R.id.btn_reply));
         awaitToast("回复成功");
         assertEquals("谢谢认可，合作愉快", rated.getAsJsonArray("s2v").get(0).getAsJsonObject().get("rep").getAsString());

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.brimerio.ghy.vhc.R;
 import com.brimerio.ghy.vhc.Screens;
@@ -50,7 +49,7 @@ public class FeedBackTest extends Screens {
                 FeedBackActivity.class).putExtra("orderid", "6001"));
         View send = report.findViewById(R.id.tv_title_bar_save);
         assertFalse(send.isEnabled());
-        ((EditText) report.findViewById(R.id.ed_msg)).setText("卸货点临时关闭，等待超过3小时");
+        type(report.findViewById(R.id.ed_msg), "卸货点临时关闭，等待超过3小时");
         assertTrue(send.isEnabled());
 
         takePicture(report, report.findViewById(R.id.iv_card1), Color.CYAN);

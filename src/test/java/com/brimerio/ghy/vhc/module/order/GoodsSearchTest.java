@@ -3,16 +3,17 @@ package com.brimerio.ghy.vhc.module.order;
 import static com.brimerio.ghy.vhc.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.brimerio.ghy.vhc.HomeActivity;
 import com.brimerio.ghy.vhc.R;
 import com.brimerio.ghy.vhc.Screens;
 import com.brimerio.ghy.vhc.TestServer;
-import com.brimerio.ghy.vhc.common.widget.LayoutSelectButton;
-import com.brimerio.ghy.vhc.common.widget.SearchPopView;
 import com.brimerio.ghy.vhc.common.widget.pulltorefresh.PullToRefreshListView;
 import com.brimerio.ghy.vhc.entity.LateOrder;
 import com.brimerio.ghy.vhc.fragment.GoodsFragment;
@@ -40,6 +41,19 @@ public class GoodsSearchTest extends Screens {
         return ((PullToRefreshListView) screen.findViewById(R.id.lv_list)).getRefreshableView();
     }
 
+    /** The province, then the city, picked from the pop-ups of the screen's city field. */
+    private static void chooseCity(View field, String province, String city) {
+        tap(field.findViewById(R.id.layout_province));
+        pick(cities(), province);
+        tap(field.findViewById(R.id.layout_city));
+        pick(cities(), city);
+    }
+
+    private static GridView cities() {
+        return (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.gv_city_pop);
+    }
+
     /** Goods tab → 搜货源: a city and a day are required; the goods found are offered or dealt; one opens to quote. */
     @Test
     public void goodsAreSearchedByCityAndDay() {
@@ -49,12 +63,11 @@ public class GoodsSearchTest extends Screens {
         ResearchGoodsActivity screen = open(next(home));
         tap(screen.findViewById(R.id.btn_research));
         assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
-        ((SearchPopView) screen.findViewById(R.id.scpv_from_city)).setSelectCityId("410100");
+        chooseCity(screen.findViewById(R.id.scpv_from_city), "河南", "郑州");
         tap(screen.findViewById(R.id.btn_research));
         assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
-        LayoutSelectButton day = (LayoutSelectButton) screen.findViewById(R.id.lsbtn_time);
-        day.setValueId("5");
-        day.setValue("三天内");
+        tap(screen.findViewById(R.id.lsbtn_time));
+        pick((ListView) onDialog(R.id.lv_list), "三天内");
         tap(screen.findViewById(R.id.btn_research));
         ListView list = results(screen);
         await(() -> ids(list).contains("5004") && ids(list).contains("5010"));
@@ -76,7 +89,7 @@ public class GoodsSearchTest extends Screens {
         ResearchOrderActivity screen = open(next(orders));
         tap(screen.findViewById(R.id.btn_research));
         assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
-        ((SearchPopView) screen.findViewById(R.id.scpv_from_city)).setSelectCityId("410100");
+        chooseCity(screen.findViewById(R.id.scpv_from_city), "河南", "郑州");
         tap(screen.findViewById(R.id.btn_research));
         ListView list = results(screen);
         await(() -> ids(list).contains("6002") && ids(list).contains("6004"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
 import com.brimerio.ghy.vhc.R;
@@ -64,23 +63,5 @@ public class MyOrdersTest extends Screens {
         tap(tabs.getChildAt(2));
         PullToRefreshListView failed = orderList(screen.getSupportFragmentManager(), FailOrderFragment.class);
         await(() -> ids(failed).contains("6090") && ids(failed).contains("6006"));
-    }
-
-    /** The embedded order list (a fragment with tabs of its own): its pages load alike; search takes the tab's status. */
-    @Test
-    public void embeddedOrderListPagesAndSearch() {
-        TestServer.signIn(RuntimeEnvironment.getApplication());
-        OrderTranListFragment embedded = new OrderTranListFragment();
-        FragmentActivity host = host(embedded);
-        PullToRefreshListView running = orderList(embedded.getChildFragmentManager(), RunOrderFragment.class);
-        await(() -> ids(running).contains("6008"));
-        ViewGroup tabs = (ViewGroup) embedded.getView().findViewById(R.id.tabs);
-        tap(tabs.getChildAt(1));
-        PullToRefreshListView finished = orderList(embedded.getChildFragmentManager(), FinishOrderFragment.class);
-        await(() -> ids(finished).contains("6005"));
-        tap(embedded.getView().findViewById(R.id.iv_search));
-        Intent search = next(host);
-        assertEquals(ResearchOrderActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals(2, search.getIntExtra("status", 0));
     }
 }

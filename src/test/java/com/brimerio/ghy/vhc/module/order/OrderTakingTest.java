@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,8 +16,10 @@ import com.brimerio.ghy.vhc.R;
 import com.brimerio.ghy.vhc.Screens;
 import com.brimerio.ghy.vhc.TestServer;
 import com.brimerio.ghy.vhc.common.widget.pulltorefresh.PullToRefreshListView;
-import com.brimerio.ghy.vhc.fragment.FirstFragment;
+import com.brimerio.ghy.vhc.common.http.ClientAPI;
+import com.brimerio.ghy.vhc.engine.MyUserManager;
 import com.brimerio.ghy.vhc.fragment.GoodsFragment;
+import com.brimerio.ghy.vhc.module.goods.SearchGoodsActivity;
 import com.brimerio.ghy.vhc.module.goodowner.GoodOwnerActivity;
 import com.brimerio.ghy.vhc.module.order.fragment.RunOrderFragment;
 
@@ -27,6 +28,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,18 +54,17 @@ public class OrderTakingTest extends Screens {
         return screen;
     }
 
-    private static OrderActivity nearOrder(String id) {
-        HomeActivity home = home(FirstFragment.class).get();
+    /** Goods tab (抢货): the order pushed to this vehicle, opened from its row. */
+    private static OrderActivity pushedOrder(String id) {
+        HomeActivity home = home(GoodsFragment.class).get();
         online();
-        return openOrder(home, R.id.lv_supplyGoods, id);
+        return openOrder(home, R.id.lv_pushorderlist, id);
     }
 
     /** Goods tab → a one-price order → 立即抢单 → 继续: taken, its running screen opens and it is among the running orders. */
     @Test
     public void onePriceOrderIsTakenAndRuns() {
-        HomeActivity home = home(GoodsFragment.class).get();
-        online();
-        OrderActivity screen = openOrder(home, R.id.lv_pushorderlist, "5005");
+        OrderActivity screen = pushedOrder("5005");
         assertEquals("YD2024041000005", text(screen, R.id.tv_runorder_no));
         assertEquals("立即抢单", text(screen, R.id.btn_ok));
         tap(screen.findViewById(R.id.btn_ok));
@@ -85,12 +86,12 @@ public class OrderTakingTest extends Screens {
     }
 
     /**
-     * Home tab → a quote order: the agreement and the price are required; a quote is taken and shown; reopened, its
+     * Goods tab → a quote order: the agreement and the price are required; a quote is taken and shown; reopened, its
      * ranking is shown before it is withdrawn.
      */
     @Test
     public void quoteIsRankedAndWithdrawn() {
-        OrderActivity screen = nearOrder("5004");
+        OrderActivity screen = pushedOrder("5004");
         assertEquals("立即报价", text(screen, R.id.btn_ok));
         tap(screen.findViewById(R.id.agreementchx));
         tap(screen.findViewById(R.id.btn_ok));
@@ -98,14 +99,14 @@ public class OrderTakingTest extends Screens {
         tap(screen.findViewById(R.id.agreementchx));
         tap(screen.findViewById(R.id.btn_ok));
         awaitToast("请输入报价");
-        ((EditText) screen.findViewById(R.id.edt_price)).setText("3200");
+        type(screen.findViewById(R.id.edt_price), "3200");
         tap(screen.findViewById(R.id.btn_ok));
         awaitDialog("确认接单");
         tapDialog("继续");
         awaitToast("报价成功");
         assertEquals(1, quote("5004").get("status").getAsInt());
 
-        screen = nearOrder("5004");
+        screen = pushedOrder("5004");
         assertTrue(text(screen, R.id.tv_price).matches("报价\\D?3,200\\.00元"));
         assertEquals("已报价，等待货主确认", text(screen, R.id.tv_order_state));
         tap(screen.findViewById(R.id.btn_cancel));
@@ -128,21 +129,23 @@ public class OrderTakingTest extends Screens {
     /** The limit of quoting vehicles is shown; an order another vehicle took meanwhile is refused with the server's reason. */
     @Test
     public void quoteLimitAndATakenOrderAreRefused() {
-        OrderActivity screen = nearOrder("5007");
-        ((EditText) screen.findViewById(R.id.edt_price)).setText("2400");
+        // the platform pushes the order whose one quote allowed is taken to this vehicle too
+        order("5007").getAsJsonArray("pushVhcIds").add(2001);
+        OrderActivity screen = pushedOrder("5007");
+        type(screen.findViewById(R.id.edt_price), "2400");
         tap(screen.findViewById(R.id.btn_ok));
         awaitDialog("确认接单");
         tapDialog("继续");
         awaitToast("已达到最大报价人数1个，请稍候再操作或选择其它订单");
 
-        screen = nearOrder("5006");
-        order("5006").addProperty("status", 5);
-        order("5006").addProperty("vhcId", 2099);
+        screen = pushedOrder("5003");
+        order("5003").addProperty("status", 5);
+        order("5003").addProperty("vhcId", 2099);
         tap(screen.findViewById(R.id.btn_ok));
         awaitDialog("确认接单");
         tapDialog("继续");
         awaitToast("该货源已成交或已撤销");
-        assertEquals(0, order("5006").getAsJsonArray("quotes").size());
+        assertEquals(0, order("5003").getAsJsonArray("quotes").size());
     }
 
     /** Goods tab → an order → 不感兴趣 → 继续: the order leaves the pushed orders. */
@@ -163,7 +166,7 @@ public class OrderTakingTest extends Screens {
     /** The shipper on an order → its credit: name, trades, rating per point and the vehicles' comments. */
     @Test
     public void shipperCreditAndComments() {
-        OrderActivity order = nearOrder("5004");
+        OrderActivity order = pushedOrder("5004");
         tap(order.findViewById(R.id.view_goodowner));
         Intent intent = next(order);
         assertEquals(801, intent.getIntExtra("shipper_id", 0));
@@ -172,8 +175,8 @@ public class OrderTakingTest extends Screens {
         await(() -> text(root, R.id.tv_trade_no).endsWith("单") && text(root, R.id.tv_trade_no).length() > 1);
         assertTrue(text(root, R.id.tv_name).startsWith("郑"));
         ListView comments = ((PullToRefreshListView) screen.findViewById(R.id.lv_list)).getRefreshableView();
-        await(() -> items(comments.getAdapter(), Object.class).size() >= 2);
-        View first = comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments);
+        await(() -> items(comments, Object.class).size() >= 2);
+        View first = row(comments, comments.getHeaderViewsCount());
         assertTrue(text(first, R.id.tv_msg).startsWith("提货及时性：非常满意\n"));
 
         GoodOwnerActivity unknown = open(new Intent(RuntimeEnvironment.getApplication(), GoodOwnerActivity.class)
@@ -195,9 +198,16 @@ public class OrderTakingTest extends Screens {
         assertEquals("2800.00元", text(root, R.id.tv_miss_my_price));
         assertFalse(screen.findViewById(R.id.rl_order_ok).isShown());
 
-        Order2Activity near = open(new Intent(RuntimeEnvironment.getApplication(), Order2Activity.class)
-                .putExtra("orderid", "5009").putExtra("status", 0).putExtra("orderfrom", 2));
-        await(() -> text(near, R.id.tv_runorder_no).equals("YD2024041000009"));
+        // signed out as 设置 → 退出登录 leaves the app, a guest finds the goods near the truck
+        ClientAPI.setCurrentToken(screen, "");
+        MyUserManager.getInstance(screen).exits();
+        SearchGoodsActivity search = Robolectric.buildActivity(SearchGoodsActivity.class).setup().get();
+        online();
+        ListView list = (ListView) search.findViewById(R.id.lv_supplyGoods);
+        await(() -> ids(list).contains("5006"));
+        tapOrder(list, "5006");
+        Order2Activity near = openNext(search);
+        await(() -> text(near, R.id.tv_runorder_no).equals("YD2024041000006"));
         tap(near.findViewById(R.id.btn_ok));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.brimerio.ghy.vhc.R;
@@ -63,7 +62,7 @@ public class ReceiptTest extends Screens {
         takePicture(receipts, row(grid, 0), Color.WHITE);
         pickPicture(receipts, row(grid, 1), "receipt2.jpg", Color.LTGRAY);
         assertEquals(3, items(grid).size());
-        ((EditText) receipts.findViewById(R.id.edt_receiptNo)).setText("HD2024040901");
+        type(receipts.findViewById(R.id.edt_receiptNo), "HD2024040901");
         tap(receipts.findViewById(R.id.btn_send));
         await(() -> "回单1上传成功".equals(items(grid).get(0).getStr_tv_text())
                 && "回单2上传成功".equals(items(grid).get(1).getStr_tv_text()));
@@ -134,6 +133,6 @@ public class ReceiptTest extends Screens {
 
     private static List<PictureButtonItem> items(GridView grid) {
         return grid.getAdapter() == null ? new ArrayList<>()
-                : items(grid.getAdapter(), PictureButtonItem.class);
+                : items(grid, PictureButtonItem.class);
     }
 }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,7 +75,7 @@ public class RunningOrderTest extends Screens {
         OrderUnusualListActivity list = open(new Intent(RuntimeEnvironment.getApplication(),
                 OrderUnusualListActivity.class).putExtra("orderid", "6001"));
         ListView rows = (ListView) list.findViewById(R.id.lv_unusual);
-        await(() -> rows.getAdapter().getCount() == 2);
+        await(() -> items(rows, Object.class).size() == 2);
         tapRow(rows, position(rows, row -> row instanceof JSONObject && ((JSONObject) row).optInt("id") == 901));
         OrderUnusualMsgActivity event = openNext(list);
         await(() -> "装货延迟".equals(text(event, R.id.tv_unusual_type)));
@@ -84,7 +83,7 @@ public class RunningOrderTest extends Screens {
 
         tap(event.findViewById(R.id.btn_unusual_reject));
         assertEquals("请填写拒绝原因", ShadowToast.getTextOfLatestToast());
-        ((EditText) event.findViewById(R.id.edt_unusual_reason)).setText("已按约定时间到达，有门卫登记为证");
+        type(event.findViewById(R.id.edt_unusual_reason), "已按约定时间到达，有门卫登记为证");
         tap(event.findViewById(R.id.btn_unusual_reject));
         await(() -> "已拒绝".equals(text(event, R.id.tv_unusual_status)));
         assertEquals(View.GONE, event.findViewById(R.id.ll_unusual_deal).getVisibility());
@@ -152,7 +151,7 @@ public class RunningOrderTest extends Screens {
         assertEquals(change.getString(R.string.order_mod_wrong_none), ShadowToast.getTextOfLatestToast());
 
         tap(change.findViewById(R.id.lbtn_3));
-        ((EditText) onDialog(R.id.edt_enter)).setText("3.5");
+        type(onDialog(R.id.edt_enter), "3.5");
         tap(onDialog(R.id.btn_dialog_right));
         tap(change.findViewById(R.id.btn_mod));
         await(change::isFinishing);

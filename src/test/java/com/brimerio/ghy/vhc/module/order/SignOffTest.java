@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -52,7 +50,7 @@ public class SignOffTest extends Screens {
         tap(row(list, 0).findViewById(R.id.sign));
         SOrderDetailAct sign = openNext(notes);
         ListView goods = (ListView) sign.findViewById(R.id.list);
-        await(() -> items(goods.getAdapter(), OrderSignInfo.class).size() == 2);
+        await(() -> items(goods, OrderSignInfo.class).size() == 2);
         tap(sign.findViewById(R.id.btn_commit));
         awaitToast("请选择签收数量");
 
@@ -60,11 +58,11 @@ public class SignOffTest extends Screens {
         for (int i = 0; i < 3; i++) {
             tap(paper.findViewById(R.id.add));
         }
-        assertEquals("3", items(goods.getAdapter(), OrderSignInfo.class).get(1).getSelect_num());
+        assertEquals("3", items(goods, OrderSignInfo.class).get(1).getSelect_num());
         GridView pictures = (GridView) sign.findViewById(R.id.sign_pic);
-        await(() -> pictures.getAdapter().getCount() == 1);
-        takePicture(sign, pictures.getAdapter().getView(0, null, pictures), Color.WHITE);
-        ((EditText) sign.findViewById(R.id.note)).setText("收货人刘店长已签字");
+        await(() -> items(pictures, Object.class).size() == 1);
+        takePicture(sign, row(pictures, 0), Color.WHITE);
+        type(sign.findViewById(R.id.note), "收货人刘店长已签字");
         tap(sign.findViewById(R.id.btn_commit));
         awaitToast("签收成功");
 
@@ -74,7 +72,7 @@ public class SignOffTest extends Screens {
         assertEquals("2", StubServer.store().find("receipts", "guid", guid).get("f_status").getAsString());
         OrderListAct again = notes();
         ListView rows = (ListView) again.findViewById(R.id.list);
-        await(() -> !items(rows.getAdapter(), SOrderListInfo.class).isEmpty());
+        await(() -> !items(rows, SOrderListInfo.class).isEmpty());
         assertEquals("共100 签收3 拒绝0 破损2", text(row(rows, 0), R.id.sign_detail));
         assertEquals("部分签收", text(row(rows, 0), R.id.status));
     }
@@ -97,19 +95,19 @@ public class SignOffTest extends Screens {
 
         tap(report.findViewById(R.id.tv_feed_type));
         ListView types = (ListView) onDialog(R.id.list);
-        await(() -> types.getAdapter().getCount() == 5);
+        await(() -> items(types, Object.class).size() == 5);
         tapRow(types, 0);
         assertEquals("货物短少", text(report, R.id.tv_feed_type));
         tap(report.findViewById(R.id.tv_feed_goods));
         Intent asked = next(report);
         OrderFeedList choose = open(asked);
         ListView goods = (ListView) choose.findViewById(R.id.list);
-        await(() -> goods.getAdapter().getCount() == 1);
-        ((CheckBox) goods.getAdapter().getView(0, null, goods).findViewById(R.id.select_box)).setChecked(true);
+        await(() -> items(goods, Object.class).size() == 1);
+        tap(row(goods, 0).findViewById(R.id.select_box));
         tap(choose.findViewById(R.id.tv_title_bar_save));
         shadowOf(report).receiveResult(asked, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         assertEquals("食用油", text(report, R.id.tv_feed_goods));
-        ((EditText) report.findViewById(R.id.edt_feed_remark)).setText("到货少1箱，收货人已在单上注明");
+        type(report.findViewById(R.id.edt_feed_remark), "到货少1箱，收货人已在单上注明");
         takePicture(report, report.findViewById(R.id.iv_card1), Color.RED);
         tap(report.findViewById(R.id.btn_feed_commit));
         awaitToast("反馈成功");
@@ -117,18 +115,18 @@ public class SignOffTest extends Screens {
         tap(notes.findViewById(R.id.tv_title_bar_save));
         FeedListAct events = openNext(notes);
         ListView rows = (ListView) events.findViewById(R.id.list);
-        await(() -> items(rows.getAdapter(), FeedOrderListInfo.class).size() == 2);
-        FeedOrderListInfo first = items(rows.getAdapter(), FeedOrderListInfo.class).get(0);
+        await(() -> items(rows, FeedOrderListInfo.class).size() == 2);
+        FeedOrderListInfo first = items(rows, FeedOrderListInfo.class).get(0);
         assertEquals("货物短少", first.getName());
         assertEquals("DH2024041202", first.getNo());
-        tap(rows.getAdapter().getView(0, null, rows));
+        tap(row(rows, 0));
         FeedListDeatilAct detail = openNext(events);
         await(() -> "货物短少".equals(text(detail, R.id.event_name)));
         assertEquals("到货少1箱，收货人已在单上注明", text(detail, R.id.remark));
         ListView eventGoods = (ListView) detail.findViewById(R.id.goodlist);
-        assertEquals(1, eventGoods.getAdapter().getCount());
+        assertEquals(1, items(eventGoods, Object.class).size());
         GridView pictures = (GridView) detail.findViewById(R.id.pic_list);
-        PictureButtonItem picture = items(pictures.getAdapter(), PictureButtonItem.class).get(0);
+        PictureButtonItem picture = items(pictures, PictureButtonItem.class).get(0);
         assertTrue(download(picture.getStr_value()).length > 0);
     }
 
@@ -136,7 +134,7 @@ public class SignOffTest extends Screens {
     private static OrderListAct notes() {
         OrderListAct notes = runningOrder("6007");
         ListView rows = (ListView) notes.findViewById(R.id.list);
-        await(() -> rows.getAdapter().getCount() == 2 && text(notes, R.id.no).length() > 0);
+        await(() -> items(rows, Object.class).size() == 2 && text(notes, R.id.no).length() > 0);
         return notes;
     }
 }

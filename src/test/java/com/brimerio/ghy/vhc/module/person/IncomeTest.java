@@ -109,7 +109,7 @@ public class IncomeTest extends Screens {
         TestServer.await(() -> ("油卡：" + now[1]).equals(text(charts, R.id.tv_oil_income)));
         assertEquals("网银：" + now[0], text(charts, R.id.tv_netBank_income));
 
-        ((ViewPager) charts.findViewById(R.id.viewPager1)).setCurrentItem(1);
+        swipeLeft((ViewPager) charts.findViewById(R.id.viewPager1));
         BarChart chart = (BarChart) charts.findViewById(R.id.mChart);
         TestServer.await(() -> chart.getData() != null);
         List<Float> cash = new ArrayList<>();

@@ -13,7 +13,6 @@ import com.brimerio.ghy.vhc.R;
 import com.brimerio.ghy.vhc.Screens;
 import com.brimerio.ghy.vhc.TestServer;
 import com.brimerio.ghy.vhc.common.http.ClientAPI;
-import com.brimerio.ghy.vhc.common.widget.ClearEditText3;
 import com.brimerio.ghy.vhc.engine.MyUserManager;
 import com.brimerio.ghy.vhc.fragment.MeFragment;
 import com.brimerio.ghy.vhc.pay.BankModLogin;
@@ -41,8 +40,8 @@ public class LoginTest extends Screens {
     }
 
     private static void enter(Activity login, String plate, String password) {
-        ((ClearEditText3) login.findViewById(R.id.carno)).setText(plate);
-        ((EditText) login.findViewById(R.id.pwedt_password)).setText(password);
+        type(login.findViewById(R.id.carno), plate);
+        type(login.findViewById(R.id.pwedt_password), password);
         tap(login.findViewById(R.id.fbtn_login));
     }
 
@@ -102,11 +101,11 @@ public class LoginTest extends Screens {
         EditText password = (EditText) check.findViewById(R.id.pwedt_password);
         tap(check.findViewById(R.id.btn_login));
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
-        password.setText("wrong_0001");
+        type(password, "wrong_0001");
         tap(check.findViewById(R.id.btn_login));
         awaitToast("密码错误");
 
-        password.setText("check_0001");
+        type(password, "check_0001");
         tap(check.findViewById(R.id.btn_login));
         TestServer.await(check::isFinishing);
         Intent edit = next(check);

@@ -53,17 +53,16 @@ public class PasswordTest extends Screens {
     public void forgottenPasswordBySms() {
         JsonObject account = TestServer.account("before_01");
         ModPwdActivity modPwd = forgotten();
-        ((ClearEditText2) modPwd.findViewById(R.id.carno)).setText(account.get("name").getAsString());
+        type(modPwd.findViewById(R.id.carno), account.get("name").getAsString());
         tap(modPwd.findViewById(R.id.btn_mod_pwd));
         Intent toValidate = next(modPwd);
         RegValidateActivity validate = open(toValidate);
-        ((EditText) validate.findViewById(R.id.miet_register_validate))
-                .setText(StubServer.store().lastSms(account.get("mobile").getAsString()));
+        type(validate.findViewById(R.id.miet_register_validate), StubServer.store().lastSms(account.get("mobile").getAsString()));
         tap(validate.findViewById(R.id.fbtn_register_login));
         TestServer.await(validate::isFinishing);
         shadowOf(modPwd).receiveResult(toValidate, 0, shadowOf(validate).getResultIntent());
 
-        ((EditText) modPwd.findViewById(R.id.pwedt_password)).setText("after_0001");
+        type(modPwd.findViewById(R.id.pwedt_password), "after_0001");
         tap(modPwd.findViewById(R.id.btn_mod_pwd));
         awaitToast("密码设置成功");
         Intent login = next(modPwd);
@@ -78,19 +77,19 @@ public class PasswordTest extends Screens {
         JsonObject account = TestServer.account("before_02");
         ModPwdActivity modPwd = forgotten();
         ClearEditText2 plate = (ClearEditText2) modPwd.findViewById(R.id.carno);
-        plate.setText("沪Z88888");
+        type(plate, "沪Z88888");
         tap(modPwd.findViewById(R.id.btn_mod_pwd));
         awaitDialog("此车牌号还没有注册");
 
-        plate.setText(account.get("name").getAsString());
+        type(plate, account.get("name").getAsString());
         tap(modPwd.findViewById(R.id.btn_mod_pwd));
         RegValidateActivity validate = (RegValidateActivity) awaitNext(modPwd);
         EditText code = (EditText) validate.findViewById(R.id.miet_register_validate);
-        code.setText("12");
+        type(code, "12");
         tap(validate.findViewById(R.id.fbtn_register_login));
         assertEquals(true, dialogText().contains("号码有误"));
         String sent = StubServer.store().lastSms(account.get("mobile").getAsString());
-        code.setText(wrongCode(sent));
+        type(code, wrongCode(sent));
         tap(validate.findViewById(R.id.fbtn_register_login));
         awaitToast("验证码错误");
     }
@@ -106,11 +105,11 @@ public class PasswordTest extends Screens {
         ModPWDValidateActivity validate = open(next(check));
         String mobile = account.get("mobile").getAsString();
         TestServer.await(() -> StubServer.store().lastSms(mobile) != null);
-        ((EditText) validate.findViewById(R.id.miet_register_validate)).setText(StubServer.store().lastSms(mobile));
+        type(validate.findViewById(R.id.miet_register_validate), StubServer.store().lastSms(mobile));
         tap(validate.findViewById(R.id.fbtn_register_login));
 
         ModPWDActivity modPwd = (ModPWDActivity) awaitNext(validate);
-        ((EditText) modPwd.findViewById(R.id.pwedt_password)).setText("after_0003");
+        type(modPwd.findViewById(R.id.pwedt_password), "after_0003");
         tap(modPwd.findViewById(R.id.btn_mod_pwd));
         awaitToast("密码设置成功");
         assertEquals(true, modPwd.isFinishing());
@@ -127,20 +126,20 @@ public class PasswordTest extends Screens {
         UpPwdActivity up = open(next(settings));
         EditText old = (EditText) up.findViewById(R.id.txt_oldpassword);
         EditText now = (EditText) up.findViewById(R.id.txt_newpassword);
-        now.setText("short");
+        type(now, "short");
         tap(up.findViewById(R.id.btn_confirm));
         assertEquals("密码为8-20位字母、数字或下划线", ShadowToast.getTextOfLatestToast());
-        now.setText("after_0004");
+        type(now, "after_0004");
         tap(up.findViewById(R.id.btn_confirm));
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
-        old.setText("after_0004");
+        type(old, "after_0004");
         tap(up.findViewById(R.id.btn_confirm));
         assertEquals("新密码不能与原密码相同", ShadowToast.getTextOfLatestToast());
-        old.setText("wrong_0004");
+        type(old, "wrong_0004");
         tap(up.findViewById(R.id.btn_confirm));
         awaitToast("原密码错误");
 
-        old.setText("before_04");
+        type(old, "before_04");
         tap(up.findViewById(R.id.btn_confirm));
         awaitToast("密码修改成功");
         assertPasswords(account, "before_04", "after_0004");

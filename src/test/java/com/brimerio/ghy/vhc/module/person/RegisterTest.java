@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brimerio.ghy.vhc.R;
 import com.brimerio.ghy.vhc.Screens;
 import com.brimerio.ghy.vhc.TestServer;
-import com.brimerio.ghy.vhc.common.widget.ClearEditText2;
-import com.brimerio.ghy.vhc.common.widget.ClearEditText3;
 import com.brimerio.ghy.vhc.common.widget.LayoutButton;
 import com.brimerio.ghy.vhc.db.dao.SavaFillMsgDao;
 import com.brimerio.ghy.vhc.engine.MyUserManager;
@@ -54,11 +51,12 @@ public class RegisterTest extends Screens {
         return StubServer.store().lastSms(phone);
     }
 
-    /** The vehicle details step: a board type and length chosen from the lists, a load typed in. */
+    /** The vehicle details step: a board type and length chosen from the lists, a load typed in under 完善信息. */
     private static RegistCarCardActivity details(RegistCarMsgActivity details) {
         choose(details, R.id.lbtn_car_board_type, 0);
         choose(details, R.id.lbtn_car_board_length, 2);
-        ((EditText) details.findViewById(R.id.edt_carmsg_weight)).setText("17.5");
+        tap(details.findViewById(R.id.ll_perfect_info));
+        type(details.findViewById(R.id.edt_carmsg_weight), "17.5");
         tap(details.findViewById(R.id.btn_next));
         return open(next(details));
     }
@@ -75,12 +73,12 @@ public class RegisterTest extends Screens {
         LoginNoAccountActivity login = open(fromHome(MeFragment.class, R.id.iv_go_set));
         tap(login.findViewById(R.id.btn_register));
         RegisterNewActivity register = open(next(login));
-        ((ClearEditText3) register.findViewById(R.id.carno)).setText(fresh[0]);
-        ((EditText) register.findViewById(R.id.pwedt_password)).setText("newpass_01");
-        ((EditText) register.findViewById(R.id.txt_register_validate_phone)).setText(fresh[1]);
+        type(register.findViewById(R.id.carno), fresh[0]);
+        type(register.findViewById(R.id.pwedt_password), "newpass_01");
+        type(register.findViewById(R.id.txt_register_validate_phone), fresh[1]);
         String code = code(register, fresh[1], R.id.btn_get_smscode);
-        ((EditText) register.findViewById(R.id.txt_register_validate_smscode)).setText(code);
-        ((CheckBox) register.findViewById(R.id.check_box_agreement)).setChecked(true);
+        type(register.findViewById(R.id.txt_register_validate_smscode), code);
+        tap(register.findViewById(R.id.check_box_agreement));
         tap(register.findViewById(R.id.register));
 
         RegistCarCardActivity papers = details(openNext(register));
@@ -104,14 +102,14 @@ public class RegisterTest extends Screens {
     public void registerThroughTheOlderSteps() {
         String[] fresh = fresh();
         RegPhoneValActivity phone = Robolectric.buildActivity(RegPhoneValActivity.class).setup().get();
-        ((EditText) phone.findViewById(R.id.txt_register_validate_phone)).setText(fresh[1]);
+        type(phone.findViewById(R.id.txt_register_validate_phone), fresh[1]);
         String code = code(phone, fresh[1], R.id.btn_get_smscode);
-        ((EditText) phone.findViewById(R.id.txt_register_validate_smscode)).setText(code);
+        type(phone.findViewById(R.id.txt_register_validate_smscode), code);
         tap(phone.findViewById(R.id.btn_register_next));
 
         RegisterActivity register = openNext(phone);
-        ((ClearEditText2) register.findViewById(R.id.carno)).setText(fresh[0]);
-        ((EditText) register.findViewById(R.id.pwedt_password)).setText("oldstep_01");
+        type(register.findViewById(R.id.carno), fresh[0]);
+        type(register.findViewById(R.id.pwedt_password), "oldstep_01");
         tap(register.findViewById(R.id.register));
         RegistCarCardActivity papers = details(openNext(register));
         tap(papers.findViewById(R.id.btn_next));
@@ -129,25 +127,25 @@ public class RegisterTest extends Screens {
     public void mistakesStopTheFirstStep() {
         String[] fresh = fresh();
         RegisterNewActivity register = Robolectric.buildActivity(RegisterNewActivity.class).setup().get();
-        ((ClearEditText3) register.findViewById(R.id.carno)).setText(TestServer.PLATE);
-        ((EditText) register.findViewById(R.id.pwedt_password)).setText("newpass_02");
+        type(register.findViewById(R.id.carno), TestServer.PLATE);
+        type(register.findViewById(R.id.pwedt_password), "newpass_02");
         tap(register.findViewById(R.id.register));
         assertEquals("请先阅读并同意服务协议", ShadowToast.getTextOfLatestToast());
 
         EditText phone = (EditText) register.findViewById(R.id.txt_register_validate_phone);
-        phone.setText("13812345678");
+        type(phone, "13812345678");
         tap(register.findViewById(R.id.btn_get_smscode));
         awaitToast("该手机号已被注册");
 
-        phone.setText(fresh[1]);
+        type(phone, fresh[1]);
         String code = code(register, fresh[1], R.id.btn_get_smscode);
-        ((CheckBox) register.findViewById(R.id.check_box_agreement)).setChecked(true);
+        tap(register.findViewById(R.id.check_box_agreement));
         EditText smsCode = (EditText) register.findViewById(R.id.txt_register_validate_smscode);
-        smsCode.setText(wrongCode(code));
+        type(smsCode, wrongCode(code));
         tap(register.findViewById(R.id.register));
         awaitToast("验证码错误");
 
-        smsCode.setText(code);
+        type(smsCode, code);
         tap(register.findViewById(R.id.register));
         awaitDialog("该车牌号已被注册");
     }
@@ -176,7 +174,8 @@ public class RegisterTest extends Screens {
         RegistCarMsgActivity details = Robolectric.buildActivity(RegistCarMsgActivity.class).setup().get();
         choose(details, R.id.lbtn_car_board_type, 1);
         String board = ((LayoutButton) details.findViewById(R.id.lbtn_car_board_type)).getValue();
-        ((EditText) details.findViewById(R.id.edt_carmsg_weight)).setText("12");
+        tap(details.findViewById(R.id.ll_perfect_info));
+        type(details.findViewById(R.id.edt_carmsg_weight), "12");
         tap(details.findViewById(R.id.iv_title_bar_cancel));
         SavaFillMsgDao drafts = new SavaFillMsgDao(RuntimeEnvironment.getApplication());
         TestServer.await(() -> "12.00".equals(drafts.getWidgetValue("regist_carmsg").get("edt_carmsg_weight")));

@@ -51,7 +51,7 @@ public class SmsCodeTest extends Screens {
     @Test
     public void receivedCodeFillsTheCodeField() {
         RegPhoneValActivity screen = Robolectric.buildActivity(RegPhoneValActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.txt_register_validate_phone)).setText(PHONE);
+        type(screen.findViewById(R.id.txt_register_validate_phone), PHONE);
         tap(screen.findViewById(R.id.btn_get_smscode));
         TestServer.await(() -> StubServer.store().lastSms(PHONE) != null);
         String code = StubServer.store().lastSms(PHONE);

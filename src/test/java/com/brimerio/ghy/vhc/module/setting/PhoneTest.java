@@ -55,23 +55,23 @@ public class PhoneTest extends Screens {
         View send = screen.findViewById(R.id.btn_get_smscode);
         EditText code = (EditText) screen.findViewById(R.id.txt_register_validate_smscode);
         String oldCode = code(old, send);
-        code.setText(wrongCode(oldCode));
+        type(code, wrongCode(oldCode));
         tap(screen.findViewById(R.id.btn_register_next));
         assertTrue(dialogText().contains("修改手机号后会取消默认收款账户"));
         tapDialog("确定");
         awaitToast("验证码错误");
-        code.setText(oldCode);
+        type(code, oldCode);
         tap(screen.findViewById(R.id.btn_register_next));
         tapDialog("确定");
         EditText phone = (EditText) screen.findViewById(R.id.cedt_validate_phone);
         TestServer.await(() -> phone.getVisibility() == View.VISIBLE);
 
-        phone.setText("13812345678");
+        type(phone, "13812345678");
         tap(send);
         awaitToast("该手机号已被注册");
         String fresh = "1366666" + account.get("userId").getAsString();
-        phone.setText(fresh);
-        code.setText(code(fresh, send));
+        type(phone, fresh);
+        type(code, code(fresh, send));
         tap(screen.findViewById(R.id.btn_register_next));
         awaitToast("修改手机号成功");
         assertTrue(dialogText().contains("新手机号码设置成功"));

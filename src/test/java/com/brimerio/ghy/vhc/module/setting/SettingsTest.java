@@ -119,7 +119,7 @@ public class SettingsTest extends Screens {
 
         LoginWithAccountActivity login = open(fromHome(MeFragment.class, R.id.iv_go_set));
         assertEquals(TestServer.PLATE, ((EditText) login.findViewById(R.id.tv_lastusername)).getText().toString());
-        ((EditText) login.findViewById(R.id.pwedt_password)).setText(TestServer.PASSWORD);
+        type(login.findViewById(R.id.pwedt_password), TestServer.PASSWORD);
         tap(login.findViewById(R.id.fbtn_login));
         TestServer.await(() -> MyUserManager.getInstance(login).getUser() != null);
         assertEquals(1001, MyUserManager.getInstance(login).getUser().getUserInfo().getUserId());

@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -40,7 +39,7 @@ public class QrToolTest extends Screens {
     @Test
     public void typedTextIsMadeIntoAQrImageAndReadBack() throws Exception {
         ZxingActivity tool = Robolectric.buildActivity(ZxingActivity.class).setup().get();
-        ((EditText) tool.findViewById(R.id.et_text)).setText(TEXT);
+        type(tool.findViewById(R.id.et_text), TEXT);
         tap(withText(tool.getWindow().getDecorView(), "生成二维码"));
         Bitmap made = ((BitmapDrawable) ((ImageView) tool.findViewById(R.id.iv_qr)).getDrawable()).getBitmap();
         tap(withText(tool.getWindow().getDecorView(), "解析二维码"));
