@@ -635,6 +635,10 @@ public class TranMethods implements StubServer.Area {
     JsonObject saveEvent(StubServer.Call c) {
         JsonObject n = c.store.find("omsOrders", "oms_id", c.str("oms_id"));
         JsonObject type = c.store.find("eventTypes", "id", c.str("type"));
+        JsonObject user = c.user("user_id");
+        if (user == null) {
+            return StubServer.fail(1001, "请先登录");
+        }
         if (n == null || type == null) {
             return StubServer.fail(1001, n == null ? "到货单不存在" : "请选择反馈类型");
         }
@@ -663,7 +667,7 @@ public class TranMethods implements StubServer.Area {
         ev.addProperty("id", String.valueOf(c.store.nextId("omsEvents", "id")));
         ev.addProperty("oms_no", text(n, "no"));
         ev.addProperty("type", text(type, "id"));
-        ev.addProperty("name", text(type, "name"));
+        ev.addProperty("name", text(user, "mt_name"));
         ev.addProperty("event_name", text(type, "name"));
         ev.addProperty("opt_time", now());
         ev.addProperty("remark", c.str("remark"));

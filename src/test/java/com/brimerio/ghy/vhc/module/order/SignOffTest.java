@@ -117,7 +117,8 @@ public class SignOffTest extends Screens {
         ListView rows = (ListView) events.findViewById(R.id.list);
         await(() -> items(rows, FeedOrderListInfo.class).size() == 2);
         FeedOrderListInfo first = items(rows, FeedOrderListInfo.class).get(0);
-        assertEquals("货物短少", first.getName());
+        assertEquals("陈建国", text(row(rows, 0), R.id.name));
+        assertEquals("陈建国", text(row(rows, 1), R.id.name));
         assertEquals("DH2024041202", first.getNo());
         tap(row(rows, 0));
         FeedListDeatilAct detail = openNext(events);
