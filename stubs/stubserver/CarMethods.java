@@ -329,12 +329,7 @@ public class CarMethods implements StubServer.Area {
     }
 
     private JsonObject link(StubServer.Call c, String vhcId, String driverId) {
-        for (JsonObject link : c.store.where("vhcDrivers", "vhcId", vhcId)) {
-            if (is(link, "driverId", driverId)) {
-                return link;
-            }
-        }
-        return null;
+        return first(c, "vhcDrivers", "vhcId", vhcId, "driverId", driverId);
     }
 
     // ---- often-run cities ----
@@ -404,12 +399,7 @@ public class CarMethods implements StubServer.Area {
     }
 
     private JsonObject often(StubServer.Call c, String userId, String cityId) {
-        for (JsonObject often : c.store.where("oftenCities", "userId", userId)) {
-            if (is(often, "cityId", cityId)) {
-                return often;
-            }
-        }
-        return null;
+        return first(c, "oftenCities", "userId", userId, "cityId", cityId);
     }
 
     // ---- agents and routes ----
@@ -610,12 +600,7 @@ public class CarMethods implements StubServer.Area {
     }
 
     private JsonObject accreditOf(StubServer.Call c, String userId, JsonObject agent) {
-        for (JsonObject acc : c.store.where("accredits", "userId", userId)) {
-            if (is(acc, "agentId", agent.get("id").getAsString())) {
-                return acc;
-            }
-        }
-        return null;
+        return first(c, "accredits", "userId", userId, "agentId", agent.get("id").getAsString());
     }
 
     private String contact(JsonObject agent) {
@@ -637,6 +622,16 @@ public class CarMethods implements StubServer.Area {
     }
 
     // ---- store helpers ----
+
+    /** The first record of the list with both fields at these values, or null. */
+    private static JsonObject first(StubServer.Call c, String list, String field, String value, String field2, String value2) {
+        for (JsonObject o : c.store.where(list, field, value)) {
+            if (is(o, field2, value2)) {
+                return o;
+            }
+        }
+        return null;
+    }
 
     private static boolean is(JsonObject o, String field, String value) {
         JsonElement v = o.get(field);
