@@ -99,6 +99,7 @@ public class GameActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -118,6 +119,8 @@ public class GameActivity extends BaseActivity {
     }
 
     private  class MyWebViewClient extends WebViewClient {
+        private boolean loadFailed;
+
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             return super.shouldOverrideUrlLoading(view, url);
@@ -126,13 +129,16 @@ public class GameActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            loadFailed = false;
             popDialog.show(GameActivity.this);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            // Shows content and hides the loading dialog opened in onPageStarted.
-            setNetView(true);
+            // Shows content unless the load failed, and hides the loading dialog opened in onPageStarted.
+            if (!loadFailed) {
+                setNetView(true);
+            }
             popDialog.hide();
             super.onPageFinished(view, url);
         }
@@ -142,6 +148,7 @@ public class GameActivity extends BaseActivity {
                                     String description, String failingUrl) {
             // Swaps to the tappable error view and hides the loading dialog so it does not stay
             // up.
+            loadFailed = true;
             setNetView(false);
             popDialog.hide();
         }
