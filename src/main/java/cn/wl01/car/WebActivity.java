@@ -96,6 +96,8 @@ public class WebActivity extends BaseActivity {
     }
 
     private class MyWebViewClient extends WebViewClient {
+        private boolean loadFailed;
+
         // 当有页面跳转加载的时候被回调。当页面被改变时调用此函数
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -106,6 +108,7 @@ public class WebActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            loadFailed = false;
             // The loading dialog opens on every page start, redirects included; onPageFinished or
             // onReceivedError hides it.
             popDialog.show(WebActivity.this);
@@ -114,15 +117,16 @@ public class WebActivity extends BaseActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            // onPageFinished also runs after a failed load, so the order of the two callbacks
-            // decides which layout stays visible.
-            setNetView(true);
+            // onPageFinished also runs after a failed load, so the error layout is kept when
+            // onReceivedError ran for this load.
+            setNetView(!loadFailed);
             popDialog.hide();
             super.onPageFinished(view, url);
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            loadFailed = true;
             setNetView(false);
             popDialog.hide();
         }
