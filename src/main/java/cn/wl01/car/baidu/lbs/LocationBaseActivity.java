@@ -18,6 +18,7 @@ public abstract class LocationBaseActivity extends BaseActivity {
 
     private final String TAG = getClass().getSimpleName();
     private LocationClientOption.LocationMode tempMode = LocationClientOption.LocationMode.Hight_Accuracy;
+    private MyLocationCallBack mCallBack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +36,10 @@ public abstract class LocationBaseActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (mLocationClient != null && mCallBack != null) {
+            mLocationClient.unRegisterLocationListener(mCallBack);
+            mCallBack = null;
+        }
     }
 
     public interface MyLocationCallBack extends BDLocationListener {
@@ -48,8 +52,11 @@ public abstract class LocationBaseActivity extends BaseActivity {
     public void getLocationInfo(int span, MyLocationCallBack callBack) {
         if (mLocationClient != null) {
             start(span);
-            // A listener is registered on every call and never removed here, so calling this again
-            // adds duplicate callbacks.
+            // The previous listener of this screen is removed before the new one is registered.
+            if (mCallBack != null) {
+                mLocationClient.unRegisterLocationListener(mCallBack);
+            }
+            mCallBack = callBack;
             mLocationClient.registerLocationListener(callBack);
             mLocationClient.requestLocation();
         }
