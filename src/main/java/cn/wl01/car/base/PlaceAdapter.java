@@ -110,7 +110,7 @@ public class PlaceAdapter extends GenericityMuAdapter implements Filterable {
 					RegionInfo place = unfilteredValues.get(i);
 					if (place != null) {
 						if (place.getCity() != null
-								&& place.getCity().contains(prefixString)) {
+								&& place.getCity().toLowerCase().contains(prefixString)) {
 							newValues.add(place);
 						}
 					}
