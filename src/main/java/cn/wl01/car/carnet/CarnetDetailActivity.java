@@ -292,6 +292,7 @@ public class CarnetDetailActivity extends BaseActivity {
             // Success needs both the flag and code 200; any other result only hides the dialog and
             // shows the server's description.
             if (response.getFlag() && response.getCode() == 200) {
+                view_notcity.setVisibility(View.GONE);
                 handlerMsg(response.getData(), status);
                 if (popDialog != null)
                     popDialog.hide();
