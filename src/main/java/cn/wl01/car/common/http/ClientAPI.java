@@ -167,8 +167,9 @@ public class ClientAPI extends ClientAPIAbstract {
 			ApiParam p=new ApiParam();
 			p.setMethod((String)parMap.get("methodIdentifier"));
 			//删除掉公共请求参数数据
-			parMap.remove("methodIdentifier");
-			p.setParams(parMap);
+			LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>(parMap);
+			params.remove("methodIdentifier");
+			p.setParams(params);
 			if (p == null || StringUtils.isEmpty(p.getMethod())) {
 				return;
 			}
@@ -403,13 +404,19 @@ public class ClientAPI extends ClientAPIAbstract {
 					setCurrentToken(context,res.getData());
 					//业务请求
 					handlerMsgTo(context, user_id, parMap, callback,res.getData(),true );
+					return;
 				}
 			}
+			//获取token失败直接回调
+			callback.onSuccess(response);
+			callback.onFinish();
 		}
 		@Override
 		public void onFailure(int code, String msg) {
 			//获取token失败时以空token调用，不再发起业务请求
 			handlerMsgTo(context, user_id, parMap, callback,"",true );
+			callback.onFailure(code,msg);
+			callback.onFinish();
 		}
 
 		@Override
