@@ -86,7 +86,7 @@ public class SearchPopView extends RelativeLayout implements View.OnClickListene
 	public String getSelectId() {
 		// Prefers the city id; when the city is "0" or "-1" it falls back to the province id, and
 		// a province of "0" yields "".
-		return (selectCityId == "0" || selectCityId == "-1") ? (selectProvinceId == "0" ? ""
+		return ("0".equals(selectCityId) || "-1".equals(selectCityId)) ? (selectProvinceId == "0" ? ""
 				: selectProvinceId)
 				: selectCityId;
 	}
