@@ -142,8 +142,9 @@ public class FeedTypePopDialog {
      */
     public void updateData(ArrayList<FeedTypeInfo> list) {
         if (list != null) {
+            ArrayList<FeedTypeInfo> items = new ArrayList<FeedTypeInfo>(list);
             this.list.clear();
-            this.list.addAll(list);
+            this.list.addAll(items);
             adapter.notifyDataSetChanged();
         }
     }
