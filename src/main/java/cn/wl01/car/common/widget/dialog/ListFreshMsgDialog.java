@@ -170,10 +170,14 @@ public class ListFreshMsgDialog implements AdapterView.OnItemClickListener {
 	private class GetDataTask extends AsyncTask<Boolean, Void, Boolean> {
 
 		@Override
-		protected Boolean doInBackground(Boolean... params) {
+		protected void onPreExecute() {
 			// Set inside the task so further pulls are ignored until stopLoad clears the flag; the
 			// caller must call stopLoad after every push, or refreshing stays blocked.
 			is_get = true;
+		}
+
+		@Override
+		protected Boolean doInBackground(Boolean... params) {
 			try {
 				// Short pause before handing back to the UI thread, where onPostExecute runs
 				// getData.
