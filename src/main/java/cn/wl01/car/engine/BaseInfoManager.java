@@ -67,14 +67,14 @@ public class BaseInfoManager {
     }
 
     /**
-     * The JSON is a list of maps, and only the first element is used. An empty list makes get(0)
-     * throw.
+     * The JSON is a list of maps, and only the first element is used. An empty or missing list
+     * gives null.
      */
     private static Map<String, List<Dict>> parseCarType(String json) {
         TypeToken<List<Map<String, List<Dict>>>> typeToken = new TypeToken<List<Map<String, List<Dict>>>>() {
         };
         List<Map<String, List<Dict>>> list = new Gson().fromJson(json, typeToken.getType());
-        Map<String, List<Dict>> tempMap = list.get(0);
+        Map<String, List<Dict>> tempMap = (list == null || list.isEmpty()) ? null : list.get(0);
         if (tempMap != null) {
             for (Map.Entry<String, List<Dict>> map : tempMap.entrySet()) {
                 // Only the length, height and width lists are reordered, using
