@@ -185,12 +185,14 @@ public class BaseLoginManager {
     }
 
     /**
-     * putExtras with a null bundle is tolerated by Intent, so callers may pass null.
+     * A null bundle is skipped, so callers may pass null.
      */
     private <T> void startActivity(Class<T> class1, Bundle data) {
         Intent intent = new Intent();
         intent.setClass(mcontext, class1);
-        intent.putExtras(data);
+        if (data != null) {
+            intent.putExtras(data);
+        }
         ((Activity) mcontext).startActivity(intent);
         ((Activity) mcontext).overridePendingTransition(
                 R.anim.right_in, R.anim.none_to);
