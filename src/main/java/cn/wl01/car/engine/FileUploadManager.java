@@ -396,7 +396,7 @@ public class FileUploadManager {
     public static void uploadFilePro(Context context,
                                      final Map<Integer, String> map,
                                      final Map<String, Object> maps,
-                                     FileUploadCallBack callback) {
+                                     final FileUploadCallBack callback) {
         // The horizontal ProgressDialog is shown before any work starts and is dismissed only in
         // the HTTP handler's onFinish.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.CUPCAKE) {
@@ -523,6 +523,9 @@ public class FileUploadManager {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String msg, Throwable throwable) {
+                        if (callback != null) {
+                            callback.onFailure(map, msg);
+                        }
                     }
 
                     @Override
