@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import cn.wl01.car.engine.MappingManager;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -18,11 +20,15 @@ public class OrderInfo implements Serializable {
 	private String id;//订单ID
 	private String no;
 	/**
-	 * Marked transient, so after deserialization this is null and any method that formats with it
-	 * throws NullPointerException. Pattern "#0.00" always gives two decimals, e.g. 12.5 becomes
-	 * "12.50" and 0.333 becomes "0.33".
+	 * Marked transient, so readObject sets it again after deserialization. Pattern "#0.00" always
+	 * gives two decimals, e.g. 12.5 becomes "12.50" and 0.333 becomes "0.33".
 	 */
 	private transient DecimalFormat dformat = new DecimalFormat("#0.00");
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		dformat = new DecimalFormat("#0.00");
+	}
 	//线路
 	private String fromcity;
 	private String tocity;
@@ -639,7 +645,7 @@ public class OrderInfo implements Serializable {
 	 * Inner class that is not static and holds payout account details; it can only be created
 	 * through an OrderInfo instance.
 	 */
-	public class Account {
+	public class Account implements Serializable {
 		private String account_id;
 		private String card_no;
 		private String name;
