@@ -262,6 +262,9 @@ public class FirstFragment extends BaseFragment {
         } else {
             getLocationList();
             if (myuser != null) {
+                getLateOrder();
+                getPushOrderList();
+                getMsgNo();
                 if (myuser.getcDriver() != null) {
                     tv_carno.setVisibility(View.VISIBLE);
                     tv_name.setText(myuser.getcDriver().getDriverName());
@@ -438,7 +441,7 @@ public class FirstFragment extends BaseFragment {
                             iv_red.setVisibility(View.GONE);
                             iv_goods.setBackgroundResource(R.drawable.point_5ad173);
                         }
-                        layout_root_tran.setVisibility(View.GONE);
+                        layout_root_tran.setVisibility(View.VISIBLE);
                     } else {
                         layout_root_tran.setVisibility(View.GONE);
                     }
@@ -469,6 +472,7 @@ public class FirstFragment extends BaseFragment {
                     int size=pList != null ? pList.size() : 0;
                     if (size>0) {
                         supplyGoodsadapter = new OrderListSupplyAdapter(act, pList,1);
+                        layout_empty.setVisibility(View.GONE);
                         layout_error.setVisibility(View.GONE);
                         lv_supplyGoods.setAdapter(supplyGoodsadapter);
                         ll_supplyGoods.setVisibility(View.VISIBLE);
