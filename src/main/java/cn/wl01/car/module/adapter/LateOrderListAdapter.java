@@ -63,6 +63,7 @@ public class LateOrderListAdapter extends GenericityMuAdapter<LateOrder> {
         // Green is the default each bind; red overrides below depend on this reset for recycled
         // rows.
         tv_status.setTextColor(Color.parseColor("#1CC4AB"));
+        tv_owner_change.setText("");
         //利用是否有车辆ID来判定竞价失败还是竞价成功
         if (TextUtils.isEmpty(order.getVhc())) {
             if (TextUtils.isEmpty(order.getStatus_name())) {
