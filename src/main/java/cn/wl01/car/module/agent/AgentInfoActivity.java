@@ -145,7 +145,7 @@ public class AgentInfoActivity extends BaseActivity {
 			agentId = bdata.getString("agentid");
 		}
 		// The request runs asynchronously, so code "1" and the order box below are set before the
-		// server's rights arrive. Server flags then only change the boxes, not this list.
+		// server's rights arrive. Server flags then update both the boxes and this list.
 		getData();
 		// 默认勾选权限 1
 		rights.add("1");
@@ -239,7 +239,7 @@ public class AgentInfoActivity extends BaseActivity {
 			agent_address.setText(response.getAddress());
 			agent_contact.setText(response.getAllContact());
 			agent_remark.setText(response.getRemark());
-			// Server rights only set the boxes. Codes other than 1, 5 and 6 are ignored.
+			// Server rights set the boxes and the rights list. Codes other than 1, 5 and 6 are ignored.
 			if (response.getRights() != null && response.getRights().size() > 0) {
 				for(GetNewAgentInfoResponse.Rights rs : response.getRights()){
 					switch (rs.getCode()) {
@@ -247,24 +247,30 @@ public class AgentInfoActivity extends BaseActivity {
 						// 订单查看
 						if(rs.getFlag() == 1){
 							cb_order.setChecked(true);
+							if(!rights.contains("1")){ rights.add("1"); }
 						}else{
 							cb_order.setChecked(false);
+							rights.remove("1");
 						}
 						break;
 					case 5:
 						// 实到回执
 						if(rs.getFlag() == 1){
 							cb_status_1.setChecked(true);
+							if(!rights.contains("5")){ rights.add("5"); }
 						}else{
 							cb_status_1.setChecked(false);
+							rights.remove("5");
 						}
 						break;
 					case 6:
 						// 空车跟踪
 						if(rs.getFlag() == 1){
 							cb_status_2.setChecked(true);
+							if(!rights.contains("6")){ rights.add("6"); }
 						}else{
 							cb_status_2.setChecked(false);
+							rights.remove("6");
 						}
 						break;
 					default:
