@@ -309,7 +309,8 @@ public class DriverCitySelectActivity extends BaseActivity {
 								break;
 							}
 						}
-					}else{
+					}
+					if (TextUtils.isEmpty(currentCity.getId())) {
 						List<DriverRegion.DriverCity> cityList = null;
 						for (DriverRegion p : allList) {
 							cityList = p.getCitys();
@@ -381,6 +382,9 @@ public class DriverCitySelectActivity extends BaseActivity {
 				// A region without hasCheck has nothing left to pick, so it is labelled as already
 				// chosen.
 				if (!obj.hasCheck()) {
+					tv_select.setText("已选");
+					tv_select.setVisibility(View.VISIBLE);
+				}else if(selectIds.contains(obj.getCitys().get(0).getId())){
 					tv_select.setText("已选");
 					tv_select.setVisibility(View.VISIBLE);
 				}else{
