@@ -68,9 +68,9 @@ public class DriverPhoneValActivity extends BaseActivity implements TextChangedL
 
     @Override
     public void onClick(View v) {
-        // The phone is read again on every click, and handlerMsg uses this field later. A response
-        // that arrives after the user edits the number is matched against the edited value.
-        phone = ActivitysUtil.FormatPhoneEditText.getText(txt_validate_phone);
+        // The phone is read again on every click. handlerMsg uses the number each request was
+        // sent with, which the request callbacks store in the field.
+        String phone = ActivitysUtil.FormatPhoneEditText.getText(txt_validate_phone);
         switch (v.getId()) {
             case R.id.iv_tip_delete:
                 view_tip.setVisibility(View.GONE);
@@ -98,7 +98,14 @@ public class DriverPhoneValActivity extends BaseActivity implements TextChangedL
 
     private void checkSMSCode(String phone, String smscode) {
         VerifyDriRegeditCodeRequest req = new VerifyDriRegeditCodeRequest(phone, smscode);
-        ClientAPI.requestAPIServer(this, req.getMap(), new RequestCallBack(VERIFYDRIREGEDITCODE));
+        final String verifyPhone = phone;
+        ClientAPI.requestAPIServer(this, req.getMap(), new RequestCallBack(VERIFYDRIREGEDITCODE) {
+            @Override
+            public void onSuccess(String response) {
+                DriverPhoneValActivity.this.phone = verifyPhone;
+                super.onSuccess(response);
+            }
+        });
     }
 
     private void sendSMSCode(String phone) {
@@ -111,7 +118,14 @@ public class DriverPhoneValActivity extends BaseActivity implements TextChangedL
     private void driverReseach(String phone) {// 注意 这里的事件用的是手机，
         // The search is by phone only. The first argument is an empty string and the last is 0.
         DriverReseachRequest request = new DriverReseachRequest("", phone, 0);
-        ClientAPI.requestAPIServer(this, request.getMap(), new RequestCallBack(ISCHECK));
+        final String searchPhone = phone;
+        ClientAPI.requestAPIServer(this, request.getMap(), new RequestCallBack(ISCHECK) {
+            @Override
+            public void onSuccess(String response) {
+                DriverPhoneValActivity.this.phone = searchPhone;
+                super.onSuccess(response);
+            }
+        });
     }
 
     /**
