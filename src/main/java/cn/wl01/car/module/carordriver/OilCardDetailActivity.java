@@ -149,8 +149,10 @@ public class OilCardDetailActivity extends BaseActivity {
                 public void onClick(View v) {
                     popupDialog.dismiss();
                     // Uses mGetOilcardInfo, which is null until the INFO response arrives; tapping
-                    // manage before then reaches this with no card loaded.
-                    oilCardLoss(mGetOilcardInfo.getId());
+                    // manage before then does nothing.
+                    if(mGetOilcardInfo != null){
+                        oilCardLoss(mGetOilcardInfo.getId());
+                    }
                     
                 }
             });
@@ -236,6 +238,9 @@ public class OilCardDetailActivity extends BaseActivity {
      * as the report-loss flow, including the confirm dialog on a non-empty message.
      */
     private void deleteOilCard(){
+        if(mGetOilcardInfo == null){
+            return;
+        }
         final Bundle bundle = new Bundle();
         bundle.putInt("type", 2);
         bundle.putInt("oilId", mGetOilcardInfo.getId());
@@ -310,7 +315,7 @@ public class OilCardDetailActivity extends BaseActivity {
     /**
      * Re-submits the card with a 0 and a null as the last two request arguments. Only a success
      * (flag set and code 200) hides the progress dialog and closes the page; other success
-     * responses leave the dialog up and show nothing.
+     * responses hide the dialog and show the server's description.
      */
     private void confirmOilCard(){
         if(DeviceUtils.checkNetworkConnection(this) !=0){
@@ -330,6 +335,9 @@ public class OilCardDetailActivity extends BaseActivity {
                     if(res.getFlag() && res.getCode() == 200 ){
                         popDialog.hide();
                         iActManage.finishActivity(OilCardDetailActivity.this);
+                    } else {
+                        popDialog.hide();
+                        showToastLong(res.getDescription());
                     }
                 }
 
