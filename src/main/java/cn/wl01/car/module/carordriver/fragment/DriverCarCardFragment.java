@@ -529,6 +529,7 @@ public class DriverCarCardFragment extends BaseFragment
         {
             // Transport failures are wrapped in an empty response so that doFail handles both
             // paths the same way.
+            btn_next.setEnabled(true);
             BaseResponse temp = new BaseResponse("");
             temp.setDescription(message);
             doFail(type, temp);
@@ -688,10 +689,14 @@ public class DriverCarCardFragment extends BaseFragment
     // 切换内容视图与网络错误视图
     private void setNetView(boolean yes)
     {
+        if (getActivity() == null)
+        {
+            return;
+        }
         if (yes)
         {
-            // The views are looked up on the activity rather than on the fragment view, so the
-            // call fails if the fragment is detached.
+            // The views are looked up on the activity rather than on the fragment view, so
+            // nothing is done if the fragment is detached.
             getActivity().findViewById(R.id.layout_msg).setVisibility(View.VISIBLE);
             getActivity().findViewById(R.id.layout_error).setVisibility(View.GONE);
         } else
