@@ -238,7 +238,7 @@ public class MBaseMsgFragment extends BaseFragment {
 		boolean yes = false;
 		// The button is enabled if a snapshot field is empty, a picker id differs, or a text field
 		// differs from the snapshot or fails the range check. The chain stops at the first such
-		// difference.
+		// difference. A non-empty weight or volume that fails the range check disables it again.
 		if (TextUtils.isEmpty(base_msg.getCarTypeId())) {
 			yes = true;
 		} else {
@@ -289,7 +289,7 @@ public class MBaseMsgFragment extends BaseFragment {
 															yes = true;
 														}else{
 															// Volume is checked for both a difference and its
-															// range, and either one enables the button.
+															// range, and either one marks the screen as changed.
 															if(TextUtils
 																	.isEmpty(edt_carmsg_volume
 																			.getText()
@@ -319,6 +319,12 @@ public class MBaseMsgFragment extends BaseFragment {
 			
 		}
 
+		if ((!TextUtils.isEmpty(edt_carmsg_weight.getText().toString())
+				&& !StringUtils.checkRange(edt_carmsg_weight.getText().toString()))
+				|| (!TextUtils.isEmpty(edt_carmsg_volume.getText().toString())
+				&& !StringUtils.checkRange(edt_carmsg_volume.getText().toString()))) {
+			yes = false;
+		}
 		btn_mod.setEnabled(yes);
 	}
 
@@ -402,6 +408,9 @@ public class MBaseMsgFragment extends BaseFragment {
 			showToastLong(getString(R.string.register_carmsg_empty_maxweight));
 		} else if (TextUtils.isEmpty(edt_carmsg_volume.getText().toString())) {
 			showToastLong(getString(R.string.register_carmsg_empty_maxvolume));
+		} else if (!StringUtils.checkRange(edt_carmsg_weight.getText().toString())
+				|| !StringUtils.checkRange(edt_carmsg_volume.getText().toString())) {
+			showToastLong(getString(R.string.order_mod_wrong_input_out));
 		} else {
 			// Weight and volume are reformatted to two decimals before they are sent.
 			msg = getToStore();
