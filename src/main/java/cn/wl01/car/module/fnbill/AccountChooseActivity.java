@@ -195,6 +195,7 @@ public class AccountChooseActivity extends BaseActivity {
                         accountChooseAdapter = new AccountChooseAdapter(AccountChooseActivity.this,infoList);
                         lv_account_choose.setAdapter(accountChooseAdapter);
                         lv_account_choose.setVisibility(View.VISIBLE);
+                        ll_nodata.setVisibility(View.GONE);
                     }
                 }
                 // 无数据时显示无数据提示
