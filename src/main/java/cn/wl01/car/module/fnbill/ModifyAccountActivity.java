@@ -331,6 +331,7 @@ public class ModifyAccountActivity extends BaseActivity {
                         modifyAccountAdapter = new ModifyAccountAdapter(ModifyAccountActivity.this,infoList);
                         lv_modify_account.setAdapter(modifyAccountAdapter);
                         lv_modify_account.setVisibility(View.VISIBLE);
+                        ll_nodata.setVisibility(View.GONE);
                     }
                 }
                 // 无数据时显示无数据提示
