@@ -273,6 +273,7 @@ public class MyOilCardChangeActivity extends BaseActivity {
 		}
 		// The whole empty/error panel reloads on tap, as OIL_LIST, so the progress dialog is
 		// shown.
+		case R.id.tv_net_error:
 		case R.id.layout_nochange: {
 			getList(OIL_LIST);
 			break;
