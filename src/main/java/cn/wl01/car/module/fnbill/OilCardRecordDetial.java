@@ -77,9 +77,12 @@ public class OilCardRecordDetial extends BaseActivity {
             public void onSuccess(String response) {
                 BaseResponse baseResponse = new BaseResponse(response);
                 if (baseResponse.getFlag() && baseResponse.getCode() == 200) {
-                    // The setters below assume the parse succeeded; when data is empty or
-                    // malformed the result is null and they would throw.
+                    // When data is empty or malformed the result is null and the setters below
+                    // are skipped.
                     OilDetialInfo oilDetialInfo = GsonUtils.fromJson(baseResponse.getData(), OilDetialInfo.class);
+                    if (oilDetialInfo == null) {
+                        return;
+                    }
                     OilCardRecordDetial.this.from_city.setText(oilDetialInfo.getFrom_city());
                     OilCardRecordDetial.this.to_city.setText(oilDetialInfo.getTo_city());
                     OilCardRecordDetial.this.ord_no.setText(oilDetialInfo.getOrd_no());
