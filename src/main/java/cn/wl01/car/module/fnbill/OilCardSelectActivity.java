@@ -231,6 +231,7 @@ public class OilCardSelectActivity extends BaseActivity {
                                     orlSelectAdapter = new OrlSelectAdapter(OilCardSelectActivity.this, dataList);
                                     list.setAdapter(orlSelectAdapter);
                                     list.setVisibility(View.VISIBLE);
+                                    ll_nodata.setVisibility(View.GONE);
                                     orlSelectAdapter.notifyDataSetChanged();
                                 }
                         }
