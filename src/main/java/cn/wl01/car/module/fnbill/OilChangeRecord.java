@@ -98,8 +98,12 @@ public class OilChangeRecord extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The next page is keyed by the id of the last loaded record; the id must be
-                // numeric. If the list is empty, get(-1) throws.
-                getData(Long.parseLong(dataList.get(dataList.size() - 1).getId()), 10, false);
+                // numeric. If the list is empty, the first page is asked for again.
+                if (dataList.isEmpty()) {
+                    getData(0, 10, true);
+                } else {
+                    getData(Long.parseLong(dataList.get(dataList.size() - 1).getId()), 10, false);
+                }
             }
 
         });
@@ -157,6 +161,8 @@ public class OilChangeRecord extends BaseActivity {
     private void getData(long nobid, long rows, final boolean isFirst) {
 
         if (DeviceUtils.checkNetworkConnection(this) == 0) {
+            popDialog.hide();
+            onRefreshFinsh();
             nonet();
         } else {
             // 启动网络加载请求
@@ -172,6 +178,7 @@ public class OilChangeRecord extends BaseActivity {
                     // Shows the list on any success response; nodata() below hides it again if the
                     // first page parses to null.
                     pull_list.setVisibility(View.VISIBLE);
+                    ll_nodata.setVisibility(View.GONE);
                     popDialog.hide();
                     BaseResponse baseResponse = new BaseResponse(result);
                     if (baseResponse.getFlag()) {
@@ -328,17 +335,20 @@ public class OilChangeRecord extends BaseActivity {
             String old_pre_card = info.getOld_card_info();
             String old_aft_card = info.getOld_aft_card_info();
 
-            // The optional old card lines are only made visible when they have text. They are
-            // never hidden again, so a recycled row can still show a line made visible for an
-            // earlier record.
+            // The optional old card lines are only made visible when they have text, and are
+            // hidden otherwise.
             if (!TextUtils.isEmpty(old_pre_card)) {
                 old_card_info.setVisibility(View.VISIBLE);
                 old_card_info.setText(old_pre_card);
+            } else {
+                old_card_info.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(old_aft_card)) {
                 old_aft_card_info.setVisibility(View.VISIBLE);
                 old_aft_card_info.setText(old_aft_card);
+            } else {
+                old_aft_card_info.setVisibility(View.GONE);
             }
 
             new_carduser.setText(info.getNew_carduser());
