@@ -110,7 +110,7 @@ public class OpenMsgActivity extends BaseActivity {
 		// non-null here, because a request is only sent after a successful parse.
 		if (flag == 0 || flag == 2) {
 			
-			if(pushInfo.getCode().equals("j_se_oil_remind")){
+			if("j_se_oil_remind".equals(pushInfo.getCode())){
 				iActManage.finishActivity(DieselOilActivity.class);
 				startActivity(DieselOilActivity.class);
 			}else{
