@@ -64,6 +64,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -390,10 +391,10 @@ public class OrderActivity extends BaseActivity {
 			if (order.getCharge() != null) {
 					OrderCharge tmp = order.getCharge();
 					if (tmp.getPre() != null) {
-							Map<String,String> m = tmp.getPre();
+							Map<String,String> m = new LinkedHashMap<String,String>(tmp.getPre());
 							// The "all" entry is the prepaid total shown in the heading. It is
-							// removed from the server map so that only the itemised breakdown is
-							// listed below.
+							// removed from a copy of the server map so that only the itemised
+							// breakdown is listed below.
 							tv_pre_charge.setText("预付" + m.get("all"));
 							m.remove("all");
 							
@@ -424,7 +425,7 @@ public class OrderActivity extends BaseActivity {
 						view_pay_pre.setVisibility(View.GONE);
 					}
 					if (tmp.getAft() != null) {
-							Map<String,String> m = tmp.getAft();
+							Map<String,String> m = new LinkedHashMap<String,String>(tmp.getAft());
 							tv_aft_charge.setText("结付" + m.get("all"));
 							m.remove("all");
 							
@@ -459,9 +460,9 @@ public class OrderActivity extends BaseActivity {
 			}else{
 				tv_hidePay.setVisibility(View.GONE);
 				order_protocol.setVisibility(View.GONE);
-				// Unlike the check above, this one has no null guard. It assumes transname is
-				// always present when the order has no charge block.
-				if("SYSTE_RECO_VHC".equals(order.getTransname().toUpperCase())){
+				// Like the check above, this one guards against a missing transname when the
+				// order has no charge block.
+				if(order.getTransname() != null && "SYSTE_RECO_VHC".equals(order.getTransname().toUpperCase())){
 					view_order_fee.setVisibility(View.GONE);
 				}else if(order.getAction_Amount() <=0){
 					view_order_fee.setVisibility(View.GONE);
@@ -1122,10 +1123,13 @@ public class OrderActivity extends BaseActivity {
 			}
 			break;
 		case CallBackType.CALL_BACK_GET_MAXMAN:
-			// Assumes a response body with a Permition object is always present, since there is no
-			// null check here.
+			// A response without a Permition object shows the server description instead.
 			Permition pobject = reobj.getObj(Permition.class);
-			showToastLong(String.format(this.getString(R.string.order_wrong_max), pobject.getMaxCount() + ""));
+			if (pobject != null) {
+				showToastLong(String.format(this.getString(R.string.order_wrong_max), pobject.getMaxCount() + ""));
+			} else if (reobj.getDescription() != null) {
+				showToastLong(reobj.getDescription());
+			}
 			break;
 		case CallBackType.CALL_BACK_CONCEL:
 			if (reobj != null) {
@@ -1314,6 +1318,7 @@ public class OrderActivity extends BaseActivity {
 
 		@Override
 		public void onTick(long remain) {
+			if (timer != this) return;
 			// After a quote (status 1) the countdown label uses the closing-time text. Otherwise
 			// it uses the accept-time text.
 			if(order_info.getQuite_status() == 1){
@@ -1325,6 +1330,7 @@ public class OrderActivity extends BaseActivity {
 
 		@Override
 		public void onFinish() {
+			if (timer != this) return;
 			// State 2 keeps the action area visible but disables it and shows the timeout text.
 			setOrderState(2, 0.0, "");
 		}
@@ -1463,8 +1469,11 @@ public class OrderActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// A new client is created on every start, replacing the one from createActivity. onDestroy
-		// stops only the most recent client.
+		// A new client is created on every start, replacing the one from createActivity. The
+		// previous client is stopped first, so onDestroy only has the most recent one to stop.
+		if (mLocationClient != null && mLocationClient.isStarted()) {
+			mLocationClient.stop();
+		}
 		mLocationClient = new LocationClient(this);
 		getLocationInfo(0, new MyLocationListener());
 	}
