@@ -475,6 +475,9 @@ public class OrderTranCommentActivity extends BaseActivity {
                 goods_comment_layout.removeView(goods_comment_layout
                         .getChildAt(i));
         }
+        if (s2v == null) {
+            return;
+        }
         LayoutInflater inflater = getLayoutInflater();
         // The list is iterated directly, so it must not be null here.
         for (OrderComments.OrderComment comment : s2v) {
