@@ -100,6 +100,10 @@ public class OrderTranConfirmElectronBackActivity extends BaseActivity {
 
 			iActManage.finishActivity(this);
 			break;
+		case R.id.btn_send:
+
+			modPicSeverBand();
+			break;
 		case R.id.layout_error:
 
 			HashMap<String, Object> parMap = new HashMap<String, Object>();
