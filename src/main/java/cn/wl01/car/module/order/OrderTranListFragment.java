@@ -33,8 +33,8 @@ public class OrderTranListFragment extends BaseFragment implements ViewPager.OnP
 
 	private ViewPager pager;
 	/**
-	 * Reset in initView so the first page selection after each view creation does not trigger a
-	 * reload.
+	 * Set in initView and cleared at the end of initData, so only a selection made by initData's
+	 * setCurrentItem does not trigger a reload.
 	 */
 	private boolean isFirstCreate = true;
 
@@ -97,6 +97,7 @@ public class OrderTranListFragment extends BaseFragment implements ViewPager.OnP
 		} else {
 			pager.setCurrentItem(0);
 		}
+		isFirstCreate = false;
 	}
 
 	private class ViewPagerAdapter extends FragmentStatePagerAdapter {
@@ -184,6 +185,7 @@ public class OrderTranListFragment extends BaseFragment implements ViewPager.OnP
 		// page is not reloaded twice.
 		if (isFirstCreate) {
 			isFirstCreate = false;
+			status = position + 1;
 		} else {
 			switch (position) {
 			case 0:
