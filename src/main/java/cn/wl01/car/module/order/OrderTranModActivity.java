@@ -96,7 +96,7 @@ public class OrderTranModActivity extends BaseActivity {
 		lbtn_3.setSelectListener(new EnterChange(lbtn_3));
 		lbtn_4.setSelectListener(new EnterChange(lbtn_4));
 		Bundle bdata = getIntent().getExtras();
-		if(bdata != null){
+		if(bdata != null && bdata.getSerializable("order") != null){
 			RunOrderDetail torder;
 			do {
 				torder = (RunOrderDetail)bdata.getSerializable("order");
@@ -336,7 +336,7 @@ public class OrderTranModActivity extends BaseActivity {
 				parMap.put("weight", lbtn_3.getValue());
 			if(!TextUtils.isEmpty(lbtn_4.getValue()))
 				parMap.put("allCharge", lbtn_4.getValue());
-			parMap.put("currUserId", myuser.getUserInfo().getUserId());
+			parMap.put("currUserId", myUser.getUserInfo().getUserId());
 			// CALLBACK_SUBMIT routes the response to the submit branch of ConnectServer.
 			ClientAPI.ModOrder(this,parMap,new ConnectServer(CALLBACK_SUBMIT));
 			break;
