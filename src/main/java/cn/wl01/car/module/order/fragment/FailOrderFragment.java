@@ -97,6 +97,7 @@ public class FailOrderFragment extends BaseFragment {
 	 */
 	public void shuaxin() {
 		allFailList.clear();
+		failOrderadapter.notifyDataSetChanged();
 		start_index = 0;
 		// An empty id leaves putId unset, which requests the first page.
 		getFailOrder("");
