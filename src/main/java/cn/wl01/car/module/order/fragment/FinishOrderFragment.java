@@ -127,6 +127,7 @@ public class FinishOrderFragment extends BaseFragment {
 		// same order when it comes back.
 		allList.clear();
 		noList.clear();
+		tranOrderadapter.notifyDataSetChanged();
 		start_index = 0;
 		getLateOrder("");
 	}
