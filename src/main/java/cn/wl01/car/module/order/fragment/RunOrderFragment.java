@@ -137,6 +137,7 @@ public class RunOrderFragment extends BaseFragment {
 		// on reload.
 		allList.clear();
 		noList.clear();
+		tranOrderadapter.notifyDataSetChanged();
 		start_index = 0;
 		getLateOrder("");
 	}
