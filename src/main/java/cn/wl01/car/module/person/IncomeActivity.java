@@ -266,9 +266,11 @@ public class IncomeActivity extends BaseActivity {
             List<VhcIncomeDetailRequest.VhcIncomeDetail> list = GsonUtils.fromJsonList(data,
                     VhcIncomeDetailRequest.VhcIncomeDetail.class);
             if (list != null && list.size() > 0) {
-                // Every non-empty response replaces the whole list rather than appending, so the
-                // list shows only the rows from the latest response.
-                allList.clear();
+                // A first-page response replaces the whole list; later pages are appended to the
+                // rows already shown.
+                if (start_index == 0) {
+                    allList.clear();
+                }
 
                 allList.addAll(list);
                 // 数据集变化后,通知适配器
