@@ -160,7 +160,7 @@ public class RegistCarMsgActivity extends BaseActivity {
 		} else if ("".equals(lbtn_car_board_width.getValue())) {
 			showToastShort(getString(R.string.register_carmsg_empty_carwidth));
 		} else if ("".equals(lbtn_car_board_height.getValue())
-				&& lbtn_car_board_type.getValue().equals("厢车")) {
+				&& lbtn_car_board_type.getValue().contains("厢")) {
 			showToastShort(getString(R.string.register_carmsg_empty_carheight));
 		} else if (edt_carmsg_weight.getText().toString().startsWith(".")
 				|| "".equals(edt_carmsg_weight.getText().toString())
@@ -177,8 +177,7 @@ public class RegistCarMsgActivity extends BaseActivity {
 				edt_carmsg_volume.getText().toString())) {
 			showToastShort(getString(R.string.register_carmsg_empty_maxweight));
 		} else {
-			// saveData runs on a background thread that writes into bundle. startActivity is
-			// called right after and does not wait for it.
+			// saveData fills bundle before it returns and saves the rows on a background thread.
 			saveData();
 			startActivity(RegistCarCardActivity.class, bundle);
 		}
@@ -189,20 +188,34 @@ public class RegistCarMsgActivity extends BaseActivity {
 	 * "regist_submit" for the submit step. Both rows are saved together on next, back and cancel.
 	 */
 	private void saveData() {
+		String weightValue = "";
+		String volumeValue = "";
+		bundle.putString("carType", lbtn_car_type.getValue());
+		bundle.putString("carBoardType", lbtn_car_board_type.getValue());
+		bundle.putString("carBoardLenth",
+				lbtn_car_board_length.getValue());
+		bundle.putString("carBoardWidth",
+				lbtn_car_board_width.getValue());
+		bundle.putString("carBoxHeight",
+				lbtn_car_board_height.getValue());
+		// A non-empty text that Double.parseDouble cannot parse throws here.
+		// The back and cancel paths call this without running check first.
+		if (!TextUtils.isEmpty(edt_carmsg_weight.getText().toString())) {
+			weightValue = dformat.format(Double.parseDouble(edt_carmsg_weight.getText()
+					.toString()));
+		}
+		if (!TextUtils.isEmpty(edt_carmsg_volume.getText().toString())) {
+			volumeValue = dformat.format(Double.parseDouble(edt_carmsg_volume.getText()
+					.toString()));
+		}
+		bundle.putString("edt_carmsg_weight", weightValue);
+		bundle.putString("edt_carmsg_volume", volumeValue);
+		final String weight = weightValue;
+		final String volume = volumeValue;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				String weight = "";
-				String volume = "";
-				bundle.putString("carType", lbtn_car_type.getValue());
-				bundle.putString("carBoardType", lbtn_car_board_type.getValue());
-				bundle.putString("carBoardLenth",
-						lbtn_car_board_length.getValue());
-				bundle.putString("carBoardWidth",
-						lbtn_car_board_width.getValue());
-				bundle.putString("carBoxHeight",
-						lbtn_car_board_height.getValue());
 				sdbObject.save(CARNOREGIST, "lbtn_car_type",
 						lbtn_car_type.getValue());
 				sdbObject.save(CARNOREGIST, "lbtn_car_board_type",
@@ -213,18 +226,6 @@ public class RegistCarMsgActivity extends BaseActivity {
 						lbtn_car_board_width.getValue());
 				sdbObject.save(CARNOREGIST, "lbtn_car_board_height",
 						lbtn_car_board_height.getValue());
-				// A non-empty text that Double.parseDouble cannot parse throws inside this thread.
-				// The back and cancel paths call this without running check first.
-				if (!TextUtils.isEmpty(edt_carmsg_weight.getText().toString())) {
-					weight = dformat.format(Double.parseDouble(edt_carmsg_weight.getText()
-							.toString()));
-				}
-				if (!TextUtils.isEmpty(edt_carmsg_volume.getText().toString())) {
-					volume = dformat.format(Double.parseDouble(edt_carmsg_volume.getText()
-							.toString()));
-				}
-				bundle.putString("edt_carmsg_weight", weight);
-				bundle.putString("edt_carmsg_volume", volume);
 				// Weight and volume are saved as the formatted text in both tables, while the
 				// picker fields save their ids.
 				sdbObject.save(CARNOREGIST, "maxLoadWeight", weight);
