@@ -237,6 +237,9 @@ public class MonthIncomChartFag extends BaseFragment {
             // key, so the label shows the raw figure.
             pieInfo = GsonUtils.fromJson(msg, IncomePieInfo.class);
             // 计算百分比
+            if (pieInfo.getCashAmount() + pieInfo.getOilAmount() == 0) {
+                return;
+            }
             data.put("油卡:" + pieInfo.getOilAmount(), pieInfo.getOilAmount() / (pieInfo.getCashAmount() + pieInfo.getOilAmount()));
             data.put("网银:" + pieInfo.getCashAmount(), pieInfo.getCashAmount() / (pieInfo.getCashAmount() + pieInfo.getOilAmount()));
 
