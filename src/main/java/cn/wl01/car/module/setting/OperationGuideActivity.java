@@ -76,6 +76,8 @@ public class OperationGuideActivity extends BaseActivity {
     }
 
     private class MyWebViewClient extends WebViewClient {
+        private boolean loadFailed;
+
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             return super.shouldOverrideUrlLoading(view, url);
@@ -87,12 +89,15 @@ public class OperationGuideActivity extends BaseActivity {
             // Every page start, including links followed inside the guide, shows the loading
             // dialog; onPageFinished or onReceivedError hides it.
             popDialog.show(OperationGuideActivity.this);
+            loadFailed = false;
         }
         @Override
         public void onPageFinished(WebView view, String url) {
-            // Swaps the error layout back out once a load completes, including after a retry from
-            // the error view.
-            setNetView(true);
+            // Swaps the error layout back out once a load completes without error, including after
+            // a retry from the error view.
+            if (!loadFailed) {
+                setNetView(true);
+            }
             popDialog.hide();
             super.onPageFinished(view, url);
             Log.d("OperationGuideActivity", "onPageFinished====>");
@@ -102,6 +107,7 @@ public class OperationGuideActivity extends BaseActivity {
         public void onReceivedError(WebView view, int Code, String description, String failingUrl) {
             // Shows the retry layout instead of the content; tapping it calls openNet() again to
             // reload the page.
+            loadFailed = true;
             setNetView(false);
             popDialog.hide();
             Log.d("OperationGuideActivity", "onReceivedError====>");
