@@ -67,7 +67,7 @@ public class TrafficActivity extends BaseActivity {
             other_mtraffic = 0;
         }
 
-        BigDecimal bg = new BigDecimal(app_mtraffic / 2);
+        BigDecimal bg = new BigDecimal(app_mtraffic);
         app_mtraffic = bg.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
         BigDecimal bg1 = new BigDecimal(other_mtraffic);
