@@ -191,6 +191,9 @@ public class BankInfoDetailActivity extends BaseActivity {
 	}
 	
 	private void goNext(){
+		if (bankItemInfo == null) {
+			return;
+		}
 		Bundle mBundle =new Bundle();
 		// Flag 1 is set on the shared item before passing it to BankPhoneValActivity, and this
 		// screen closes so back skips it.
