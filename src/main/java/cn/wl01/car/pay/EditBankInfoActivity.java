@@ -619,6 +619,9 @@ public class EditBankInfoActivity extends BaseActivity {
                 iActManage.finishActivity(this);
                 break;
             case R.id.tv_title_bar_save:
+                if (bankDialog == null) {
+                    break;
+                }
                 bankDialog.show(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -662,8 +665,9 @@ public class EditBankInfoActivity extends BaseActivity {
         else if (requestCode == RESULT_CODE_BANCK && resultCode == Activity.RESULT_CANCELED && data != null) {
             Bundle bu = data.getBundleExtra("data");
 
+            if (list_banks != null)
             for (Bank item : list_banks) {
-                if (!bu.getString("card_name").isEmpty()) {
+                if (!TextUtils.isEmpty(bu.getString("card_name"))) {
                     if (item.getName().equals(bu.getString("card_name"))) {
                         bdlg_blank_name.setBankValue(item.getName());
                         bdlg_blank_name.setValueId("" + item.getId());
