@@ -135,11 +135,11 @@ public class LoginCheckValActivity extends BaseActivity
 
 	@Override
 	public void initData() {
-		// finishActivity does not stop this method, so if the user is missing the next line still
-		// dereferences myuser.
+		// finishActivity does not stop this method, so it returns at once when the user is missing.
 		if(myuser == null || myuser.getcDriver()==null){
 			showToastLong("您 还没有登录");
 			iActManage.finishActivity(this);
+			return;
 		}
 		cdriver = myuser.getcDriver();
 		// 短信验证码倒计时控件
