@@ -228,7 +228,7 @@ public class ModPWDValidateActivity extends BaseActivity implements
 		smsParMap.put("mobile", parMap.get("mobile"));
 
 		if (status == REG_STATUS) {
-			ClientAPI.sendRegistSmsCode(this, parMap, new SmsCodeCall());
+			ClientAPI.sendRegistSmsCode(this, smsParMap, new SmsCodeCall());
 		} else if (status == GETPWD_STATUS) {
 			ClientAPI.sendSmsCode(this, parMap, new SmsCodeCall());
 		}
