@@ -143,6 +143,7 @@ public class PayMoneyListActivity extends BaseActivity {
 	{
 		// Cleared before the request, so the old rows are gone even if the request fails.
 		allList.clear();
+		if(mAdaper != null)mAdaper.notifyDataSetChanged();
 		geVhcIncomeDetail(0,hasDialog);
 	}
 	
