@@ -218,6 +218,7 @@ public class FreightAllRecordPresenter implements IFreightAllRecordPresenter{
 		// Clearing and resetting the cursor to 0 makes the next result reattach the adapter as a
 		// first page.
 		allList.clear();
+		mAdaper.notifyDataSetChanged();
 		start_index=0l;
 		geVhcIncomeDetail(start_index,hasDialog);
 	}
