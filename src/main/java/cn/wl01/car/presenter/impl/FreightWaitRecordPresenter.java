@@ -215,6 +215,7 @@ public class FreightWaitRecordPresenter implements IFreightWaitRecordPresenter {
 		// The list is emptied before the request, so the adapter already holds no rows while the
 		// first page is loading.
 		allList.clear();
+		mAdaper.notifyDataSetChanged();
 		start_index = 0;
 		geVhcIncomeDetail(start_index, flag);
 	}
