@@ -35,7 +35,9 @@ public class NetWorkReceiver extends BroadcastReceiver {
         // Runs on every connectivity change, whatever the new state is.
         startLocationService(context);
         if (isConnectedMTriffic(context)) {
-            openMobileTriffic(context);
+            if (!new KVTraffic(context).getOpenFlag()) {
+                openMobileTriffic(context);
+            }
         } else {
             closeMobileTriffic(context);
         }
