@@ -97,13 +97,15 @@ public class GameActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack();
+            return true;
         }
-        // The back key still reaches the superclass after goBack, so default back handling may
-        // also run.
+        // Other keys still reach the superclass for default handling.
         return super.onKeyDown(keyCode, event);
     }
 
     private class MyWebViewClient extends WebViewClient {
+
+        private boolean loadError;
 
 
         @Override
@@ -114,20 +116,24 @@ public class GameActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            loadError = false;
             popDialog.show(GameActivity.this);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            // A finished load shows the content and hides the error view, even if an error came
+            // A finished load shows the content and hides the error view, unless an error came
             // first.
-            setNetView(true);
+            if (!loadError) {
+                setNetView(true);
+            }
             popDialog.hide();
             super.onPageFinished(view, url);
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            loadError = true;
             setNetView(false);
             // The dialog shown in onPageStarted must be hidden on both finish and error, or it
             // stays on screen.
