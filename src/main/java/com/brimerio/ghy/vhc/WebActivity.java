@@ -18,6 +18,8 @@ public class WebActivity extends BaseActivity {
      * layouts by load outcome.
      */
     private class MyWebViewClient extends WebViewClient {
+        private boolean loadFailed;
+
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             return super.shouldOverrideUrlLoading(view, url);
@@ -26,14 +28,17 @@ public class WebActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            loadFailed = false;
             popDialog.show(WebActivity.this);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            // Any finished load shows the content layout. This includes a failed page, since
-            // onPageFinished can follow onReceivedError and override the error layout.
-            setNetView(true);
+            // A finished load shows the content layout unless it failed, since
+            // onPageFinished can follow onReceivedError and must keep the error layout.
+            if (!loadFailed) {
+                setNetView(true);
+            }
             popDialog.hide();
             super.onPageFinished(view, url);
         }
@@ -44,6 +49,7 @@ public class WebActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
+            loadFailed = true;
             setNetView(false);
             popDialog.hide();
         }

@@ -55,11 +55,13 @@ public class WebPagesTest extends Screens {
         WebView web = (WebView) page.findViewById(R.id.wbv_agreement);
         ShadowWebView shadow = shadowOf(web);
         shadow.getWebViewClient().onReceivedError(web, -2, "net::ERR_CONNECTION_REFUSED", intent.getStringExtra("url"));
+        shadow.getWebViewClient().onPageFinished(web, intent.getStringExtra("url"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_error).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.layout_msg).getVisibility());
         web.loadUrl("about:blank");
         tap(page.findViewById(R.id.layout_error));
         assertEquals(intent.getStringExtra("url"), shadow.getLastLoadedUrl());
+        shadow.getWebViewClient().onPageStarted(web, intent.getStringExtra("url"), null);
         shadow.getWebViewClient().onPageFinished(web, intent.getStringExtra("url"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_msg).getVisibility());
 
