@@ -20,6 +20,7 @@ public abstract class LocationBaseActivity extends BaseActivity {
     private final String TAG = getClass().getSimpleName();
     public LocationClient mLocationClient;
     private LocationClientOption.LocationMode tempMode = LocationClientOption.LocationMode.Hight_Accuracy;//高精度定位
+    private MyLocationCallBack mListener;
 
 
     @Override
@@ -40,7 +41,10 @@ public abstract class LocationBaseActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (mLocationClient != null && mListener != null) {
+            mLocationClient.unRegisterLocationListener(mListener);
+            mListener = null;
+        }
     }
 
     /**
@@ -56,8 +60,11 @@ public abstract class LocationBaseActivity extends BaseActivity {
             try {
                 if (mLocationClient != null) {
                     start(time);
-                    // Each call registers the listener again; calling twice with the same listener
-                    // may deliver each fix twice.
+                    // Each call replaces the listener registered by the previous call.
+                    if (mListener != null) {
+                        mLocationClient.unRegisterLocationListener(mListener);
+                    }
+                    mListener = listener;
                     mLocationClient.registerLocationListener(listener); //注册位置监听器
                     mLocationClient.requestLocation();
                 }
