@@ -76,6 +76,10 @@ public class AddNewAccreditLineActivity extends BaseActivity {
 				int index = msg.arg1;
 
 					citys = allList.get(index).getCitys();
+					if (citys != null && mCountryAdapter == null) {
+						mCountryAdapter = new CountryAdapter(AddNewAccreditLineActivity.this, citys);
+						accredit_line_country.setAdapter(mCountryAdapter);
+					}
 					if (citys != null) {						
 						mCountryAdapter.setData(citys);
 						mCountryAdapter.notifyDataSetChanged();
@@ -126,6 +130,8 @@ public class AddNewAccreditLineActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				if (citys == null)
+					return;
 				if(isChecked)
 				{
 				  for(int i=0;i<citys.size();i++)
@@ -156,6 +162,8 @@ public class AddNewAccreditLineActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				if (citys == null)
+					return;
 				if(isChecked)
 				{
 				  for(int i=0;i<citys.size();i++)
@@ -343,7 +351,7 @@ public class AddNewAccreditLineActivity extends BaseActivity {
 						.findViewById(R.id.city_select);
 			 final CheckBox city_select_back = (CheckBox) view
 						.findViewById(R.id.city_select_back);
-			 final String cityid = citys.get(position).getId();
+			 final String cityid = (citys == null || position >= citys.size()) ? null : citys.get(position).getId();
 			// The same adapter serves both modes, so the mode is read at every bind; the start and
 			// end tabs call notifyDataSetChanged after flipping isselectStart so all rows are
 			// redrawn.
