@@ -174,6 +174,7 @@ public class CarnetDetailActivity extends BaseActivity {
                 // The data is applied before the dialog hides. A CANCEL success then closes the
                 // screen, so the saved state is never shown again here.
                 handlerMsg(response.getData(), status);
+                view_notcity.setVisibility(View.GONE);
                 if (popDialog != null) {
                     popDialog.hide();
                 }
@@ -210,7 +211,7 @@ public class CarnetDetailActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        if(ClickUtils.isFastClick()){
+        if(ClickUtils.isFastClick() && !(v instanceof CheckBox || v instanceof Switch)){
             return;
         }
         switch (v.getId()) {
