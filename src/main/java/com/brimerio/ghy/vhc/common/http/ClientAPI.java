@@ -234,8 +234,10 @@ public class ClientAPI extends ClientAPIAbstract {
 		Map bodyMap = HashUtils.getMap("SD", sd);
 		L.i("加密之后="+bodyMap.get("SD").toString());
 		String url = getEncryptBusinessUrl(builderMap);
+		BusinessRequestCallback businessCallback = new BusinessRequestCallback(context, user_id, par, callback);
+		businessCallback.canRepost = isAgain;
 		ClientAPI.requestEncryptServer(context, url, bodyMap,
-                new BusinessRequestCallback(context, user_id, par, callback),
+                businessCallback,
 				key);
 	}
 
@@ -1103,6 +1105,7 @@ public class ClientAPI extends ClientAPIAbstract {
 		private LinkedHashMap<String, Object> parMap;
 		private int user_id;
 		private Context context;
+		private boolean isAgain = true;// 收到Token失效后是否还可再重发
 
 		public ToRequestCallback(Context context,
                                  LinkedHashMap<String, Object> par, MyHttpRequestCallback callback,
@@ -1124,13 +1127,19 @@ public class ClientAPI extends ClientAPIAbstract {
 			if (base.getFlag() && base.getCode() == 200) {
 				setCurrentToken(context, base.getData());
 				handlerMsgTo(context, user_id, parMap, callback,
-						base.getData(), true);
+						base.getData(), isAgain);
+			} else if (callback != null) {
+				callback.onSuccess(result);
+				callback.onFinish();
 			}
 		}
 
 		@Override
 		public void onFailure(int errorCode, String strMsg) {
-			handlerMsgTo(context, user_id, parMap, callback, "", true);
+			if (callback != null) {
+				callback.onFailure(errorCode, strMsg);
+				callback.onFinish();
+			}
 
 		}
 
@@ -1225,6 +1234,7 @@ public class ClientAPI extends ClientAPIAbstract {
 		private boolean isTokenEffective = true;// 是否有有效Token
 		private LinkedHashMap<String, Object> parMap;
 		private int user_id;
+		private boolean canRepost = true;// Token失效时是否可重新获取Token再请求
 
 		public BusinessRequestCallback(Context context, int user_id,
 									   LinkedHashMap<String, Object> par, MyHttpRequestCallback callback) {
@@ -1243,14 +1253,16 @@ public class ClientAPI extends ClientAPIAbstract {
 				}
 
 			} else {// 请求失败
-				if (baseResponse.getCode() == 9003
-						|| baseResponse.getCode() == 9004) {// 无用户或Token失效：那么需要重新获取Token再进行自动请求一次
+				if (canRepost && (baseResponse.getCode() == 9003
+						|| baseResponse.getCode() == 9004)) {// 无用户或Token失效：那么需要重新获取Token再进行自动请求一次
 					setCurrentToken(context, "");
 					String TOKEN = "{\"method\":\"AppSecurityService.getToken\",\"params\":{\"user_id\":"
 							+ user_id + "}}";
+					ToRequestCallback tokenCallback = new ToRequestCallback(
+							context, parMap, callback, user_id);
+					tokenCallback.isAgain = false;
 					ClientAPI.requestServer(context, EN_HOST, HashUtils
-							.getMap("SD", TOKEN), new ToRequestCallback(
-							context, parMap, callback, user_id));
+							.getMap("SD", TOKEN), tokenCallback);
 					isTokenEffective = false;
 				} else {
 					if (callback != null) {
