@@ -36,9 +36,8 @@ public class AnimHelper {
     public static void startRotateAnim(Context context, int animResId, View view) {
         Animation anim = AnimationUtils.loadAnimation(context, animResId);
         anim.setInterpolator(new LinearInterpolator()); // 不停顿
-        // A freshly loaded Animation has not started, so hasStarted() is false here and this
-        // branch does not run as written.
-        if (view != null && anim.hasStarted()) {
+        // Clearing first keeps a running animation from stacking with the new one.
+        if (view != null) {
             view.clearAnimation();
             view.startAnimation(anim);
         }
