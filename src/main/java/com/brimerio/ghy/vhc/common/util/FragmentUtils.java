@@ -127,9 +127,10 @@ public class FragmentUtils {
                 ft.commitAllowingStateLoss();
             }else{
                 // When the target is already the current fragment, nothing is committed and only
-                // args are merged. Null args or null existing arguments throw NullPointerException
-                // here.
-                currentFragment.getArguments().putAll(args);
+                // args are merged. Null args or null existing arguments skip the merge.
+                if (args != null && currentFragment.getArguments() != null) {
+                    currentFragment.getArguments().putAll(args);
+                }
             }
             return currentFragment;
         } else {
