@@ -94,6 +94,7 @@ public class GalleryDialog implements View.OnClickListener {
 	 */
 	public void show(PictureButton view, int imgId, int resId) {
 		if (mDialog != null) {
+			ll_show.setVisibility(View.VISIBLE);
 			mPictureButton = view;
 			ImageManager.showImage(mContext, imgId, mImageView, mImageView
 					.getLayoutParams().width, mImageView.getLayoutParams().height);
