@@ -11,7 +11,7 @@ public class MsgDialog extends Dialog {
 
 	/**
 	 * Must be set through the two-argument constructor; with the one-argument constructor,
-	 * onCreate passes null to setContentView.
+	 * onCreate sets no content view.
 	 */
 	private View layoutView; // 对话框内容
 
@@ -27,7 +27,9 @@ public class MsgDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(layoutView);
+		if (layoutView != null) {
+			setContentView(layoutView);
+		}
 		this.setCanceledOnTouchOutside(true);
 	}
 
