@@ -104,10 +104,11 @@ public class PopDialog {
 
 	public void showPoptDialog() {
 		try {
-			// When the Context changes, the old Dialog is replaced without first being dismissed.
+			// When the Context changes, the old Dialog is dismissed and then replaced.
 			if (dialog_pop == null || !bl_same) {
 				if (mcontext == null)
 					return;
+				hide();
 				dialog_pop = new Dialog(mcontext, R.style.TranslucentDialog);
 				dialog_pop.setContentView(R.layout.dialog_pop);
 				// 设置对话框背景透明
