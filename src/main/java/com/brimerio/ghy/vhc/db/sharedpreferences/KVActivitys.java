@@ -54,8 +54,8 @@ public class KVActivitys {
 	 * 清除app版本
 	 */
 	public void clearOpen() {
-		// This stores a boolean under the key that isFirstOpenAPP reads as a string.
-		mKV.commit(KVConstants.APP_VERSION, true);
+		// An empty string is read by isFirstOpenAPP as no stored version.
+		mKV.commit(KVConstants.APP_VERSION, "");
 	}
 	
 	/**
