@@ -396,9 +396,9 @@ public class FileUploadManager {
                             long l3 = (fileT.length() / 1024);//压缩之前壮大小K
                             long l4 = (file.length() / 1024);//压缩之后大小K
                             L.i("压缩 :" + l3 + "K----到" + l4 + ";时间：" + ((l2 - l1) / 1000d));
-                            // The original path is stored, not the compressed small_ copy, so the
-                            // upload below sends the uncompressed files.
-                            map.put(key, params[0].get(key));
+                            // The compressed small_ copy is stored, so the upload below sends the
+                            // compressed files.
+                            map.put(key, file.getPath());
                         }
                     }
                     return map;
@@ -441,7 +441,7 @@ public class FileUploadManager {
                             } else params.put(key, value);
                         }
                     }
-                    File[] arrays = fileMap.values().toArray(new File[0]);
+                    final File[] arrays = fileMap.values().toArray(new File[0]);
                     try {
                         // All files go under the single filedata field; their order follows the
                         // HashMap, not the keys.
@@ -469,6 +469,11 @@ public class FileUploadManager {
                         public void onFinish() {
                             super.onFinish();
                             dialog.dismiss();
+                            // 删除压缩后文件
+                            for (File f : arrays) {
+                                if (f.exists())
+                                    f.delete();
+                            }
                         }
 
                         @Override
@@ -481,7 +486,7 @@ public class FileUploadManager {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                            callBack.onFailure(null, responseString);
                         }
                     });
                 }
