@@ -11,20 +11,21 @@ import java.util.Comparator;
 class StrLengthComparator implements Comparator<Dict> {
 	
 	/**
-	 * Orders by the numeric value of the name; 2 before 10.
+	 * Orders by the numeric value of the name; 2 before 10. Non-numeric names are equal to each
+	 * other and come after every number.
 	 */
 	@Override
 	public int compare(Dict d1, Dict d2) {
-        try{
-            // Non-numeric names throw, and the catch falls through to -1.
-            if( Double.parseDouble(d1.getName()) > Double.parseDouble(d2.getName())){
-              return 1;
-            }
-        }catch (Exception e){
-        }
-        // Equal values also return -1, so compare(a, b) and compare(b, a) both give -1.
-        return -1;
+        return Double.compare(toNumber(d1), toNumber(d2));
+	}
 
+	private static double toNumber(Dict d) {
+        try{
+            return Double.parseDouble(d.getName());
+        }catch (Exception e){
+            // Non-numeric names throw and count as NaN, which Double.compare puts last.
+            return Double.NaN;
+        }
 	}
 
 }
