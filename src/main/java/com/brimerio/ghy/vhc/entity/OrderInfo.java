@@ -4,14 +4,16 @@ import android.text.TextUtils;
 
 import com.brimerio.ghy.vhc.engine.MappingManager;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Serializable entity for one order. dformat is transient and initialised only at its field
- * declaration, so an instance restored by Java deserialization has dformat null until reassigned.
+ * Serializable entity for one order. dformat is transient and initialised at its field
+ * declaration and again in readObject when an instance is restored by Java deserialization.
  */
 public class OrderInfo implements Serializable{
     /**
@@ -169,6 +171,11 @@ public class OrderInfo implements Serializable{
      * gives "1234.50".
      */
     private transient DecimalFormat dformat = new DecimalFormat("#0.00");
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        dformat = new DecimalFormat("#0.00");
+    }
 
     public String getAgent_right_name() {
         return agent_right_name;
@@ -586,7 +593,7 @@ public class OrderInfo implements Serializable{
     /**
      * Non-static inner class, so each instance holds a reference to its enclosing OrderInfo.
      */
-    public class Account {
+    public class Account implements Serializable {
         private String vhc_id;
         private String account_id;
 
