@@ -585,15 +585,22 @@ public class FirstFragment extends BaseFragment {
 	}
 
 	private class MyLocationListener implements BDLocationListener {//定位结果回调
+		private boolean retried;
+
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null) {
 				return;
 			}
 			// Location types 162 to 167 from the Baidu SDK are treated as failures and retried
-			// immediately. The recursion has no limit, so repeated failures keep re-requesting.
+			// once with the listener already registered. A second failure removes the listener.
 			if (location.getLocType() >= 162 && location.getLocType() <= 167) {
-				getLocationInfo(0, this);
+				if (!retried && mLocationClient != null) {
+					retried = true;
+					mLocationClient.requestLocation();
+				} else if (mLocationClient != null) {
+					mLocationClient.unRegisterLocationListener(this);
+				}
 				return;
 			}
 			// Longitude goes to gpsx and latitude to gpsy. This matches the swapped order used
