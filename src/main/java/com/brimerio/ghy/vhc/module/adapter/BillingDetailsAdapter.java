@@ -62,9 +62,10 @@ public class BillingDetailsAdapter extends GenericityMuAdapter<BillingDetailsBea
             ebank_info.setText(payDetailInfo.getEbank_info());
         }
         if (!TextUtils.isEmpty(payDetailInfo.getCard_info())) {
-            // Card info goes into the ebank_info view too, overwriting ebank text when both exist;
-            // card_info is never filled.
-            ebank_info.setText(payDetailInfo.getCard_info());
+            // Card info goes into its own card_info view.
+            card_info.setText(payDetailInfo.getCard_info());
+        } else {
+            card_info.setText("");
         }
         // 如果银行卡、网银信息都为空，则隐藏掉
         if (TextUtils.isEmpty(payDetailInfo.getEbank_info()) && TextUtils.isEmpty(payDetailInfo.getCard_info())) {

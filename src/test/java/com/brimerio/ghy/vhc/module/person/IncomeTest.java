@@ -83,6 +83,7 @@ public class IncomeTest extends Screens {
         assertTrue(texts(row((ListView) bill.findViewById(R.id.pre_dtl), 0)).contains("网银转账： | 2000.00元"));
         assertTrue(texts(row((ListView) bill.findViewById(R.id.pre_dtl), 0)).contains("已到账"));
         assertTrue(texts(row((ListView) bill.findViewById(R.id.aft_dtl), 0)).contains("油卡充值： | 1920.00元"));
+        assertEquals("中国石化(1000113300012345678)", text(row((ListView) bill.findViewById(R.id.aft_dtl), 0), R.id.card_info));
         assertTrue(texts(row((ListView) bill.findViewById(R.id.bak_dtl), 0)).contains("未到账"));
     }
 
