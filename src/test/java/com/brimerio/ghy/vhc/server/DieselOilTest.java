@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -57,7 +58,7 @@ public class DieselOilTest extends Screens {
         tap(plain);
         Intent map = next(screen);
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertEquals("geo:q=河南省郑州市中原区西三环与建设路交叉口中国石油郑州西三环加油站", map.getData().toString());
+        assertEquals("geo:0,0?q=" + Uri.encode("河南省郑州市中原区西三环与建设路交叉口中国石油郑州西三环加油站"), map.getData().toString());
     }
 
     /** A station with the guide: its picture is downloaded from the server and saved, and the map app is asked to go there. */

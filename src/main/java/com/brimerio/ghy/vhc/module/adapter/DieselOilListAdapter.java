@@ -83,7 +83,7 @@ public class DieselOilListAdapter extends GenericityMuAdapter<OilItem> {
                 if (TextUtils.isEmpty(type) || !type.equals("1")) {
                     try {
                         // 使用地图定位到加油站
-                        Uri mUri = Uri.parse("geo:q=" + oilItem.getAddress() + oilItem.getName());
+                        Uri mUri = Uri.parse("geo:0,0?q=" + Uri.encode(oilItem.getAddress() + oilItem.getName()));
                         Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
                         mContext.startActivity(mIntent);
                     } catch (ActivityNotFoundException e) {
