@@ -59,6 +59,7 @@ public class LateOrderListAdapter extends GenericityMuAdapter<LateOrder> {
 		tv_from.setText(data.getFromcity());
 		tv_to.setText(data.getTocity());
 		tv_status.setTextColor(Color.parseColor("#1CC4AB"));
+		tv_owner_change.setText("");
 		// With no vhc the status is the server's status name, or the mapped state text when the
 		// name is empty.
 		if (TextUtils.isEmpty(data.getVhc())) {
@@ -77,8 +78,8 @@ public class LateOrderListAdapter extends GenericityMuAdapter<LateOrder> {
 				} else {
 					tv_status.setText(data.getStatus_name());
 
-					// tv_owner_change is only written on this branch. On the other branches a
-					// recycled row keeps whatever text it had before.
+					// tv_owner_change is only filled in on this branch. On the other branches it
+					// stays empty, as it is cleared above.
 					if (data.getChg_id() > 0) {
 						tv_owner_change.setText("(运费有变动)");
 					} else {
