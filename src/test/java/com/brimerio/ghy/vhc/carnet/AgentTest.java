@@ -89,6 +89,9 @@ public class AgentTest extends Screens {
 
         AgentInfoActivity info = open(next(search));
         TestServer.await(() -> "东莞安运车网代".equals(text(info, R.id.agent_name)));
+        Switch order = (Switch) info.findViewById(R.id.cb_order);
+        assertFalse(order.isChecked());
+        tap(order);
         tap(info.findViewById(R.id.tv_title_bar_save));
         awaitToast("绑定成功，请维护该车网代的授权路线");
         Intent shown = next(info);

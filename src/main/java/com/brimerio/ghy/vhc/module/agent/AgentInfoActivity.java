@@ -49,8 +49,9 @@ public class AgentInfoActivity extends BaseActivity {
 	
 	@Override
 	public void onClick(View v) {
-		// Rapid repeat taps are dropped, so one tap toggles a right only once.
-		if (ClickUtils.isFastClick()) {
+		// Rapid repeat taps on the title bar are dropped. Switches and boxes always run, so the
+		// rights match what is shown.
+		if (!(v instanceof CheckBox || v instanceof Switch) && ClickUtils.isFastClick()) {
 			return;
 		}
 		switch (v.getId()) {
@@ -203,7 +204,7 @@ public class AgentInfoActivity extends BaseActivity {
 				List<GetNewAgentInfoResponse.Rights> lists = response.getRights();
 				for (GetNewAgentInfoResponse.Rights data : lists) {
 					int code = data.getCode();
-					// Only the checkboxes are set from the server flags; flag 1 means granted.
+					// The checkboxes are set from the server flags; flag 1 means granted.
 					switch (code) {//1-查看订单，5-确认来货，6-确认装货
 						case 1:
 							if(data.getFlag() == 1){
@@ -235,6 +236,10 @@ public class AgentInfoActivity extends BaseActivity {
 				if(cb_status_1.isChecked() || cb_status_2.isChecked()){
 					cb_gather.setChecked(true);
 				}
+				rights.clear();
+				if(cb_order.isChecked()) rights.add("1");
+				if(cb_status_1.isChecked()) rights.add("5");
+				if(cb_status_2.isChecked()) rights.add("6");
 			}
 			break;
 		case 1:
