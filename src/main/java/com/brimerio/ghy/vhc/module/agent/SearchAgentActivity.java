@@ -184,6 +184,7 @@ public class SearchAgentActivity extends BaseActivity {
 		String searchTip = et_search.getText().toString();
 		if(TextUtils.isEmpty(searchTip)){
 			Toast.makeText(this, "请输入搜索信息", Toast.LENGTH_SHORT).show();
+			onRefresh();
 			return;
 		}
 		
