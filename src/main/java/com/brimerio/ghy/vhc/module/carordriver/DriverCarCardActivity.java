@@ -135,10 +135,10 @@ public class DriverCarCardActivity extends BaseActivity {
 
 				@Override
 				public void run() {
-					// The empty maps are created off the main thread. The handler message then
+					// The saved maps are read off the main thread. The handler message then
 					// runs getSaveData on the main thread, where the views are touched.
-					mapPath = new HashMap<String, String>();
-					mapId = new HashMap<String, String>();
+					mapPath = sdbObject.getWidgetValue(CARNOREGIST);
+					mapId = sdbObject.getWidgetValue(CARNOREGISTID);
 					sendEmptyMessage(CALLBACK_GET_PICID);
 				}
 			}).start();
