@@ -190,14 +190,16 @@ public class DriverCityActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(String response) {
-			// On success the dialog is hidden after handlerMsg; on a non-200 reply the empty view
-			// and the server description are shown instead.
+			// On success the dialog is hidden after handlerMsg; on a non-200 reply the server
+			// description is shown, and for the list request the empty view as well.
 			BaseResponse res = new BaseResponse(response);
 			if (res.getFlag() && res.getCode() == 200) {
 				handlerMsg(res.getData(), status);
 				popDialog.hide();
 			} else {
-				nodata();
+				if (status == LIST) {
+					nodata();
+				}
 				popDialog.hide();
 				showToastShort(res.getDescription());
 			}
