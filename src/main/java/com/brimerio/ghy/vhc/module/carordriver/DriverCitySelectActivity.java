@@ -173,6 +173,7 @@ public class DriverCitySelectActivity extends BaseActivity {
                     view_current_city.setVisibility(View.GONE);
                     return;
                 }
+                view_current_city.setVisibility(View.VISIBLE);
                 // Once the saved-city list has loaded, the name is matched against it. A match
                 // means the city is already saved, so its box is locked. Matching uses contains(),
                 // so a short name like "北京" matches "北京市".
@@ -189,8 +190,9 @@ public class DriverCitySelectActivity extends BaseActivity {
                         cb_check.setEnabled(false);
                         break;
                     }
-                } else {
-                    // Before the saved list loads, the name is matched against the full region
+                }
+                if (!cb_check.isChecked()) {
+                    // When no saved city matches, the name is matched against the full region
                     // table only to pick up the city's id and codes. The break exits only the
                     // inner loop, so a later province can still overwrite the match.
                     for (DriverRegion r : allList) {
@@ -506,10 +508,11 @@ public class DriverCitySelectActivity extends BaseActivity {
             cb_check.setVisibility(View.INVISIBLE);
             DriverRegion obj = mData.get(position);
             tv_city.setText(obj.getName());
-            // The label appears when hasCheck() returns false. City-type regions show "已选" and
-            // provinces show "已全选".
+            // The label appears when hasCheck() returns false, or for a city-type region whose id
+            // is pending. City-type regions show "已选" and provinces show "已全选".
             if (obj.isCity()) {
-                if (!obj.hasCheck()) {
+                if (!obj.hasCheck()
+                        || selectIds.contains(obj.getCitys().get(0).getId())) {
                     tv_select.setText("已选");
                     tv_select.setVisibility(View.VISIBLE);
                 } else {
