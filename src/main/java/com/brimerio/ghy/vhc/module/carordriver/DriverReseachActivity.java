@@ -397,9 +397,10 @@ public class DriverReseachActivity extends BaseActivity {
 						stopLoad(true);
 					} else {
 						if (id == 0) {
-							// The list is cleared without calling notifyDataSetChanged, so rows
-							// already on screen stay until the next redraw.
+							// The list is cleared and the adapter notified, so no stale rows
+							// stay on screen.
 							driverdapter.getData().clear();
+							driverdapter.notifyDataSetChanged();
 							showToastShort("没有符合搜索条件的记录");
 						} else {
 							showToastShort("没有更多了");
