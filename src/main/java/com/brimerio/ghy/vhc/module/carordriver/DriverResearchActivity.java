@@ -296,6 +296,8 @@ public class DriverResearchActivity extends BaseActivity {
 					getData(0,local_list);
 					stopLoad(true);
 				}else{
+					arrays_driver.clear();
+					driverdapter.notifyDataSetChanged();
 					stopLoad(false);
 				}
 			} else {
