@@ -368,6 +368,7 @@ public class DriverCarCardFragment extends BaseFragment {
 		public void onFailure(int statusCode, String errorMsg) {
 			// A transport failure has no body, so an empty response carries only the error message
 			// into doFail.
+			btn_next.setEnabled(true);
 			BaseResponse res = new BaseResponse("");
 			res.setDescription(errorMsg);
 			doFail(type, res);
@@ -548,6 +549,7 @@ public class DriverCarCardFragment extends BaseFragment {
 	}
 	
 	private void setNetView(boolean is) {
+		if (getActivity() == null) return;
 		if (is) {
 			getActivity().findViewById(R.id.layout_msg).setVisibility(View.VISIBLE);
 			getActivity().findViewById(R.id.layout_error).setVisibility(View.GONE);
