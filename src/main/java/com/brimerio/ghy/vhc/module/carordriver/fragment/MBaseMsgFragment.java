@@ -338,14 +338,13 @@ public class MBaseMsgFragment extends BaseFragment {
 		int carBoxHeight = Integer.parseInt(TextUtils
 				.isEmpty(lbtn_car_board_height.getValueId()) ? "0"
 				: lbtn_car_board_height.getValueId());
-		// This parses the text without trimming, unlike checkData and getBaseMsg, so surrounding
-		// spaces that pass validation there can still throw NumberFormatException here.
+		// This parses the trimmed text, like checkData and getBaseMsg.
 		double maxWeight = Double.parseDouble(TextUtils.isEmpty(edt_carmsg_weight
-				.getText().toString()) ? "0.00" : edt_carmsg_weight.getText()
-				.toString());
+				.getText().toString().trim()) ? "0.00" : edt_carmsg_weight.getText()
+				.toString().trim());
 		double maxVolume = Double.parseDouble(TextUtils.isEmpty(edt_carmsg_volume
-				.getText().toString()) ? "0.00" : edt_carmsg_volume.getText()
-				.toString());
+				.getText().toString().trim()) ? "0.00" : edt_carmsg_volume.getText()
+				.toString().trim());
 		// Weights and volumes are compared as exact doubles, so "12" against a stored 12.0 counts
 		// as unchanged, but a value that only differs after rounding to two decimals still counts
 		// as a change.
