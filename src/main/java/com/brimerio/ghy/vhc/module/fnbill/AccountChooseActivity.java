@@ -177,6 +177,7 @@ public class AccountChooseActivity extends BaseActivity {
                         accountChooseAdapter = new AccountChooseAdapter(AccountChooseActivity.this, infoList);
                         lv_account_choose.setAdapter(accountChooseAdapter);
                         lv_account_choose.setVisibility(View.VISIBLE);
+                        ll_nodata.setVisibility(View.GONE);
                     }
                 }
                 // This is reached both on an unsuccessful response and when filtering leaves an
