@@ -305,6 +305,7 @@ public class ModifyAccountActivity extends BaseActivity {
 						modifyAccountAdapter = new ModifyAccountAdapter(ModifyAccountActivity.this, infoList);
 						lv_modify_account.setAdapter(modifyAccountAdapter);
 						lv_modify_account.setVisibility(View.VISIBLE);
+						ll_nodata.setVisibility(View.GONE);
 					}
 				}
 				// Also reached when the response fails or holds no rows, so any non-successful
