@@ -115,6 +115,10 @@ public class MyAccountChangeActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 加载数据
+                if (list.isEmpty()) {
+                    getList(0, 10, true);
+                    return;
+                }
                 getList(list.get(list.size() - 1).getId(), 0, false);
             }
         });
@@ -195,6 +199,7 @@ public class MyAccountChangeActivity extends BaseActivity {
                 // The list is made visible before parsing so an earlier error or empty state is
                 // cleared when new data arrives.
                 my_myaccountchange_listview.setVisibility(View.VISIBLE);
+                layout_nochange.setVisibility(View.GONE);
                 popDialog.hide();
                 BaseResponse baseResponse = new BaseResponse(result);
                 if (baseResponse.getFlag() && baseResponse.getCode() == 200) {
