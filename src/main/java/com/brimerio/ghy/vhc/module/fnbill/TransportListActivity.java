@@ -244,6 +244,7 @@ public class TransportListActivity extends BaseActivity {
 							// list object rather than the old one.
 							listView.setAdapter(transportAdapter);
 							listView.setVisibility(View.VISIBLE);
+							ll_nodata.setVisibility(View.GONE);
 						}
 
 
