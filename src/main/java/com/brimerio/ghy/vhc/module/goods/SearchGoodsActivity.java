@@ -443,6 +443,7 @@ public class SearchGoodsActivity extends BaseActivity {
 					int size = pList != null ? pList.size() : 0;
 					if (size > 0) {
 						supplyGoodsadapter = new OrderListSupplyAdapter(this, pList, 1);
+						layout_empty.setVisibility(View.GONE);
 						layout_error.setVisibility(View.GONE);
 						lv_supplyGoods.setAdapter(supplyGoodsadapter);
 						ll_supplyGoods.setVisibility(View.VISIBLE);
