@@ -127,7 +127,7 @@ public class OpenMsgActivity extends BaseActivity {
 		// activity always finishes.
 		if (ret == 0 || ret == 2) {
 			// pushInfo is set here, since this path only runs after doIntentPush succeeded.
-			if (pushInfo.getCode().equals("j_se_oil_remind")) {
+			if ("j_se_oil_remind".equals(pushInfo.getCode())) {
 				//先关闭已打开的目标页面
 				iActManage.finishActivity(DieselOilActivity.class);
 				startActivity(DieselOilActivity.class);
