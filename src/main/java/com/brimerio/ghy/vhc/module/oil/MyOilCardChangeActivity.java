@@ -238,6 +238,7 @@ public class MyOilCardChangeActivity extends BaseActivity {
 			break;
 		// Tapping the message panel retries with status 0, so the loading dialog shows again.
 		case R.id.layout_nochange:
+		case R.id.tv_net_error:
 			getList(0);
 			break;
 		default:
