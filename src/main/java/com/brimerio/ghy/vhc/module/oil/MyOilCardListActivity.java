@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,8 +49,8 @@ public class MyOilCardListActivity extends BaseActivity implements ViewPager.OnP
     private SegmentTabLayout tabLayout;
 
     /**
-     * Filled only by the adapter's getItem, so a page has no entry until the pager has built its
-     * fragment; the list is split between the entries for keys 0 and 1.
+     * Filled by the adapter's getItem and instantiateItem, so a page has no entry until the pager
+     * has built or restored its fragment; the list is split between the entries for keys 0 and 1.
      */
     private Map<Integer, BaseFragment> mFragments = new HashMap<Integer, BaseFragment>();
 
@@ -202,9 +203,9 @@ public class MyOilCardListActivity extends BaseActivity implements ViewPager.OnP
                 if (!TextUtils.isEmpty(data)) {
                     List<OiCardInfo> list = GsonUtils.fromJsonList(data, OiCardInfo.class);
 
-                    // An empty or unparsable list leaves both fragments untouched, so cards shown
+                    // An unparsable list leaves both fragments untouched, so cards shown
                     // earlier stay on screen.
-                    if (list != null && list.size() > 0) {
+                    if (list != null) {
                         List<OiCardInfo> oilcards = new ArrayList<>();
                         List<OiCardInfo> elecoilcards = new ArrayList<>();
                         for (OiCardInfo oiCardInfo : list) {
@@ -267,6 +268,13 @@ public class MyOilCardListActivity extends BaseActivity implements ViewPager.OnP
 
             mFragments.put(position, fragment);
 
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            mFragments.put(position, (BaseFragment) fragment);
             return fragment;
         }
 
