@@ -196,7 +196,9 @@ public class OilCardDetailActivity extends BaseActivity {
                         public void onClick(View v) {
                             popupDialog.dismiss();
                             // 挂失油卡
-                            oilCardLoss(mGetOilcardInfo.getId());
+                            if (mGetOilcardInfo != null) {
+                                oilCardLoss(mGetOilcardInfo.getId());
+                            }
                         }
                     });
                 } else {
@@ -312,6 +314,9 @@ public class OilCardDetailActivity extends BaseActivity {
      * Same flow as oilCardLoss, but the verification screen receives type 2.
      */
     private void deleteOilCard() {
+        if (mGetOilcardInfo == null) {
+            return;
+        }
         final Bundle bundle = new Bundle();
         bundle.putInt("type", 2);
         bundle.putInt("oilId", mGetOilcardInfo.getId());
@@ -410,14 +415,16 @@ public class OilCardDetailActivity extends BaseActivity {
                     public void onSuccess(String rsp) {
                         popDialog.hide();
                         BaseResponse response = new BaseResponse(rsp);
-                        // A flag of false, or a code other than 200, gives no message; only the
-                        // loading dialog is hidden.
+                        // A flag of false, or a code other than 200, shows the server's
+                        // description.
                         if (response.getFlag()) {
                             int statusCode = response.getCode();
                             if (statusCode == 200) {
                                 iActManage.finishActivity(OilCardDetailActivity.this);
+                                return;
                             }
                         }
+                        showToastLong(response.getDescription());
                     }
 
                     @Override
