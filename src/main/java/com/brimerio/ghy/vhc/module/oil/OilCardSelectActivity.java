@@ -192,10 +192,11 @@ public class OilCardSelectActivity extends BaseActivity {
                 // Only cards whose type equals the "type" extra are kept. For example, with type
                 // 5, a reply of types 0, 5 and 5 gives two rows.
                 if (response.getFlag() && response.getCode() == 200) {
+                    dataList.clear();
                     List<OiCardInfo> orl = GsonUtils.fromJsonList(response.getData(), OiCardInfo.class);
                     if (orl != null && orl.size() > 0) {
-                        // Each call appends to dataList without clearing it, so a second load
-                        // after an earlier success would list the matching cards twice.
+                        // dataList was cleared above, so a later load replaces the cards of an
+                        // earlier success instead of listing them twice.
                         for (OiCardInfo e : orl) {
                             if (e.getOilCardType() == oildType) {
                                 dataList.add(e);
@@ -206,6 +207,7 @@ public class OilCardSelectActivity extends BaseActivity {
                         orlSelectAdapter = new OrlSelectAdapter(OilCardSelectActivity.this, dataList);
                         listView.setAdapter(orlSelectAdapter);
                         listView.setVisibility(View.VISIBLE);
+                        ll_nodata.setVisibility(View.GONE);
                         orlSelectAdapter.notifyDataSetChanged();
                     }
                 }
@@ -318,6 +320,8 @@ public class OilCardSelectActivity extends BaseActivity {
                     shipper_name.setText(oilCardInfo.getShipper_name());
                 } else {
                     img.setImageResource(R.drawable.oil_company_zsy);
+                    tv_second_item.setText("");
+                    shipper_name.setText("");
                 }
             } else if (oilCardInfo.getOilCardType() == 5) {
                 img.setImageResource(R.drawable.oil_elec);
