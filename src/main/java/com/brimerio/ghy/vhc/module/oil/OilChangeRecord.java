@@ -90,8 +90,12 @@ public class OilChangeRecord extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The id of the last row is the start point for the next page. This throws if
-                // dataList is empty or if the id is not a valid number.
+                // The id of the last row is the start point for the next page. With no rows the
+                // first page is loaded again. This throws if the id is not a valid number.
+                if (dataList.isEmpty()) {
+                    getData(0L, 10L, true);
+                    return;
+                }
                 getData(Long.parseLong(dataList.get(dataList.size() - 1).getId()), 10L, false);
             }
 
@@ -136,6 +140,8 @@ public class OilChangeRecord extends BaseActivity {
      */
     private void getData(long startId, long pageSize, final boolean isFirst) {
         if (DeviceUtils.checkNetworkConnection(this) == 0) {
+            popDialog.hide();
+            onRefreshFinsh();
             nonet();
             return;
         }
@@ -150,6 +156,7 @@ public class OilChangeRecord extends BaseActivity {
                 // The list is made visible before the result is checked, so it can show again
                 // after nonet() hid it, even when the reply is rejected.
                 pull_list.setVisibility(View.VISIBLE);
+                ll_nodata.setVisibility(View.GONE);
                 popDialog.hide();
                 BaseResponse response = new BaseResponse(result);
                 if (response.getFlag() && response.getCode() == 200) {
@@ -298,11 +305,13 @@ public class OilChangeRecord extends BaseActivity {
             to_city.setText(oilCardRecordInfo.getTo_city());
             deal_time.setText(oilCardRecordInfo.getDeal_time());
             String old_card_info1 = oilCardRecordInfo.getOld_card_info();
-            // The old card line is only ever shown and never hidden again, so a reused row can
-            // keep it visible for a record that has no old card.
+            // The old card line is shown only for a record that has an old card, and hidden
+            // otherwise so a reused row does not keep it.
             if (!TextUtils.isEmpty(old_card_info1)) {
                 old_card_info.setVisibility(View.VISIBLE);
                 old_card_info.setText(old_card_info1);
+            } else {
+                old_card_info.setVisibility(View.GONE);
             }
             new_carduser.setText(oilCardRecordInfo.getNew_carduser() + "(" + oilCardRecordInfo.getNew_cardno() + ")");
             status_name.setText(oilCardRecordInfo.getStatus_name());
