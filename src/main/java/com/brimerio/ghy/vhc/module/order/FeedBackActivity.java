@@ -140,6 +140,7 @@ public class FeedBackActivity extends BaseActivity {
 	 * FileCallBack on success or failure.
 	 */
 	private int currentSize = 0;
+	private volatile boolean uploadFailed = false;
 
 	@Override
 	public void createActivity(Bundle savedInstanceState) {
@@ -330,7 +331,7 @@ public class FeedBackActivity extends BaseActivity {
 	 */
 	private void closeSound() {
 		showToastLong(getString(R.string.free_back_play_finish));
-		if (player != null && player.isPlaying()) {
+		if (player != null) {
 			player.stop();
 			player.release();
 			player = null;
@@ -470,6 +471,7 @@ public class FeedBackActivity extends BaseActivity {
 				// The counter is set before the first upload starts, so ConnectionCheckRunnable
 				// cannot see 0 too early.
 				currentSize = 0;
+				uploadFailed = false;
 				if (voiceName != "" || mp3Id != "") {
 					currentSize++;
 					mp3Path = fpath + "/" + voiceName;
@@ -487,7 +489,7 @@ public class FeedBackActivity extends BaseActivity {
 					}
 				}
 				// Polls until every upload has called back, then submits through handler message
-				// 1.
+				// 1 if none of them failed.
 				handler.post(new ConnectionCheckRunnable());
 				tv_send.setEnabled(false);
 			}else{
@@ -763,7 +765,13 @@ public class FeedBackActivity extends BaseActivity {
 		@Override
 		public void run() {
 			if (currentSize == 0) {
-				handler.sendEmptyMessage(1);
+				if (uploadFailed) {
+					popDialog.hide();
+					tv_send.setEnabled(true);
+					showToastShort("文件上传失败");
+				} else {
+					handler.sendEmptyMessage(1);
+				}
 			} else {
 				handler.postDelayed(new ConnectionCheckRunnable(), 2000);
 			}
@@ -855,6 +863,7 @@ public class FeedBackActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(Object tag, String arg1) {
+			uploadFailed = true;
 			currentSize--;
 		}
 	}
