@@ -67,6 +67,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -702,11 +703,11 @@ public class OrderActivity extends BaseActivity {
             tv_runorder_car.setText(String.format(getString(R.string.order_text_sugest_car), order_info.getLength(), order_info.getBroad()));
 
             //货品明细
-            if (oInfo.getGoods() != null) {
+            if (oInfo.getGoods() != null && !oInfo.getGoods().isEmpty()) {
                 StringBuffer sb = new StringBuffer();
                 // The first goods line always goes to detail_1, and any remaining lines are joined
-                // one per line into detail_2 behind the "详情" toggle. An empty goods list would
-                // fail at get(0).
+                // one per line into detail_2 behind the "详情" toggle. An empty goods list skips
+                // this block.
                 if (oInfo.getGoods().size() == 1) {
                     tv_goods_detail.setVisibility(View.GONE);
                 } else {
@@ -760,10 +761,10 @@ public class OrderActivity extends BaseActivity {
                     // The "all" entry is the total shown in the header. It is removed from the
                     // map, so the remaining entries form the itemised lines, separated by CRLF
                     // with no separator after the last one.
-                    Map<String, String> pre = charge.getPre();
+                    Map<String, String> pre = new LinkedHashMap<>(charge.getPre());
                     tv_pre_charge.setText("预付" + pre.get("all"));
-                    // remove mutates the map held by the charge object, so a second pass over the
-                    // same OrderInfo (for example after a cancel) finds no "all" entry.
+                    // remove works on a copy, so a second pass over the same OrderInfo (for
+                    // example after a cancel) still finds the "all" entry.
                     pre.remove("all");
                     if (pre.entrySet().size() > 0) {
                         tv_pre_charge.setText(tv_pre_charge.getText() + "：");
@@ -793,7 +794,7 @@ public class OrderActivity extends BaseActivity {
                 if (charge.getAft() != null) {
                     // This uses the same layout as the prepaid block: the "all" entry is the total
                     // and the other entries are the itemised settlement lines.
-                    Map<String, String> aft = charge.getAft();
+                    Map<String, String> aft = new LinkedHashMap<>(charge.getAft());
                     tv_aft_charge.setText("结付" + aft.get("all"));
                     aft.remove("all");
                     if (aft.entrySet().size() > 0) {
@@ -829,7 +830,7 @@ public class OrderActivity extends BaseActivity {
                 three_protocol.setVisibility(View.GONE);
                 // Without charge details, quote orders never show the fee block, and one-price
                 // orders show it only when the action amount is positive.
-                if ("SYSTE_RECO_VHC".equals(oInfo.getTransname().toUpperCase())) {
+                if (oInfo.getTransname() != null && "SYSTE_RECO_VHC".equals(oInfo.getTransname().toUpperCase())) {
                     view_order_fee.setVisibility(View.GONE);
                 } else if (oInfo.getAction_Amount() <= 0) {//一口价为0时不显示
                     view_order_fee.setVisibility(View.GONE);
@@ -1375,9 +1376,13 @@ public class OrderActivity extends BaseActivity {
                 break;
 
             case CallBackType.CALL_BACK_GET_MAXMAN: {
-                // Here the response still carries a Permition body. A missing body would throw.
+                // A response without a Permition body shows the server description instead.
                 Permition value = baseRsp.getObj(Permition.class);
-                showToastLong(String.format(getString(R.string.order_wrong_max), "" + value.maxCount));
+                if (value != null) {
+                    showToastLong(String.format(getString(R.string.order_wrong_max), "" + value.maxCount));
+                } else if (baseRsp.getDescription() != null) {
+                    showToastLong(baseRsp.getDescription());
+                }
             }
         }
 
