@@ -696,11 +696,11 @@ public class OrderTranActivity extends BaseActivity
 	
 	/**
 	 * Does nothing when there are no contacts, which covers the case before data has loaded once
-	 * the list is empty. A null list, which is the state before the first load, is not checked
-	 * here.
+	 * the list is empty. A null list, which is the state before the first load, is treated the
+	 * same way.
 	 */
 	private void showAddressTel(List<OrderAddressDialog> orderAddressDialog){
-		if (orderAddressDialog.size()==0){
+		if (orderAddressDialog == null || orderAddressDialog.size()==0){
 			return;
 		}
 		if (orderAddressDialog.size()>0){
