@@ -694,7 +694,7 @@ public class OrderTranElectronBackAct extends BaseActivity {
 			}
 			// 完成
 			if (uploadCount == 0) {
-				isSuccess = true;
+				isSuccess = up_tishi.length() == 0;
 				finishFileUpload();
 			}
 		}
@@ -1169,11 +1169,11 @@ public class OrderTranElectronBackAct extends BaseActivity {
 			}
 			viewholder.imageView.setPicture(item.getStr_value());
 			// The delete button is shown only for items that are not the placeholder and are not
-			// passed or upload-failed; waiting items qualify only once the order is locked.
+			// passed, upload-failed or waiting, and only while the order is not locked.
 			if ((position != (dataList.size() - 1))
 					&& item.getStatus() != PictureButtonItem.PSTATE_UPLOAD_FAIL
 					&& item.getStatus() != PictureButtonItem.PSTATE_PASS
-					&& (item.getStatus() != PictureButtonItem.PSTATE_WAIT || order_status >= 30)) {
+					&& (item.getStatus() != PictureButtonItem.PSTATE_WAIT && order_status < 30)) {
 				viewholder.imageView
 						.setOndelect(new View.OnClickListener() {
 							@Override
