@@ -484,6 +484,7 @@ public class ResearchGoodsActivity extends BaseActivity {
 				stopLoad(true);
 			} else {
 				showToastShort(baseResponse.getDescription());
+				stopLoad(false);
 			}
 		}
 
