@@ -492,6 +492,7 @@ public class ResearchOrderActivity extends BaseActivity {
 				}
 			} else {
 				showToastShort(br.getDescription());
+				stopLoad(false);
 			}
 		}
 
