@@ -342,7 +342,7 @@ public class RegValidateActivity extends BaseActivity implements
         Map<String, Object> p = new HashMap<String, Object>();
         p.put("mobile", parMap.get("mobile"));
         if (status == REG_STATUS) {
-            ClientAPI.sendRegistSmsCode(this, parMap, new SmsCodeCall());
+            ClientAPI.sendRegistSmsCode(this, p, new SmsCodeCall());
         } else if (status == GETPWD_STATUS) {
             ClientAPI.sendSmsCode(this, parMap, new SmsCodeCall());
         }
