@@ -569,6 +569,7 @@ public class RegistCarCardActivity extends BaseActivity {
 				} 
 				addNewLinkOilCard();
 			} else {
+				btn_next.setEnabled(true);
 				if (!TextUtils.isEmpty(obj.getDescription())) {
 					showTiShiDialog(getString(R.string.register_dlg_tishi_title_miss),obj.getDescription());
 				} else {
@@ -608,8 +609,8 @@ public class RegistCarCardActivity extends BaseActivity {
 
 	/**
 	 * Request callback tagged with the step it belongs to. onStart disables the next button for
-	 * every step. Only the oil card step enables it again and moves on to RegistSubmitActivity,
-	 * and it does so in onFinish whatever the result.
+	 * every step. A failed registration enables it again. The oil card step enables it and moves on
+	 * to RegistSubmitActivity, and it does so in onFinish whatever the result.
 	 */
 	private class ConnectServer implements ClientAPIAbstract.MyHttpRequestCallback {
 
@@ -641,6 +642,7 @@ public class RegistCarCardActivity extends BaseActivity {
 		@Override
 		public void onFailure(int errorcode, String description) {
 			if (type == CALLBACK_REGIST) {
+				btn_next.setEnabled(true);
 				showTiShiDialog(getString(R.string.register_dlg_tishi_title_miss),
 						description);
 			} else if (type == CALLBACK_VALIDATE) {
@@ -657,10 +659,9 @@ public class RegistCarCardActivity extends BaseActivity {
 	private void finishUp() {
 		kvobj.setRegLast(System.currentTimeMillis());
 		popDialog.hide();
-		if (missFiles.size() == 0) {
-			// Server ids are stored only when every upload succeeded.
-			savePicId();
-		} else {
+		// Server ids of the uploads that succeeded are stored in every case.
+		savePicId();
+		if (missFiles.size() != 0) {
 			StringBuilder sb = new StringBuilder();
 			for (PictureButton pv : missFiles) {
 				pv.setMissPicture();
