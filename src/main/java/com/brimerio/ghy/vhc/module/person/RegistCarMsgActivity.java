@@ -181,38 +181,38 @@ public class RegistCarMsgActivity extends BaseActivity {
     }
 
     private void saveData() {
-        // The save runs on a new thread and is not awaited. check() starts the next screen right
-        // after calling this, so that screen may receive the bundle before the car fields have
-        // been put into it.
+        // The bundle is filled on the calling thread before the save thread starts, so the next
+        // screen started by check() receives the car fields. Only the draft save runs on the
+        // new thread, which is not awaited.
+        bundle.putString("carType", lbtn_car_type.getValue());
+        bundle.putString("carBoardType", lbtn_car_board_type.getValue());
+        bundle.putString("carBoardLenth", lbtn_car_board_length.getValue());
+        bundle.putString("carBoardWidth", lbtn_car_board_width.getValue());
+        bundle.putString("carBoxHeight", lbtn_car_board_height.getValue());
+        // 最大载重最大载货容量，两位小数或补零
+        String weight = "0.00";
+        // An empty field is stored as "0.00". Text like "1.2.3" makes parseDouble throw, and
+        // that exception is not caught anywhere here.
+        if (!TextUtils.isEmpty(edt_carmsg_weight.getText().toString())) {
+            weight = dformat.format(Double.parseDouble(edt_carmsg_weight.getText()
+                    .toString()));
+        }
+        String volume = "0.00";
+        if (!TextUtils.isEmpty(edt_carmsg_volume.getText().toString())) {
+            volume = dformat.format(Double.parseDouble(edt_carmsg_volume.getText()
+                    .toString()));
+        }
+        final String weightValue = weight;
+        final String volumeValue = volume;
+        bundle.putString("edt_carmsg_weight", weightValue);
+        bundle.putString("edt_carmsg_volume", volumeValue);
         new Thread(new Runnable() {
             public void run() {
-                bundle.putString("carType", lbtn_car_type.getValue());
-                bundle.putString("carBoardType", lbtn_car_board_type.getValue());
-                bundle.putString("carBoardLenth", lbtn_car_board_length.getValue());
-                bundle.putString("carBoardWidth", lbtn_car_board_width.getValue());
-                bundle.putString("carBoxHeight", lbtn_car_board_height.getValue());
-
                 sdbObject.save(CARNOREGIST, "lbtn_car_type", lbtn_car_type.getValue());
                 sdbObject.save(CARNOREGIST, "lbtn_car_board_type", lbtn_car_board_type.getValue());
                 sdbObject.save(CARNOREGIST, "lbtn_car_board_length", lbtn_car_board_length.getValue());
                 sdbObject.save(CARNOREGIST, "lbtn_car_board_width", lbtn_car_board_width.getValue());
                 sdbObject.save(CARNOREGIST, "lbtn_car_board_height", lbtn_car_board_height.getValue());
-                // 最大载重最大载货容量，两位小数或补零
-                String weightValue = "0.00";
-                // An empty field is stored as "0.00". Text like "1.2.3" makes parseDouble throw,
-                // and because this runs on the worker thread, that exception is not caught
-                // anywhere here.
-                if (!TextUtils.isEmpty(edt_carmsg_weight.getText().toString())) {
-                    weightValue = dformat.format(Double.parseDouble(edt_carmsg_weight.getText()
-                            .toString()));
-                }
-                String volumeValue = "0.00";
-                if (!TextUtils.isEmpty(edt_carmsg_volume.getText().toString())) {
-                    volumeValue = dformat.format(Double.parseDouble(edt_carmsg_volume.getText()
-                            .toString()));
-                }
-                bundle.putString("edt_carmsg_weight", weightValue);
-                bundle.putString("edt_carmsg_volume", volumeValue);
 
                 // 最大载重最大载货容量，两位小数或补零
                 sdbObject.save(CARNOREGIST, "edt_carmsg_weight", weightValue);
