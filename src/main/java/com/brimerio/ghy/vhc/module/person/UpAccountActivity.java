@@ -210,6 +210,7 @@ public class UpAccountActivity extends BaseActivity {
 		// Zero means every chosen picture already has a server ID, so the submit skips uploading
 		// and goes straight to the request.
 		if (currentSize == 0) {
+			savePicId();
 			goUp();
 		} else {
 			checkPicId(true);
@@ -319,8 +320,8 @@ public class UpAccountActivity extends BaseActivity {
 
 	/**
 	 * The request parameters come from the saved "upaccount_submit" rows, not straight from the
-	 * buttons. savePicId must therefore have run before this, which finishUp does and check()
-	 * relies on from earlier saves.
+	 * buttons. savePicId must therefore have run before this, which finishUp and check() both
+	 * do.
 	 */
 	private void goUp() {
 		popDialog.show(this);
