@@ -327,8 +327,10 @@ public class QuarterIncomeChart extends BaseFragment{
 
     protected void lazyLoad() {
         // The animation runs even when the guard returns early, including when the page is hidden,
-        // and it needs mChart, which is only set once initView has run.
-        mChart.animateY(1800);  //柱形显示动画
+        // but only once initView has set mChart.
+        if (mChart != null) {
+            mChart.animateY(1800);  //柱形显示动画
+        }
         if(!isPrepared || !isVisible){
             return;
         }
