@@ -162,8 +162,8 @@ public class AgreementCredibilityActivity extends BaseActivity {
                 if (resp.getCode() == 200) {
                     String mimeType = "text/html; charset=UTF-8";
                     webView.getSettings().setDefaultTextEncodingName("UTF -8");
-                    // The charset is given in the MIME type since the encoding argument is null.
-                    webView.loadData(resp.getData(), mimeType, null);
+                    // The HTML is loaded as is, with UTF-8 given as the encoding.
+                    webView.loadDataWithBaseURL(null, resp.getData(), mimeType, "UTF-8", null);
                 }
             }
         }

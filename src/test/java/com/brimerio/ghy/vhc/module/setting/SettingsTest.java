@@ -150,8 +150,8 @@ public class SettingsTest extends Screens {
         intent.putExtra("userId", "1001");
         AgreementCredibilityActivity contract = Robolectric.buildActivity(AgreementCredibilityActivity.class, intent).setup().get();
         WebView web = (WebView) contract.findViewById(R.id.wbv_agreement);
-        TestServer.await(() -> shadowOf(web).getLastLoadData() != null);
-        String html = shadowOf(web).getLastLoadData().data;
+        TestServer.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("YD2024030100015") && html.contains(TestServer.PLATE) && html.contains("郑州 → 广州"));
     }
 
