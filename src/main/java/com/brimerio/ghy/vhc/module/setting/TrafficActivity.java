@@ -75,9 +75,8 @@ public class TrafficActivity extends BaseActivity {
 		if (other_mtraffic <= 0){
 			other_mtraffic = 0;
 		}
-		// The app value is halved before rounding, but the other-apps value is not. Both are
-		// rounded half-up to one decimal place, so for example 3.25 becomes 3.3.
-		app_mtraffic = new BigDecimal(app_mtraffic/2).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+		// Both values are rounded half-up to one decimal place, so for example 3.25 becomes 3.3.
+		app_mtraffic = new BigDecimal(app_mtraffic).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 		other_mtraffic = new BigDecimal(other_mtraffic).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 		// This check compares the rounded values, so anything under 0.05 in the current unit
 		// counts as no traffic.

@@ -160,14 +160,14 @@ public class SettingsTest extends Screens {
         return new float[] {bars.get(0).getValue(), bars.get(1).getValue()};
     }
 
-    /** The figures recorded this month: this app's (halved, as the screen counts it) beside all apps', in M. */
+    /** The figures recorded this month: this app's beside all apps', in M. */
     @Test
     public void trafficShowsTheRecordedFigures() {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 60000));
         new NetTrafficDao(RuntimeEnvironment.getApplication()).insertTraffic(3L << 20, 10L << 20, now, now);
         new NetTrafficDao(RuntimeEnvironment.getApplication()).insertTraffic(1L << 20, 2L << 20, now, now);
         TrafficActivity traffic = Robolectric.buildActivity(TrafficActivity.class).setup().get();
-        assertEquals(2.0f, bars(traffic)[0], 0);
+        assertEquals(4.0f, bars(traffic)[0], 0);
         assertEquals(12.0f, bars(traffic)[1], 0);
         assertEquals("M", ReflectionHelpers.getField(traffic.findViewById(R.id.bargraph), "mUnit"));
     }
