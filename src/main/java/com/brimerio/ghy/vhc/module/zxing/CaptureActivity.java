@@ -41,6 +41,15 @@ public class CaptureActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.btn_capture_camera).setOnClickListener(this);
         findViewById(R.id.btn_capture_album).setOnClickListener(this);
         qrHelper = new QRHelper();
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     @Override
