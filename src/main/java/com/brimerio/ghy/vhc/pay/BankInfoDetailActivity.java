@@ -60,7 +60,7 @@ public class BankInfoDetailActivity extends BaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN|
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// With no connection the page returns before reading the extras, so bankItemInfo stays
-		// null and goNext would then fail on it.
+		// null and goNext then does nothing.
 		if (DeviceUtils.checkNetworkConnection(BankInfoDetailActivity.this) == 0) {
 			popDialog.hide();
 			showToastLong(getString(R.string.net_timeout_error));
@@ -131,6 +131,9 @@ public class BankInfoDetailActivity extends BaseActivity {
 	}
 
 	private void goNext() {
+		if (bankItemInfo == null) {
+			return;
+		}
 		Bundle bundle = new Bundle();
 		// Flag 1 is set on the shared item before it is handed to the phone validation page.
 		bankItemInfo.setFlag(1);
