@@ -171,10 +171,9 @@ public class BankListActivity extends BaseActivity {
      */
     public void setBank(List<BankItemInfo> cards) {
         showContent();
-        // On null or empty input the list view is made visible but the adapter is not replaced, so
-        // the previously bound rows, if any, remain.
-        if (cards == null || cards.size() == 0) {
-            return;
+        // On null or empty input an empty list is bound, so rows from a previous load are cleared.
+        if (cards == null) {
+            cards = new ArrayList<BankItemInfo>();
         }
         // Stops at the first card whose flag is 1. If there is none, index ends equal to
         // cards.size().
