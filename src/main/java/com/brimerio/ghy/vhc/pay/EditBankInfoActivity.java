@@ -187,6 +187,7 @@ public class EditBankInfoActivity extends BaseActivity {
         list_banks = BaseInfoManager.getBankList(this);
         iniBlank(false, null);
         kvActivitys = new KVActivitys(this);
+        bankDialog = new BankDialog(this);
         // Without a network connection, the loading dialog is hidden and none of the requests are
         // sent.
         if (DeviceUtils.checkNetworkConnection(this) == 0) {
@@ -209,7 +210,6 @@ public class EditBankInfoActivity extends BaseActivity {
             btn_next.setEnabled(false);
             isModify = true;
         }
-        bankDialog = new BankDialog(this);
         dialog = new CustomDialog1(this);
         initAccessTokenWithAkSk();
     }
@@ -393,10 +393,13 @@ public class EditBankInfoActivity extends BaseActivity {
                             showToastLong(getString(R.string.dialog_money_enter_hint));
                         } else {
                             // The fare is 0.5% of the entered amount, for example 1000 gives 5.0.
-                            // parseInt accepts only whole numbers in int range, and other input
-                            // throws.
-                            int money = Integer.parseInt(moneyDL.getValue());
-                            moneyDL.setFare(0.005 * money);
+                            // Input that is not a number shows the entry hint instead.
+                            try {
+                                double money = Double.parseDouble(moneyDL.getValue());
+                                moneyDL.setFare(0.005 * money);
+                            } catch (NumberFormatException e) {
+                                showToastLong(getString(R.string.dialog_money_enter_hint));
+                            }
                         }
                     }
                 });
@@ -484,7 +487,7 @@ public class EditBankInfoActivity extends BaseActivity {
                 }
             }
         }
-        if (list_banks != null && list_banks.size() > 0) {
+        if (list_banks != null && list_banks.size() > 0 && bcard.getBank() != null) {
             if (out_str.equals(bcard.getBank().getName()) || TextUtils.isEmpty(bcard.getBank().getName())) {
                 bdlg_blank_name.setValue(list_banks.get(0).getName());
                 bdlg_blank_name.setValueId(list_banks.get(0).getId() + "");
@@ -661,12 +664,14 @@ public class EditBankInfoActivity extends BaseActivity {
                 return;
             }
             Bundle bundle_code = data.getBundleExtra("data");
-            for (Bank b : list_banks) {
-                // The recognised bank name is applied only if it matches a cached bank by exact
-                // name. The card number is always applied with spaces removed.
-                if (!bundle_code.getString("card_name").isEmpty() && b.getName().equals(bundle_code.getString("card_name"))) {
-                    bdlg_blank_name.setBankValue(b.getName());
-                    bdlg_blank_name.setValueId(b.getId() + "");
+            if (list_banks != null) {
+                for (Bank b : list_banks) {
+                    // The recognised bank name is applied only if it matches a cached bank by exact
+                    // name. The card number is always applied with spaces removed.
+                    if (!bundle_code.getString("card_name").isEmpty() && b.getName().equals(bundle_code.getString("card_name"))) {
+                        bdlg_blank_name.setBankValue(b.getName());
+                        bdlg_blank_name.setValueId(b.getId() + "");
+                    }
                 }
             }
             // The number from OCR is grouped with spaces, so they are removed to pass the
