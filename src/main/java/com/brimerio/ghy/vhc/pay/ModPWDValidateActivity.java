@@ -210,7 +210,7 @@ public class ModPWDValidateActivity extends BaseActivity implements TextChangedL
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("mobile", parMap.get("mobile"));
 		if (status == REG_STATUS) {
-			ClientAPI.sendRegistSmsCode(this, parMap, new SmsCodeCall());
+			ClientAPI.sendRegistSmsCode(this, map, new SmsCodeCall());
 		} else if (status == GETPWD_STATUS) {
 			ClientAPI.sendSmsCode(this, parMap, new SmsCodeCall());
 		}
