@@ -237,6 +237,10 @@ public class ModifyBankInfoActivity extends BaseActivity {
 	 * 跳转到下一步
 	 */
 	private void goNext() {
+		if (bankDetailInfo == null) {
+			showToastLong("银行信息获取失败");
+			return;
+		}
 		Bundle b1 = new Bundle();
 		String name = bdlg_blank_name.getBankVlaue();
 		// Depends on bankDetailInfo from the detail request; if that request failed or has not
@@ -692,7 +696,7 @@ public class ModifyBankInfoActivity extends BaseActivity {
 			} else if (!TextUtils.isEmpty(scpv_city.getSelectId())
 					&& (bcard.getCity() == null || !scpv_city.getSelectId().equals(bcard.getCity().getId()))) {
 				is_mod = true;
-			} else if (mbranch != null && mbranch.getId() > 0 && (bcard.getBranch() == null || mbranch.getId() == bcard.getBranch().getId())) {
+			} else if (mbranch != null && mbranch.getId() > 0 && (bcard.getBranch() != null && mbranch.getId() == bcard.getBranch().getId())) {
 				is_mod = false;
 			} else {
 				is_mod = true;
@@ -744,8 +748,8 @@ public class ModifyBankInfoActivity extends BaseActivity {
 				&& resultCode == Activity.RESULT_CANCELED
 				&& data != null) {
 			Bundle cardData = data.getBundleExtra("data");
-			// This assumes list_banks is not null, because the loop does not check it.
-			for (Bank item : list_banks) {
+			// A bank list that is not cached (null) is treated as empty.
+			for (Bank item : list_banks != null ? list_banks : new ArrayList<Bank>()) {
 				if (!cardData.getString("card_name").isEmpty()
 						&& item.getName().equals(cardData.getString("card_name"))) {
 					bdlg_blank_name.setBankValue(item.getName());
