@@ -204,6 +204,9 @@ public class PayMoneyListActivity extends BaseActivity {
 		// The list is cleared before the request is sent, so until the reply arrives the adapter
 		// holds an empty list.
 		allList.clear();
+		if (mAdaper != null) {
+			mAdaper.notifyDataSetChanged();
+		}
 		geVhcIncomeDetail(0, hasDialog);
 	}
 
