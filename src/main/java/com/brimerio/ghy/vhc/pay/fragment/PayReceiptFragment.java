@@ -163,6 +163,7 @@ public class PayReceiptFragment extends Fragment  {
 	 */
 	private void shuaxin(boolean hasLoad){
 		allList.clear();
+		mAdaper.notifyDataSetChanged();
 		start_index=0;
 			geVhcIncomeDetail(start_index,hasLoad);
 	}
