@@ -156,6 +156,7 @@ public class PayWaitFragment extends Fragment  {
 	 */
 	private void shuaxin(boolean hasLoad){
 		allList.clear();
+		mAdaper.notifyDataSetChanged();
 		start_index=0;
 			geVhcIncomeDetail(start_index,hasLoad);
 	}
