@@ -189,6 +189,7 @@ public class FreightAllRecordPresenter implements IFreightAllRecordPresenter {
      */
     private void shuaxin(boolean showDialog) {
         allList.clear();
+        mAdaper.notifyDataSetChanged();
         start_index = 0;
         geVhcIncomeDetail(start_index, showDialog);
     }
