@@ -172,6 +172,7 @@ public class FreightWaitRecordPresenter implements IFreightWaitRecordPresenter {
         // The list is cleared and the cursor reset before the request, so handlerMsg sees
         // start_index 0 and re-attaches the adapter.
         allList.clear();
+        mAdaper.notifyDataSetChanged();
         start_index = 0L;
         geVhcIncomeDetail(start_index, flag);
     }
