@@ -32,9 +32,11 @@ public class NetWorkReceiver extends BroadcastReceiver{
         startLocationService(context);
 
         // Every connectivity change closes or opens a mobile-data session; the open flag in
-        // KVTraffic decides whether close records anything.
+        // KVTraffic decides whether close records anything and whether open starts a new one.
         if(isConnectedMTriffic(context)){
-            openMobileTriffic(context);
+            if(!new KVTraffic(context).getOpenFlag()) {
+                openMobileTriffic(context);
+            }
         }else {
             closeMobileTriffic(context);
         }
