@@ -122,10 +122,12 @@ public class RegistSuccessReceiver extends BroadcastReceiver{
             int vhcId = kvUser.getVhcId();
             String regId = JPushInterface.getRegistrationID(Wl01AppContext.getContext());
             myuser = MyUserManager.getInstance(Wl01AppContext.getContext()).getUser();
-            int userId = myuser.getUserInfo().getUserId();
+            int userId = myuser == null ? 0 : myuser.getUserInfo().getUserId();
             // The bind is skipped unless a vehicle ID, a user ID and a JPush registration ID all
             // exist.
             if (vhcId == 0 || userId == 0 || TextUtils.isEmpty(regId)) {
+                mLocationClient.unRegisterLocationListener(this);
+                mLocationClient.stop();
                 return;
             }
             final BindVhcRegistRequest request = new BindVhcRegistRequest(userId,vhcId,regId);
