@@ -224,7 +224,7 @@ public class DieselOilActivity extends BaseActivity {
         // once, and a location fix is requested in parallel.
         if (TextUtils.isEmpty(gpsxy) || city_name == null || "".equals(city_name)) {
             ClientAPI.requestAPIServer(DieselOilActivity.this,
-                    new DieselOilRequest(start_index, "鸠江区", "", "118.439561", "31.358798").getMap(), new RequestCallback(hasDialog));
+                    new DieselOilRequest(start_index, "鸠江区", "", "31.358798", "118.439561").getMap(), new RequestCallback(hasDialog));
             // A new LocationClient is created on each such call. The previous one is not stopped
             // here.
             mLocationClient = new LocationClient(this);
@@ -342,8 +342,7 @@ public class DieselOilActivity extends BaseActivity {
                         // Loading more is only allowed once a first page exists. Otherwise the
                         // spinner is stopped at once.
                         if (allList.size() > 0) {
-                            start_index = start_index + 1;
-                            getDieselOil(start_index, false);
+                            getDieselOil(start_index + 1, false);
                         } else {
                             lv_list.onRefreshComplete();
                         }
