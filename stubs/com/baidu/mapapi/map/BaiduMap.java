@@ -19,6 +19,7 @@ public class BaiduMap {
     private final MapView view;
     final List<Marker> markers = new ArrayList<>();
     MyLocationData myLocation;
+    boolean myLocationEnabled;
     InfoWindow infoWindow;
     LatLng center;
     float zoom = 15f;
@@ -30,6 +31,12 @@ public class BaiduMap {
 
     void changed() {
         view.invalidate();
+    }
+
+    /** The "my location" layer is drawn only while enabled. */
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+        changed();
     }
 
     public void setMyLocationData(MyLocationData data) {

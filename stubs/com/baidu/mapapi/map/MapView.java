@@ -88,7 +88,7 @@ public class MapView extends FrameLayout {
             return;
         }
         paint.setTextSize(24f);
-        if (map.myLocation != null) {
+        if (map.myLocationEnabled && map.myLocation != null) {
             PointF p = project(centre, map.myLocation.latitude, map.myLocation.longitude);
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(Color.argb(0x40, 0x1E, 0x88, 0xE5));

@@ -91,8 +91,11 @@ public class NearBySearchActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
         // 开启图层定位
-        mLocClient = new LocationClient(this);
-        mLocClient.registerLocationListener(myListener);
+        bdMap.setMyLocationEnabled(true);
+        if (mLocClient == null) {
+            mLocClient = new LocationClient(this);
+            mLocClient.registerLocationListener(myListener);
+        }
         LocationClientOption option =new LocationClientOption();
         option.setOpenGps(true);// 打开gps
         option.setCoorType("bd09ll"); // 设置坐标类型
@@ -369,7 +372,10 @@ public class NearBySearchActivity extends BaseActivity {
         tolatitude = info.location.latitude;
         toname = info.name;
         float results[] = new float[1];
-        // Throws if no location fix has been received yet, because myBDLocation is still null.
+        // No distance is shown until a location fix has been received, because myBDLocation is still null.
+        if (myBDLocation == null) {
+            return;
+        }
         Location.distanceBetween(myBDLocation.getLatitude(), myBDLocation.getLongitude(), info.location.latitude, info.location.longitude, results);
         if(results!=null&&results.length>0){
         	// Metres to km with one decimal: 1234.5 m gives 1.2km, 1250 m gives 1.3km.
