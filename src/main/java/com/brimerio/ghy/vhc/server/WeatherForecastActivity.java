@@ -31,6 +31,7 @@ public class WeatherForecastActivity extends BaseActivity {
 	 */
 	private String defaultCity = "芜湖市";
 	private LocationClient mLocationClient = null;
+	private MyLocationListener mLocationListener = null;
 	private String defaultlat = "31.367616";
 	private String defaultlon = "118.403986";
 	@Override
@@ -75,8 +76,9 @@ public class WeatherForecastActivity extends BaseActivity {
 		tv_title_bar_cancel.setOnClickListener(this);
 		mLocationClient = ((Wl01AppContext) getApplication()).mLocationClient;
 		// The client is shared from the application and a new listener is added each time initData
-		// runs; none is removed here.
-		mLocationClient.registerLocationListener(new MyLocationListener());
+		// runs; it is removed at destroy.
+		mLocationListener = new MyLocationListener();
+		mLocationClient.registerLocationListener(mLocationListener);
 		mLocationClient.start();
 		mLocationClient.requestLocation();
 		showWeb.loadUrl("http://m.weather.com.cn/d/town/index?lat="+defaultlat+"&lon="+defaultlon);
@@ -87,6 +89,14 @@ public class WeatherForecastActivity extends BaseActivity {
 	public void onStart() {
 		super.onStart();
 		Log.d("trace", "onStart=");
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mLocationClient != null && mLocationListener != null) {
+			mLocationClient.unRegisterLocationListener(mLocationListener);
+		}
+		super.onDestroy();
 	}
 
 	private void initLocationOption(int scanspan) {
