@@ -128,6 +128,12 @@ public class BackgroundService extends Service {
         return null;
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private class MyLocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {
@@ -175,8 +181,9 @@ public class BackgroundService extends Service {
 
         @Override
         public void onFailure(int errorNo, String strMsg) {
-            // A failure resends immediately with no delay and no retry limit.
-            sendLogin();
+            // A failure resends after the 10000 ms scan interval, with no retry limit.
+            handler.removeMessages(1);
+            handler.sendEmptyMessageDelayed(1, 10000);
         }
 
         @Override
