@@ -33,6 +33,7 @@ import com.baidu.location.LocationClientOption;
 public class LocationService extends Service {
 
 	private LocationClient mLocationClient = null;
+	private BDLocationListener mListener = null;
 	private AddVhcLocRequest req = null;
 	private KVUsers kvUser;
 	private boolean login;
@@ -53,7 +54,8 @@ public class LocationService extends Service {
 		// The location client belongs to the application object and is shared, so start and stop
 		// here affect every other user of it.
 		mLocationClient = ((Wl01AppContext)getApplication()).mLocationClient;
-		mLocationClient.registerLocationListener(new MyLocationListener());
+		mListener = new MyLocationListener();
+		mLocationClient.registerLocationListener(mListener);
 		kvUser = new KVUsers(this);
 		// An alarm broadcast is scheduled with the same action onDestroy sends, which is
 		// presumably how the service gets started again.
@@ -73,6 +75,9 @@ public class LocationService extends Service {
 		if (mLocationClient != null) {
 			if (mLocationClient.isStarted()) {
 				mLocationClient.stop();
+			}
+			if (mListener != null) {
+				mLocationClient.unRegisterLocationListener(mListener);
 			}
 		}
 		//服务销毁时发送广播
