@@ -84,6 +84,7 @@ public class SOrderDetailAct extends BaseActivity {
     private Gson gson = new Gson();
     private boolean isSuccess = true;
     private int uploadCount = 0;
+    private Map<String, String> newGuids = new HashMap<>();// 最近一次获取的guid
 
     @Override
     public void createActivity(Bundle savedInstanceState) {
@@ -393,6 +394,7 @@ public class SOrderDetailAct extends BaseActivity {
                     // uploads. Each map key is the dataList index sent in the request, and its
                     // value is the guid to upload that picture under.
                     guids = prasGuids(fromJson);
+                    newGuids = fromJson;
                     Set<Map.Entry<String, String>> es = fromJson.entrySet();
                     for (Map.Entry<String, String> en : es) {
                         // The key is parsed back to an int and used as the dataList index.
@@ -449,6 +451,8 @@ public class SOrderDetailAct extends BaseActivity {
         }
         // 找出那些地址是本地不要再次上传
         uploadCount = 0;
+        isSuccess = true;
+        up_tishi = "";
         int index = 0;
         for (PictureButtonItem but : list) {
             // The last entry is the "more" placeholder and is never uploaded.
@@ -671,15 +675,17 @@ public class SOrderDetailAct extends BaseActivity {
                 }
                 break;
             case CALLBACK_GET_GUID:
-                // Here the slot index comes from the callback key, the same countdown is kept, and
-                // the dialog closes once no uploads remain.
-                --uploadCount;
+                // No upload of this batch can start, so every queued slot is marked failed and
+                // the dialog closes.
+                uploadCount = 0;
                 // 获取guid 失败,图片无法再上传
                 if (!TextUtils.isEmpty(respones.getDescription())) {
                     // 显示错误信息
                     showToastShort(respones.getDescription());
                 }
-                dataList.get(key).setIntState(PictureButtonItem.STATE_FAIL);
+                for (Integer index : uploadList.keySet()) {
+                    dataList.get(index).setIntState(PictureButtonItem.STATE_FAIL);
+                }
                 if (progressBarDialog.isShowing()) {
                     setProgressText(totalSize, uploadCount);
                     setProgressBar(-1, totalSize, uploadCount);
@@ -766,8 +772,11 @@ public class SOrderDetailAct extends BaseActivity {
             showToastShort("回单" + (key + 1) + "上传失败");
             // The local path is stored under the picture's guid. When the list is reloaded, a
             // failed item shows this local file in place of the server copy.
-            SOrderDetailAct.this.saveData(sp, dataList.get(key)
-                    .getStr_uuid(), dataList.get(key).getStr_value());
+            String guid = dataList.get(key).getStr_uuid();
+            if (TextUtils.isEmpty(guid)) {
+                guid = newGuids.get(String.valueOf(key));
+            }
+            SOrderDetailAct.this.saveData(sp, guid, dataList.get(key).getStr_value());
             if (progressBarDialog.isShowing()) {
                 setProgressText(totalSize, uploadCount);
                 setProgressBar(-1, totalSize, uploadCount);
