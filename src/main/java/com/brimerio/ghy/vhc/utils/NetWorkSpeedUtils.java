@@ -30,7 +30,8 @@ public class NetWorkSpeedUtils {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                if (context instanceof Activity
+                        && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
                     timer.cancel();
                     return;
                 }
