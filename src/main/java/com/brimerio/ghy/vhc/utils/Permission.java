@@ -26,10 +26,8 @@ public class Permission {
             int hasCameraPermission = ContextCompat.checkSelfPermission(context,permission);
 
             if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {//未授权
-                // A separate request is issued for each missing permission, so with several
-                // missing the activity gets one request per permission, all under the same code,
-                // rather than one combined request.
-                MPermissions.requestPermissions(activity, code,permission);//申请授权
+                // Missing permissions are collected here and requested together below,
+                // in one combined request under the given code.
                 nonPermissionList.add(permission);
             }
 
@@ -40,6 +38,7 @@ public class Permission {
 
             return true;
         }else {
+            MPermissions.requestPermissions(activity, code, nonPermissionList.toArray(new String[0]));//申请授权
             permissionToast(context,nonPermissionList);
         }
 
