@@ -122,6 +122,7 @@ public class BannerLayout extends RelativeLayout {
         pager.getAdapter().notifyDataSetChanged();
         pager.setCurrentItem(0, false);
         updateIndicator(0);
+        setAutoPlay(autoPlay);
     }
 
     private void updateIndicator(int position) {
