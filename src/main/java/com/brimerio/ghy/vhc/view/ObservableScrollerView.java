@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 /**
- * ScrollView with a settable scroll listener; onScrollChanged only defers to ScrollView, so the
- * stored listener is never notified.
+ * ScrollView with a settable scroll listener; onScrollChanged defers to ScrollView and then
+ * notifies the stored listener, if any.
  */
 public class ObservableScrollerView extends ScrollView {
 
@@ -34,6 +34,9 @@ public class ObservableScrollerView extends ScrollView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
+        if (onScrollerListener != null) {
+            onScrollerListener.onScroller(l, t, oldl, oldt);
+        }
     }
 
     public void setOnScrollerListener(OnScrollerListener onScrollerListener) {
