@@ -92,6 +92,8 @@ public class OperationGuideActivity extends BaseActivity {
      * WebViewClient
      */
     private class MyWebViewClient extends WebViewClient {
+        private boolean loadFailed;
+
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             return super.shouldOverrideUrlLoading(view, url);
@@ -101,12 +103,16 @@ public class OperationGuideActivity extends BaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             popDialog.show(OperationGuideActivity.this);
+            loadFailed = false;
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            // Any completed load shows the content view, including one after a failed attempt.
-            setNetView(true);
+            // A load that completes without error shows the content view, including one after a
+            // failed attempt; a failed load keeps the retry view.
+            if (!loadFailed) {
+                setNetView(true);
+            }
             popDialog.hide();
             super.onPageFinished(view, url);
         }
@@ -114,6 +120,7 @@ public class OperationGuideActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             // Errors show the retry view without a toast, unlike the offline path.
+            loadFailed = true;
             setNetView(false);
             popDialog.hide();
         }
