@@ -531,8 +531,11 @@ public class OrderTranCommentActivity extends BaseActivity {
                 goods_comment_layout.removeView(goods_comment_layout.getChildAt(i));
             }
         }
+        if (datas == null) {
+            return;
+        }
         LayoutInflater inflater = getLayoutInflater();
-        // Called only with a non-null comment list from handlerMsg; each entry becomes one
+        // A reply without shipper comments leaves only the header; each entry becomes one
         // read-only row.
         for (OrderComments.OrderComment comment : datas) {
             View view = inflater.inflate(R.layout.goods_comment, null);
