@@ -118,6 +118,7 @@ public class OrderTranConfirmElectronBackActivity extends BaseActivity
             }
             break ;
             case R.id.btn_send:
+                modPicSeverBand();
             break ;
             case R.id.layout_error :
             {
