@@ -162,13 +162,17 @@ public class ListFreshMsgDialog implements OnItemClickListener {
 
 	/**
 	 * Waits 200 ms off the UI thread, then hands the direction flag back to getData on the UI
-	 * thread. is_get is set here and cleared only by stopLoad, so callers must call stopLoad or
-	 * later pulls are ignored.
+	 * thread. is_get is set on the UI thread before the wait and cleared only by stopLoad, so
+	 * callers must call stopLoad or later pulls are ignored.
 	 */
 	private class GetDataTask extends AsyncTask<Boolean, Void, Boolean> {
 		@Override
-		protected Boolean doInBackground(Boolean... params) {
+		protected void onPreExecute() {
 			is_get = true;
+		}
+
+		@Override
+		protected Boolean doInBackground(Boolean... params) {
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
