@@ -60,12 +60,12 @@ public class BaseInfoManager {
 
     /**
      * Expects a JSON array whose first element is a map from dictionary name to entries; only
-     * element 0 is used, and an empty array throws on get(0).
+     * element 0 is used, and an empty or missing array gives null.
      */
     private static Map<String,List<Dict>> parseCarType(String data){
         Type type = new TypeToken<List<Map<String,List<Dict>>>>(){}.getType();
         List<Map<String,List<Dict>>> list = new Gson().fromJson(data,type);
-        Map<String,List<Dict>> map = list.get(0);
+        Map<String,List<Dict>> map = (null == list || list.isEmpty()) ? null : list.get(0);
         if(null != map){
             for(Map.Entry<String,List<Dict>> entry:map.entrySet()){
                 // Only the three dimension lists are reordered with StrLengthComparator; other
