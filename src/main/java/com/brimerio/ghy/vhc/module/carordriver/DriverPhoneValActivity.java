@@ -66,7 +66,7 @@ public class DriverPhoneValActivity extends BaseActivity implements TextChangedL
 		if (ClickUtils.isFastClick()) {
 			return;
 		}
-		phone = ActivitysUtil.FormatPhoneEditText.getText(txt_validate_phone);
+		String phone = ActivitysUtil.FormatPhoneEditText.getText(txt_validate_phone);
 		switch (v.getId()) {
 		case R.id.btn_get_smscode:
 			if (!checkPhone(phone)) {
@@ -98,7 +98,7 @@ public class DriverPhoneValActivity extends BaseActivity implements TextChangedL
 
 	private void checkSMSCode(String phone, String code) {
 		ClientAPI.requestAPIServer(this, new VerifyDriRegeditCodeRequest(phone, code).getMap(),
-				new RequestCallBack(VERIFYDRIREGEDITCODE));
+				new PhoneCallBack(VERIFYDRIREGEDITCODE, phone));
 	}
 
 	private void sendSMSCode(String phone) {
@@ -110,7 +110,26 @@ public class DriverPhoneValActivity extends BaseActivity implements TextChangedL
 	private void driverReseach(String phone) {
 		// Searches by phone only, with an empty first argument and 0 as the third.
 		ClientAPI.requestAPIServer(this, new DriverReseachRequest("", phone, 0).getMap(),
-				new RequestCallBack(ISCHECK));
+				new PhoneCallBack(ISCHECK, phone));
+	}
+
+	/**
+	 * Puts back the number the request was sent with before its reply is handled, so a number
+	 * edited meanwhile is never searched, bound or registered.
+	 */
+	class PhoneCallBack extends RequestCallBack {
+		private String sentPhone;
+
+		public PhoneCallBack(int statue, String sentPhone) {
+			super(statue);
+			this.sentPhone = sentPhone;
+		}
+
+		@Override
+		public void onSuccess(String response) {
+			phone = sentPhone;
+			super.onSuccess(response);
+		}
 	}
 
 	class RequestCallBack implements ClientAPIAbstract.MyHttpRequestCallback {
@@ -297,9 +316,8 @@ public class DriverPhoneValActivity extends BaseActivity implements TextChangedL
 		switch (sign) {
 		case ISCHECK:
 
-			// Reads the field phone, which onClick rewrites on every click, so the number matched
-			// here is the one in the field when the last click happened, not necessarily the one
-			// that was verified.
+			// Reads the field phone, which PhoneCallBack sets to the number this search was sent
+			// with, the one that was verified.
 			final CarDriver carDriver = CarDriverManager.getDriverByPhone(
 					GsonUtils.fromJsonList(data, CarDriver.class), phone);
 			if (carDriver != null) {
