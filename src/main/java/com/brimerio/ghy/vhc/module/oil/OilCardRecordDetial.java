@@ -68,10 +68,13 @@ public class OilCardRecordDetial extends BaseActivity {
             @Override
             public void onSuccess(String s) {
                 BaseResponse baseResponse = new BaseResponse(s);
-                // If the flag is false or the code is not 200, nothing is shown and the views keep
-                // their layout defaults.
+                // If the flag is false, the code is not 200 or the data does not parse, nothing is
+                // shown and the views keep their layout defaults.
                 if (baseResponse.getFlag() && baseResponse.getCode() == 200) {
                     OilDetialInfo  oilDetialInfo = GsonUtils.fromJson(baseResponse.getData(), OilDetialInfo.class);
+                    if (oilDetialInfo == null) {
+                        return;
+                    }
                     from_city.setText(oilDetialInfo.getFrom_city());
                     to_city.setText(oilDetialInfo.getTo_city());
                     ord_no.setText(oilDetialInfo.getOrd_no());
