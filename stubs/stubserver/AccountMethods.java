@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in platform server (see StubServer): the Me tab, income and receiving accounts (issue 14).
+ * Part of the stand-in platform server (see StubServer): the Me tab, income and receiving accounts.
  * The account as the Me tab reloads it, its banners ("banners", pages and pictures at /crm/cm/board/), the Home
  * tab's pending marks; the orders behind BankMethods' income records ("incomeOrders": shipper, agent, receiving
  * card and the freight's payments, from which the bills and the monthly charts are computed); moving the unpaid

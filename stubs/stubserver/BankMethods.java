@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in platform server (see StubServer): bank cards, payouts and the pay tab's records (issue 11).
+ * Part of the stand-in platform server (see StubServer): bank cards, payouts and the pay tab's records.
  * Cards ("ebanks") are bound behind an SMS code to the account's mobile and then listed; branches ("subBanks") are
  * searched by bank, city and name; orders whose payment failed ("abnBills") move to a card behind an SMS code and the
  * unlock code customer service gives ("abnLocks"); the income records ("incomes") are listed and summed.

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in platform server (see StubServer): vehicle, drivers, often-run cities, agents and routes (issue 13).
+ * Part of the stand-in platform server (see StubServer): vehicle, drivers, often-run cities, agents and routes.
  * The vehicle is the account in "users" (by vhcId); its drivers are "drivers" linked by "vhcDrivers", the default one
  * being the account's driver_id; papers are "licences" (by vhcId or driverId) pointing at uploaded "files"; often-run
  * cities are "oftenCities" of "regions" cities; agents are "agents", an account's authorisations "accredits" and its

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in platform server (see StubServer): messages, push binding, location reports and base data (issue 15).
+ * Part of the stand-in platform server (see StubServer): messages, push binding, location reports and base data.
  */
 package stubserver;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in platform server (see StubServer): oil cards and fuel stations (issue 12).
+ * Part of the stand-in platform server (see StubServer): oil cards and fuel stations.
  * Oil cards ("oilCards": the platform's cards, user_id 0 while no vehicle holds one) are bound,
  * confirmed, set as default, reported lost and deleted behind SMS codes; their transactions are
  * "oilCardDeals". The oil-card part of an order's freight ("oilPayments") is paid to its receiving

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in platform server (see StubServer): goods, quotes and orders taken, posted truck demands (issue 9).
+ * Part of the stand-in platform server (see StubServer): goods, quotes and orders taken, posted truck demands.
  * Orders live in the store's "orders" list (one record per order, its platform status in "status", each vehicle's
  * quote in "quotes"); replies are the order's fields plus what the asking vehicle sees of it.
  */
@@ -392,7 +392,7 @@ public class OrderMethods implements StubServer.Area {
         return StubServer.ok(share);
     }
 
-    /** The secretary's messages: the account's unread messages (issue 15's list), newest first. */
+    /** The secretary's messages: the account's unread messages, newest first. */
     JsonObject secretaryMessages(StubServer.Call c) {
         List<JsonObject> unread = new ArrayList<>();
         for (JsonObject msg : c.store.where("messages", "userId", c.str("user_id"))) {
@@ -440,7 +440,7 @@ public class OrderMethods implements StubServer.Area {
             row.add("ord", o.get("id"));
             row.add("no", o.get("no"));
             row.add("name", o.get("action_plate"));
-            // Each score of a comment carries who wrote it, when and the text (issue 10's cmt2Shpr)
+            // Each score of a comment carries who wrote it, when and the text (cmt2Shpr)
             put(row, cm.getAsJsonArray("v2s").get(0).getAsJsonObject(), "cmt_user", "cmt_time", "cxt");
             row.add("rep", cm.get("rep"));
             StringBuilder kpis = new StringBuilder();
@@ -483,7 +483,7 @@ public class OrderMethods implements StubServer.Area {
         return r;
     }
 
-    /** The comments (issue 10's list) with scores on the shipper, each with its order. */
+    /** The comments with scores on the shipper, each with its order. */
     private static List<JsonObject[]> comments(Store store, int shipperId) {
         List<JsonObject[]> found = new ArrayList<>();
         for (JsonObject cm : store.all("comments")) {

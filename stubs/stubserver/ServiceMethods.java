@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in platform server (see StubServer): service tools: weather, violations, web pages (issue 16).
+ * Part of the stand-in platform server (see StubServer): service tools: weather, violations, web pages.
  * The app's settings (appService.getDict: the "appDicts" section, code -> value; a value that starts
  * with "/" is an address on this server) and the platform's own pages under /wx/vhc/ (the
  * "wxPages" section, name -> html), such as the violation query page that IllegalQueryActivity loads.

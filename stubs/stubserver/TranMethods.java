@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in platform server (see StubServer): running orders, receipts, comments, feedback and sign-off
- * (issue 10). Orders are the shared "orders" list (issue 9 offers and takes them); here they run: the lists by status,
+ * Part of the stand-in platform server (see StubServer): running orders, receipts, comments, feedback and sign-off.
+ * Orders are the shared "orders" list (OrderMethods offers and takes them); here they run: the lists by status,
  * the detail, price and address changes, unusual events, photos on the way, receipts (回单) whose files come through
  * the upload service under the guid handed out here (Files hands each upload to fileArrived), comments on the
  * shipper, problem reports and the sign-off of delivery notes.
