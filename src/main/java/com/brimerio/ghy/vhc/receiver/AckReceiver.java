@@ -88,7 +88,7 @@ public class AckReceiver extends BroadcastReceiver{
         //月初前两天内删除流量数据
         if(days<=1) {
             NetTrafficDao dao = new NetTrafficDao(context);
-            // Passing null to delTraffics is relied on here to clear the traffic records.
+            // Passing null to delTraffics clears the records that ended over a month ago.
             dao.delTraffics(null);
         }
     }

@@ -212,8 +212,8 @@ public class OrderTranCommentActivity extends BaseActivity {
             @Override
             public void onRatingChange(View v, int rating) {
                 mrb_v2s_txt.setText(mrb_v2s.getStar() + "分");
-                // The tip is indexed by the rating value itself, so a rating equal to the config
-                // size shows no tip, e.g. 5 stars with 5 entries.
+                // MyRatingBar passes the tapped star's 0-based index, so each star shows its own
+                // tip, e.g. the fifth of 5 stars shows entry 4.
                 if (rating >= 0 && commentCfg != null && commentCfg.getV2S() != null) {
                     if (rating < commentCfg.getV2S().size()) {
                         showPopUp(v, ((CommentCfgRequest.CommentCfg) commentCfg.getV2S().get(rating)).getName());
