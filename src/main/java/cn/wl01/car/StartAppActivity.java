@@ -2,8 +2,9 @@ package cn.wl01.car;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -27,6 +28,7 @@ import cn.wl01.car.entity.VersionCInfo;
 import com.brimerio.ghy.vhc.R;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class StartAppActivity extends BaseActivity {
 	private static final String TAG = StartAppActivity.class.getSimpleName();
@@ -160,9 +162,7 @@ public class StartAppActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						File file = new File(
-								Environment.getExternalStorageDirectory(),
-								Version.ANDROID_APK);
+						File file = new File(getCacheDir(), Version.ANDROID_APK);
 						if (TextUtils.isEmpty(vobject.getDownLoadUrl())) {
 							showToastLong("更新失败");
 							jumpTo();
@@ -186,7 +186,11 @@ public class StartAppActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(File file) {
-			PackageUtils.installAPK(StartAppActivity.this, file);
+			if (hasSameSignature(file)) {
+				PackageUtils.installAPK(StartAppActivity.this, file);
+			} else {
+				showToastLong("更新失败");
+			}
 			jumpTo();
 		}
 
@@ -221,5 +225,26 @@ public class StartAppActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	/**
+	 * Returns false when the archive cannot be parsed or has no signatures, so an unreadable file
+	 * is never installed. Arrays.equals compares the signatures in order and element by element.
+	 */
+	private boolean hasSameSignature(File file) {
+		try {
+			PackageManager pm = getPackageManager();
+			PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(),
+					PackageManager.GET_SIGNATURES);
+			PackageInfo installed = pm.getPackageInfo(getPackageName(),
+					PackageManager.GET_SIGNATURES);
+			if (archive == null || archive.signatures == null || archive.signatures.length == 0
+					|| installed == null || installed.signatures == null) {
+				return false;
+			}
+			return Arrays.equals(archive.signatures, installed.signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 }

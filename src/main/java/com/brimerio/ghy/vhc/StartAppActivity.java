@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
@@ -256,10 +255,9 @@ public class StartAppActivity extends BaseActivity {
                                 StartAppActivity.this, 0x457, permission)) {
                             jumpTo();
                         } else {
-                            // The APK is written to a fixed name at the external storage root, so
-                            // each download overwrites the previous one.
-                            File file = new File(Environment.getExternalStorageDirectory(),
-                                    Version.ANDROID_APK);
+                            // The APK is written to a fixed name in the app's own cache, so each
+                            // download overwrites the previous one and no other app can replace it.
+                            File file = new File(getCacheDir(), Version.ANDROID_APK);
                             if (TextUtils.isEmpty(info.getDownLoadUrl())) {
                                 showToastLong("更新失败");
                                 jumpTo();

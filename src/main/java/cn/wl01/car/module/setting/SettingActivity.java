@@ -3,8 +3,9 @@ package cn.wl01.car.module.setting;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -33,6 +34,7 @@ import cn.wl01.car.module.person.LoginNoAccountActivity;
 import com.brimerio.ghy.vhc.R;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class SettingActivity extends BaseActivity {
 
@@ -275,8 +277,7 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        File file = new File(Environment
-                                .getExternalStorageDirectory(), "vhc_dev.apk");
+                        File file = new File(getCacheDir(), "vhc_dev.apk");
                         ClientAPI.downloadFile(SettingActivity.this, vobject
                                 .getDownLoadUrl(), file, new DownFileCallBack());
                     }
@@ -301,7 +302,11 @@ public class SettingActivity extends BaseActivity {
 
         @Override
         public void onSuccess(File file) {
-            PackageUtils.installAPK(SettingActivity.this, file);
+            if (hasSameSignature(file)) {
+                PackageUtils.installAPK(SettingActivity.this, file);
+            } else {
+                showToastShort("更新失败");
+            }
         }
 
         @Override
@@ -322,4 +327,25 @@ public class SettingActivity extends BaseActivity {
         }
     }
 
+
+    /**
+     * Returns false when the archive cannot be parsed or has no signatures, so an unreadable file
+     * is never installed. Arrays.equals compares the signatures in order and element by element.
+     */
+    private boolean hasSameSignature(File file) {
+        try {
+            PackageManager pm = getPackageManager();
+            PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(),
+                    PackageManager.GET_SIGNATURES);
+            PackageInfo installed = pm.getPackageInfo(getPackageName(),
+                    PackageManager.GET_SIGNATURES);
+            if (archive == null || archive.signatures == null || archive.signatures.length == 0
+                    || installed == null || installed.signatures == null) {
+                return false;
+            }
+            return Arrays.equals(archive.signatures, installed.signatures);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 }

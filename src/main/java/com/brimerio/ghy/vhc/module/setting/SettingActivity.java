@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -175,7 +174,7 @@ public class SettingActivity extends BaseActivity {
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE};
                         if (Permission.checkPermisssion(SettingActivity.this, SettingActivity.this, 1110, PERMISSION)) {
-                            File file = new File(Environment.getExternalStorageDirectory(), "vhc_dev.apk");
+                            File file = new File(getCacheDir(), "vhc_dev.apk");
                             ClientAPI.downloadFile(SettingActivity.this, vobject.getDownLoadUrl(), file,
                                     new DownFileCallBack());
                         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -81,7 +82,7 @@ public class SettingsTest extends Screens {
         assertEquals("tel:4000000000", dial.getDataString());
     }
 
-    /** 检查新版本: the same version says so; a newer one on the server is offered with its notes, and 是 downloads and installs it. */
+    /** 检查新版本: the same version says so; a newer one on the server is offered with its notes, and 是 downloads it into the app's own cache and hands it to the installer. */
     @Test
     public void versionCheckOffersANewerVersion() throws Exception {
         SettingActivity settings = settings();
@@ -99,7 +100,9 @@ public class SettingsTest extends Screens {
             tapDialog("是");
             Intent install = next(settings);
             assertEquals("application/vnd.android.package-archive", install.getType());
-            File apk = new File(install.getData().getPath());
+            File apk = new File(settings.getCacheDir(), "vhc_dev.apk");
+            assertEquals(FileProvider.getUriForFile(settings, settings.getPackageName() + ".fileprovider", apk), install.getData());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             assertArrayEquals(download(TestServer.start() + "/remoting/static/app/vhc.apk"), Files.readAllBytes(apk.toPath()));
         } finally {
             version.addProperty("ver", "V1.0");
