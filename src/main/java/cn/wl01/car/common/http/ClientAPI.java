@@ -35,7 +35,7 @@ public class ClientAPI extends ClientAPIAbstract {
 	public final static boolean SBD = false;
 	public final static String PIC_UPLOAD = "/remoting/file/upload4mobile";
 	private final static String SERVER_URL = "/gsh-server-http/";
-	private final static String SERVER_ROOT = "http://www.freight-server.example";//正式
+	private final static String SERVER_ROOT = "https://www.freight-server.example";//正式
 	private final static String API_HOST = SERVER_ROOT+ SERVER_URL+"apim";
 	private final static String BASE_HOST = SERVER_ROOT+ SERVER_URL+"base";
 	public final static String URL_BANK_ICON_DOWN = SERVER_ROOT + "/";
