@@ -74,11 +74,8 @@ public abstract class BaseFragment extends Fragment implements OnClickListener{
 		// This needs act, so the fragment must have been attached before onCreate.
 		kvUser = new KVUsers(act);
 		myuser = MyUserManager.getInstance(act).getUser();
-		// mIndex is read only when no user is logged in: the INDEX argument, or -1 without
-		// arguments. With a user it stays 0.
-		if (myuser == null) {
-			mIndex = getArguments() != null ? getArguments().getInt(INDEX) : -1;
-		}
+		// mIndex is the INDEX argument, or -1 without arguments.
+		mIndex = getArguments() != null ? getArguments().getInt(INDEX) : -1;
 		if(log == null){
 			log = Log4AK.getLog(getClass(), true);
 		}

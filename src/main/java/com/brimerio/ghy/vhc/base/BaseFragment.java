@@ -84,10 +84,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // Relies on act being set by onAttach, which runs before onCreate.
         kvUser = new KVUsers(act);
         myuser = MyUserManager.getInstance(act).getUser();
-        // mIndex is read from the arguments only when no user is loaded; otherwise it keeps its
-        // previous value, 0 on a new instance. With no arguments it is -1.
-        if (myuser == null)
-            mIndex = getArguments() != null ? getArguments().getInt(INDEX) : -1;
+        // mIndex is the INDEX argument, or -1 without arguments.
+        mIndex = getArguments() != null ? getArguments().getInt(INDEX) : -1;
         clientRequest = AsyncHttpUtils.getClient();
         tish_dialog = new CustomDialog(act);
         popDialog = new PopDialog(act);
