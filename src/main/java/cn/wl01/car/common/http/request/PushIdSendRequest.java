@@ -4,7 +4,7 @@ public class PushIdSendRequest extends Request {
 
     @Override
     public String getMethodIdentifier() {
-        return "dictService.getDic";
+        return "jPushService.bindPush";
     }
     
     public PushIdSendRequest(String push_id)

@@ -1,7 +1,7 @@
 package com.brimerio.ghy.vhc.common.http.request;
 
 /**
- * Sends only the push_id parameter to the "dictService.getDic" method.
+ * Sends only the push_id parameter to the "jPushService.bindPush" method.
  */
 public class PushIdSendRequest extends Request {
 
@@ -13,6 +13,6 @@ public class PushIdSendRequest extends Request {
 
     @Override
     public String getMethodIdentifier() {
-        return "dictService.getDic";
+        return "jPushService.bindPush";
     }
 }
