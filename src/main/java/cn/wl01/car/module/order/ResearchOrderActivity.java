@@ -458,10 +458,10 @@ public class ResearchOrderActivity extends BaseActivity {
             stopLoad(false);
             showToastLong(getString(R.string.net_timeout_error));
         } else {
-            // The id argument only tells ConnectServer how to merge results. It is not put into
-            // the request map, so paging depends only on what LateOrderRequest and the other
-            // fields send.
+            // id is the paging cursor: 0 for a first page, otherwise the id of the last order
+            // already loaded. ConnectServer also uses it to choose between replacing and appending.
             LateOrderRequest nReq = new LateOrderRequest(use_id + "", 10);
+            nReq.putId(String.valueOf(id));
             Map<String, Object> parMap = nReq.getMap();
 
             // 组装提货时间
