@@ -61,7 +61,7 @@ public class PayAllRecordFragment extends Fragment{
 		lv_list = (PullToRefreshListView) view.findViewById(R.id.lv_tran);
 		popDialog = new PopDialog(getActivity());
 		// initData runs from onCreateView, so it runs again, and registers the receiver again,
-		// whenever the view is recreated.
+		// whenever the view is recreated; onDestroyView unregisters it.
 		initData();
 		return view;
 	}
@@ -115,7 +115,7 @@ public class PayAllRecordFragment extends Fragment{
 	private void initFilter() {
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("cn.wl01.car.refresh_tran_push");
-		// Registered on the activity, so the matching unregister in onDestroy must use the same
+		// Registered on the activity, so the matching unregister in onDestroyView must use the same
 		// activity.
 		getActivity().registerReceiver(mReceiver, mFilter);
 	}
@@ -151,13 +151,14 @@ public class PayAllRecordFragment extends Fragment{
 	 */
 	private void shuaxin(boolean hasDialog) {
 		allList.clear();
+		mAdaper.notifyDataSetChanged();
 		start_index = 0;
 		geVhcIncomeDetail(start_index,hasDialog);
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (mReceiver != null) {
 			getActivity().unregisterReceiver(mReceiver);
 		}

@@ -137,7 +137,7 @@ public class PayReceiptFragment extends Fragment{
         private void initFilter(){
         	IntentFilter mFilter=new IntentFilter();    	
             mFilter.addAction("cn.wl01.car.refresh_tran_push");  
-     	    // Registered on the host activity, not the fragment, so onDestroy has to unregister it
+     	    // Registered on the host activity, not the fragment, so onDestroyView has to unregister it
      	    // from the same activity.
      	    getActivity().registerReceiver(mReceiver, mFilter);
      	    
@@ -163,13 +163,14 @@ public class PayReceiptFragment extends Fragment{
     	 */
     	private void shuaxin(boolean hasDialog){
     		allList.clear();
+    		mAdaper.notifyDataSetChanged();
 			start_index=0;	
 			geVhcIncomeDetail(start_index,hasDialog);
     	}
     	
     	@Override
-		public void onDestroy() {
-    		super.onDestroy();
+		public void onDestroyView() {
+    		super.onDestroyView();
             if(mReceiver!=null){
             	// Pairs with the registration in initFilter, and must use the same activity that
             	// registered the receiver.

@@ -139,7 +139,7 @@ public class PayWaitFragment extends Fragment{
         private void initFilter(){
         	IntentFilter mFilter=new IntentFilter();    	
             mFilter.addAction("cn.wl01.car.refresh_tran_push");  
-     	    // The receiver is registered on the host activity; onDestroy unregisters it from that
+     	    // The receiver is registered on the host activity; onDestroyView unregisters it from that
      	    // same activity.
      	    getActivity().registerReceiver(mReceiver, mFilter);
      	    
@@ -163,13 +163,14 @@ public class PayWaitFragment extends Fragment{
     	 */
     	private void shuaxin(boolean hasDialog){
     		allList.clear();
+    		mAdaper.notifyDataSetChanged();
 			start_index=0;	
 			geVhcIncomeDetail(start_index,hasDialog);
     	}
     	
     	@Override
-		public void onDestroy() {
-    		super.onDestroy();
+		public void onDestroyView() {
+    		super.onDestroyView();
             if(mReceiver!=null){
             	getActivity().unregisterReceiver(mReceiver);
             }

@@ -26,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+
 /**
  * The pay tab (PayFragment) and the freight tab (FreightFragment and its presenters), which no screen hosts: the
  * host puts each in an activity. The seeded account has 12 income records, 2 of them not fully paid.
@@ -78,6 +83,30 @@ public class PayTabTest extends Screens {
         Intent order = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderTranActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("5002", order.getStringExtra("orderid"));
+    }
+
+    /** A slow network: the stand-in server serves one request at a time, so this half-sent one holds it until closed. */
+    private static Socket slowNetwork() throws IOException {
+        URI server = URI.create(TestServer.start());
+        Socket held = new Socket(server.getHost(), server.getPort());
+        held.getOutputStream().write("GET /".getBytes(StandardCharsets.US_ASCII));
+        held.getOutputStream().flush();
+        return held;
+    }
+
+    /** A pull-down empties the shown records while the first page is fetched again. */
+    @Test
+    public void payTabRefreshEmptiesTheRecordsUntilTheFirstPageIsBack() throws IOException {
+        PayFragment tab = new PayFragment();
+        host(tab);
+        PullToRefreshListView records = page(tab.getChildFragmentManager(), 0, PayAllRecordFragment.class);
+        ListView list = records.getRefreshableView();
+        TestServer.await(() -> rows(list, "元") == 10);
+        try (Socket held = slowNetwork()) {
+            pull(records, false);
+            assertEquals(0, rows(list, "元"));
+        }
+        TestServer.await(() -> rows(list, "元") == 10);
     }
 
     @Test

@@ -66,7 +66,7 @@ public class PayAllRecordFragment extends Fragment {
         popDialog = new PopDialog(getActivity());
 
         // initData runs inside onCreateView, so the adapter and receiver are set up again each
-        // time the view is rebuilt.
+        // time the view is rebuilt; onDestroyView unregisters the receiver.
         initData();
 
         return view;
@@ -126,7 +126,7 @@ public class PayAllRecordFragment extends Fragment {
     private void initFilter() {
         IntentFilter localIntentFilter = new IntentFilter();
         localIntentFilter.addAction("com.brimerio.ghy.vhc.refresh_tran_push");
-        // The receiver is registered on the host activity, so onDestroy has to unregister it on
+        // The receiver is registered on the host activity, so onDestroyView has to unregister it on
         // that same activity.
         getActivity().registerReceiver(this.mReceiver, localIntentFilter);
     }
@@ -151,13 +151,14 @@ public class PayAllRecordFragment extends Fragment {
         // Clearing the list and resetting start_index to 0 makes the next handlerMsg attach the
         // adapter instead of appending to the old rows.
         allList.clear();
+        mAdaper.notifyDataSetChanged();
         this.start_index = 0;
         geVhcIncomeDetail(start_index, show);
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (this.mReceiver != null) {
             getActivity().unregisterReceiver(this.mReceiver);
         }
@@ -173,8 +174,7 @@ public class PayAllRecordFragment extends Fragment {
             if (vhcIncomeDetailList != null && vhcIncomeDetailList.size() > 0) {
                 allList.addAll(vhcIncomeDetailList);
                 // start_index 0 marks the first page, so the adapter is attached there; later
-                // pages only notify the adapter. An empty first page never attaches it, so old
-                // rows stay on screen.
+                // pages only notify the adapter. The refresh has already emptied the shown list.
                 if (start_index == 0) {
                     lv_list.setAdapter(mAdaper);
                 } else {

@@ -139,8 +139,7 @@ public class PayReceiptFragment extends Fragment  {
 	private void initFilter() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.brimerio.ghy.vhc.refresh_tran_push");//刷新状态
-		// Registered on the hosting activity and undone only in onDestroy. Registration runs once
-		// per onCreateView, but unregistering happens once per destroy.
+		// Registered on the hosting activity once per onCreateView and undone in onDestroyView.
 		getActivity().registerReceiver(mReceiver, filter);
 	}
 
@@ -169,8 +168,8 @@ public class PayReceiptFragment extends Fragment  {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (mReceiver != null) {
 			getActivity().unregisterReceiver(mReceiver);
 		}

@@ -133,8 +133,7 @@ public class PayWaitFragment extends Fragment  {
 	private void initFilter() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.brimerio.ghy.vhc.refresh_tran_push");//刷新状态
-		// Registered on the hosting activity and undone only in onDestroy. Registration repeats on
-		// each onCreateView.
+		// Registered on the hosting activity on each onCreateView and undone in onDestroyView.
 		getActivity().registerReceiver(mReceiver, filter);
 	}
 
@@ -162,8 +161,8 @@ public class PayWaitFragment extends Fragment  {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (mReceiver != null) {
 			getActivity().unregisterReceiver(mReceiver);
 		}
