@@ -21,6 +21,8 @@ import com.brimerio.ghy.vhc.fragment.MeFragment;
 import com.brimerio.ghy.vhc.module.oil.fragment.ElecOildCardFragment;
 import com.brimerio.ghy.vhc.module.oil.fragment.OildCardFragment;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +86,23 @@ public class OilCardTest extends Screens {
         assertEquals("TY100103", text(card(electronic, "9100000020010103"), R.id.tv_code));
         assertNull(card(paper, "9100000020010103"));
         assertNull(card(paper, "9030100000654321"));
+    }
+
+    /** A card the platform has sent but that isn't bound yet is listed unmarked; a lost one carries the lost badge. */
+    @Test
+    public void onlyLostCardsAreMarkedLost() {
+        JsonObject sent = StubServer.store().find("oilCards", "no", "1000113300087654321");
+        JsonObject lost = StubServer.store().find("oilCards", "no", "1000113300055556666");
+        sent.addProperty("user_id", 1001);
+        lost.addProperty("user_id", 1001);
+        try {
+            ListView paper = list(cardList(), OildCardFragment.class);
+            assertEquals(View.GONE, card(paper, "1000113300087654321").findViewById(R.id.iv_oilloss).getVisibility());
+            assertEquals(View.VISIBLE, card(paper, "1000113300055556666").findViewById(R.id.iv_oilloss).getVisibility());
+        } finally {
+            sent.addProperty("user_id", 0);
+            lost.addProperty("user_id", 0);
+        }
     }
 
     /** 添加 on the paper tab: SMS check of the account's phone, the number checked, its details confirmed; the card is then listed. */

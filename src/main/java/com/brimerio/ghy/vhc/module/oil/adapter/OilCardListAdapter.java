@@ -93,13 +93,12 @@ public class OilCardListAdapter extends GenericityMuAdapter<OiCardInfo> {
             llCode.setVisibility(View.VISIBLE);
         }
 
-        // Any status other than bound marks the row: status 4 shows the waiting-for-confirmation
-        // badge, and every other value, including new, sent and the negative states, is shown as
-        // reported lost.
+        // Status 4 shows the waiting-for-confirmation badge, and the negative states (loss applied
+        // for, lost, scrapped) are shown as reported lost. New and sent cards are not marked.
         if (oilCardInfo.getStatus() != OILCARD_STATE_BIND) {
             if (oilCardInfo.getStatus() == OILCARD_STATE_CONFIRM){
                 ivWaitConfirm.setVisibility(View.VISIBLE);
-            }else {
+            }else if (oilCardInfo.getStatus() < 0) {
                 tvGuashi.setText("已挂失");
                 ivLoss.setVisibility(View.VISIBLE);
             }
