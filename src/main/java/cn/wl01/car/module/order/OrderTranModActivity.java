@@ -208,7 +208,7 @@ public class OrderTranModActivity extends BaseActivity {
 			mod_order = getToStore();
 			Log.d("status", ""+morder.getChg_status());
 			//无改单
-			if(morder.getChg_status()==null && order_status <= 30){
+			if(morder.getChg_status()==null && order_status < 30){
 				setEnable(true);
 				btn_mod.setVisibility(View.VISIBLE);
 				btn_mod.setEnabled(true);

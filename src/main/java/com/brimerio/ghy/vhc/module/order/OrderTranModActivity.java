@@ -254,11 +254,11 @@ public class OrderTranModActivity extends BaseActivity {
 		// Takes a fresh baseline after the server values are applied, so checkWrite treats the
 		// server's new values, not the order's original ones, as unchanged.
 		mod_order = getToStore();
-		// Branch order matters: an order at status exactly 30 with no change status takes this
-		// first branch and stays editable, while any other status of 30 or more falls to the next
-		// branch before chg_status is examined. That also keeps the later equals calls from
+		// Branch order matters: below status 30 an order with no change status stays editable,
+		// while any status of 30 or more falls to the next branch before chg_status is examined,
+		// locked as the no-data path locks it. That also keeps the later equals calls from
 		// running on a null chg_status while status is 30 or more.
-		if (obj.getChg_status() == null && order_status <= 30) {
+		if (obj.getChg_status() == null && order_status < 30) {
 			setEnable(true);
 			btn_mod.setVisibility(View.VISIBLE);
 			btn_mod.setEnabled(true);
