@@ -255,9 +255,17 @@ public class BankMethods implements StubServer.Area {
         return StubServer.ok(sums);
     }
 
-    /** One page of the account's income records, newest order first, after the order_id given (0: from the top). */
+    /**
+     * One page of the account's income records, newest order first, after the order_id given (0: from the top); type 0
+     * keeps those not fully paid, type 1 those paid in full, no type all.
+     */
     JsonObject incomeRecords(StubServer.Call c) {
-        return StubServer.ok(newest(incomes(c), "ord_id", c.integer("order_id", 0), PAGE));
+        List<JsonObject> records = incomes(c);
+        String type = c.str("type");
+        if (type != null) {
+            records.removeIf(r -> (r.get("unpaid").getAsDouble() > 0) != "0".equals(type));
+        }
+        return StubServer.ok(newest(records, "ord_id", c.integer("order_id", 0), PAGE));
     }
 
     /** The account's income records, newest order first. */

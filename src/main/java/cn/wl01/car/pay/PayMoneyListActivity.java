@@ -115,10 +115,11 @@ public class PayMoneyListActivity extends BaseActivity {
 
 	/**
 	 * An id of 0 asks for the first page. Any other id is the ord_id of the last loaded row, used
-	 * as the paging cursor.
+	 * as the paging cursor. type picks the pending (0) or received (1) records.
 	 */
 	public void geVhcIncomeDetail(long id,boolean hasDialog) {
 		VhcIncomeDetailRequest req = new VhcIncomeDetailRequest(myuser.getUserInfo().getUserId(), id);
+		req.put("type", type);
 		ClientAPI.requestAPIServer(this, req.getMap(), new RequestCallback(hasDialog));
 	}
 	

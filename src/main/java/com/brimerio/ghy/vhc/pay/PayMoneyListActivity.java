@@ -119,11 +119,12 @@ public class PayMoneyListActivity extends BaseActivity {
 
 	/**
 	 * An orderId of 0 fetches the first page, and a later page is fetched by passing the id of the
-	 * last loaded item.
+	 * last loaded item. type picks the pending (0) or received (1) records.
 	 */
 	public void geVhcIncomeDetail(long orderId, boolean hasDialog) {
 		Map<String, Object> map = new VhcIncomeDetailRequest(myuser
 				.getUserInfo().getUserId(), orderId).getMap();
+		map.put("type", type);
 		ClientAPI.requestAPIServer(this, map, new RequestCallback(hasDialog));
 	}
 

@@ -20,18 +20,26 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PayMoneyListTest extends Screens {
 
+    /** With the status extra it lists the 2 records still awaiting payment; without it, the 10 paid in full. */
     @Test
-    public void incomeRecordsPagedByTheLastOrderId() throws ReflectiveOperationException {
+    public void pendingAndReceivedIncomeAreListedApart() {
         TestServer.signIn(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayMoneyListActivity.class).putExtra("status", "1");
-        PayMoneyListActivity screen = Robolectric.buildActivity(PayMoneyListActivity.class, intent).setup().get();
-        assertEquals("待收款", text(screen, R.id.tv_title_bar_title));
-        PullToRefreshListView records = (PullToRefreshListView) screen.findViewById(R.id.lv_tran);
-        ListView list = records.getRefreshableView();
-        TestServer.await(() -> rows(list, "元") == 10);
+        PayMoneyListActivity pending = Robolectric.buildActivity(PayMoneyListActivity.class, intent).setup().get();
+        assertEquals("待收款", text(pending, R.id.tv_title_bar_title));
+        ListView list = ((PullToRefreshListView) pending.findViewById(R.id.lv_tran)).getRefreshableView();
+        TestServer.await(() -> rows(list, "元") > 0);
+        settle();
+        assertEquals(2, rows(list, "元"));
         assertEquals(1, rows(list, "5600.00元"));
+
+        PayMoneyListActivity received = Robolectric.buildActivity(PayMoneyListActivity.class).setup().get();
+        assertEquals("已收款", text(received, R.id.tv_title_bar_title));
+        PullToRefreshListView records = (PullToRefreshListView) received.findViewById(R.id.lv_tran);
+        TestServer.await(() -> rows(records.getRefreshableView(), "元") == 10);
+        assertEquals(0, rows(records.getRefreshableView(), "5600.00元"));
         pull(records, true);
-        TestServer.await(() -> rows(list, "元") == 12);
-        assertEquals(1, rows(list, "YD2024010304901"));
+        awaitToast("没有更多信息");
+        assertEquals(10, rows(records.getRefreshableView(), "元"));
     }
 }
