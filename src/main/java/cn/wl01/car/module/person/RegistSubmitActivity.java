@@ -20,6 +20,7 @@ import cn.wl01.car.base.BaseActivity;
 import cn.wl01.car.common.http.ClientAPI;
 import cn.wl01.car.common.http.ClientAPIAbstract;
 import cn.wl01.car.common.util.TelephonyUtils;
+import cn.wl01.car.entity.BaseResponse;
 
 import com.brimerio.ghy.vhc.R;
 
@@ -157,6 +158,11 @@ public class RegistSubmitActivity extends BaseActivity {
 		@Override
 		public void onSuccess(String response) {
 			popDialog.hide();
+			// A refused upgrade comes back with the flag off and the server's reason.
+			BaseResponse res = new BaseResponse(response);
+			if (!res.getFlag()) {
+				showTiShiDialog(getString(R.string.register_dlg_tishi_title_miss), res.getDescription()+"("+res.getCode()+")");
+			}
 		}
 
 		@Override

@@ -22,6 +22,7 @@ import com.brimerio.ghy.vhc.common.http.ClientAPI;
 import com.brimerio.ghy.vhc.common.http.ClientAPIAbstract;
 import com.brimerio.ghy.vhc.common.util.ClickUtils;
 import com.brimerio.ghy.vhc.common.util.TelephonyUtils;
+import com.brimerio.ghy.vhc.entity.BaseResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -178,9 +179,12 @@ public class RegistSubmitActivity extends BaseActivity {
 
         @Override
         public void onSuccess(String content) {
-            // A successful response only closes the progress dialog. The content is not read.
             popDialog.hide();
-
+            // A refused upgrade comes back with the flag off and the server's reason.
+            BaseResponse response = new BaseResponse(content);
+            if (!response.getFlag()) {
+                showTiShiDialog(getString(R.string.register_dlg_tishi_title_miss), response.getDescription() + "(" + response.getCode() + ")");
+            }
         }
 
         @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -166,6 +167,15 @@ public class RegisterTest extends Screens {
         assertEquals(1, submitted.getIntent().getIntExtra("showType", 0));
         assertNotNull(paper("driverId", account.get("driver_id").getAsString(), "DRIVER_IDCARD"));
         assertNotNull(paper("vhcId", account.get("vhcId").getAsString(), "MANCAR"));
+    }
+
+    /** Linking an account (showType 2) for a plate the server doesn't know shows the server's refusal. */
+    @Test
+    public void accountLinkShowsTheRefusal() {
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), RegistSubmitActivity.class)
+                .putExtra("showType", 2).putExtra("carNo", "粤Z00000");
+        Robolectric.buildActivity(RegistSubmitActivity.class, link).setup();
+        awaitDialog("账号不存在(1003)");
     }
 
     /** The vehicle details left with the back arrow come back when the step is opened again. */
