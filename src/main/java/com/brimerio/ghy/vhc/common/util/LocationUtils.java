@@ -5,6 +5,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
@@ -106,10 +108,15 @@ public class LocationUtils {
                         loc.setLongitude((Double) location.get("longitude"));
                         loc.setAccuracy(Float.parseFloat(location.get("accuracy").toString()));
                         loc.setTime(System.currentTimeMillis());
-                        String locations ="Latitude:"+loc.getLatitude()+","+"Longitude:"+loc.getLongitude();
-                        // This runs on a background thread, so showing a Toast here throws unless
-                        // the thread has a Looper, and the catch then hides it.
-                        Toast.makeText(Wl01AppContext.getContext(),locations,Toast.LENGTH_SHORT).show();
+                        final String locations ="Latitude:"+loc.getLatitude()+","+"Longitude:"+loc.getLongitude();
+                        // This runs on a background thread, so the Toast is shown from the main
+                        // thread's Looper.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(Wl01AppContext.getContext(),locations,Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             } catch (Exception e) {
