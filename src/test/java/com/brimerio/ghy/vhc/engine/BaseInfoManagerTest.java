@@ -36,6 +36,7 @@ public class BaseInfoManagerTest extends Screens {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(YinDaoActivity.class).setup();
         runStartedService(BaseDataService.class);
+        loadBaseData();
         Map<String, String> cache = BaseDataInfoService.getInstance(app).getMap();
         TestServer.await(() -> cache.containsKey("regcartype") && cache.containsKey("ProvinceAndCity")
                 && cache.containsKey("banklist") && cache.containsKey("commentcfg"));
