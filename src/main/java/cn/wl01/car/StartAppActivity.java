@@ -186,7 +186,7 @@ public class StartAppActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(File file) {
-			if (hasSameSignature(file)) {
+			if (hasSameSignature(StartAppActivity.this, file)) {
 				PackageUtils.installAPK(StartAppActivity.this, file);
 			} else {
 				showToastLong("更新失败");
@@ -231,12 +231,12 @@ public class StartAppActivity extends BaseActivity {
 	 * Returns false when the archive cannot be parsed or has no signatures, so an unreadable file
 	 * is never installed. Arrays.equals compares the signatures in order and element by element.
 	 */
-	private boolean hasSameSignature(File file) {
+	public static boolean hasSameSignature(Context context, File file) {
 		try {
-			PackageManager pm = getPackageManager();
+			PackageManager pm = context.getPackageManager();
 			PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(),
 					PackageManager.GET_SIGNATURES);
-			PackageInfo installed = pm.getPackageInfo(getPackageName(),
+			PackageInfo installed = pm.getPackageInfo(context.getPackageName(),
 					PackageManager.GET_SIGNATURES);
 			if (archive == null || archive.signatures == null || archive.signatures.length == 0
 					|| installed == null || installed.signatures == null) {

@@ -3,8 +3,6 @@ package cn.wl01.car.module.setting;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -34,7 +32,6 @@ import cn.wl01.car.module.person.LoginNoAccountActivity;
 import com.brimerio.ghy.vhc.R;
 
 import java.io.File;
-import java.util.Arrays;
 
 public class SettingActivity extends BaseActivity {
 
@@ -302,7 +299,7 @@ public class SettingActivity extends BaseActivity {
 
         @Override
         public void onSuccess(File file) {
-            if (hasSameSignature(file)) {
+            if (StartAppActivity.hasSameSignature(SettingActivity.this, file)) {
                 PackageUtils.installAPK(SettingActivity.this, file);
             } else {
                 showToastShort("更新失败");
@@ -324,28 +321,6 @@ public class SettingActivity extends BaseActivity {
         @Override
         public void onFinish() {
             mProgressDialog.cancel();
-        }
-    }
-
-
-    /**
-     * Returns false when the archive cannot be parsed or has no signatures, so an unreadable file
-     * is never installed. Arrays.equals compares the signatures in order and element by element.
-     */
-    private boolean hasSameSignature(File file) {
-        try {
-            PackageManager pm = getPackageManager();
-            PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(),
-                    PackageManager.GET_SIGNATURES);
-            PackageInfo installed = pm.getPackageInfo(getPackageName(),
-                    PackageManager.GET_SIGNATURES);
-            if (archive == null || archive.signatures == null || archive.signatures.length == 0
-                    || installed == null || installed.signatures == null) {
-                return false;
-            }
-            return Arrays.equals(archive.signatures, installed.signatures);
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
         }
     }
 }
