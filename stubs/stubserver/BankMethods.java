@@ -256,14 +256,15 @@ public class BankMethods implements StubServer.Area {
     }
 
     /**
-     * One page of the account's income records, newest order first, after the order_id given (0: from the top); type 0
-     * keeps those not fully paid, type 1 those paid in full, no type all.
+     * One page of the account's income records, newest order first, after the order_id given (0: from the top); type 1
+     * keeps those paid in full, another type (0 from the income list screen, 2 from the pay tab) those not fully paid,
+     * no type all.
      */
     JsonObject incomeRecords(StubServer.Call c) {
         List<JsonObject> records = incomes(c);
         String type = c.str("type");
         if (type != null) {
-            records.removeIf(r -> (r.get("unpaid").getAsDouble() > 0) != "0".equals(type));
+            records.removeIf(r -> (r.get("unpaid").getAsDouble() > 0) == "1".equals(type));
         }
         return StubServer.ok(newest(records, "ord_id", c.integer("order_id", 0), PAGE));
     }

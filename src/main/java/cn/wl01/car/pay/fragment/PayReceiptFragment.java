@@ -113,6 +113,7 @@ public class PayReceiptFragment extends Fragment{
 	    public void geVhcIncomeDetail(long id , boolean hasDialog) {
 	    	   if(myuser!=null){
 		        VhcIncomeDetailRequest req = new VhcIncomeDetailRequest(myuser.getUserInfo().getUserId(),id);
+		        req.put("type", type);
 		       //已收款 流水
 				ClientAPI.requestAPIServer(getActivity(), req.getMap(), new RequestCallback(hasDialog));
 	    	   }

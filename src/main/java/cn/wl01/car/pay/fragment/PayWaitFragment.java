@@ -109,11 +109,12 @@ public class PayWaitFragment extends Fragment{
 	    }        
     
 	    /**
-	     * The request carries only the user id and the cursor, the same as in PayReceiptFragment.
+	     * The request carries the user id, the cursor and the type, as in PayReceiptFragment.
 	     */
 	    public void geVhcIncomeDetail(long id, boolean hasDialog) {
 	    	   if(myuser!=null){
 		        VhcIncomeDetailRequest req = new VhcIncomeDetailRequest(myuser.getUserInfo().getUserId(),id);
+		        req.put("type", type);
 				// When the user is null, no callback runs, so any pull indicator already started
 				// stays open.
 				ClientAPI.requestAPIServer(getActivity(), req.getMap(), new RequestCallback(hasDialog));	    

@@ -18,6 +18,8 @@ import com.brimerio.ghy.vhc.module.order.OrderTranActivity;
 import com.brimerio.ghy.vhc.pay.fragment.FreightAllRecordFragment;
 import com.brimerio.ghy.vhc.pay.fragment.FreightWaitFragment;
 import com.brimerio.ghy.vhc.pay.fragment.PayAllRecordFragment;
+import com.brimerio.ghy.vhc.pay.fragment.PayReceiptFragment;
+import com.brimerio.ghy.vhc.pay.fragment.PayWaitFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +85,22 @@ public class PayTabTest extends Screens {
         Intent order = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderTranActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("5002", order.getStringExtra("orderid"));
+    }
+
+    /** 待收款 and 已收款 list only their own records: 2 still awaiting payment, 10 paid in full. */
+    @Test
+    public void payTabPendingAndReceivedPagesListTheirOwnRecords() {
+        PayFragment tab = new PayFragment();
+        host(tab);
+        tap(tab.getView().findViewById(R.id.tv_wait));
+        ListView wait = page(tab.getChildFragmentManager(), 2, PayWaitFragment.class).getRefreshableView();
+        TestServer.await(() -> rows(wait, "元") > 0);
+        settle();
+        assertEquals(2, rows(wait, "元"));
+        tap(tab.getView().findViewById(R.id.tv_receipt));
+        ListView receipt = page(tab.getChildFragmentManager(), 1, PayReceiptFragment.class).getRefreshableView();
+        TestServer.await(() -> rows(receipt, "元") == 10);
+        assertEquals(0, rows(receipt, "5600.00元"));
     }
 
     /** A slow network: the stand-in server serves one request at a time, so this half-sent one holds it until closed. */

@@ -45,10 +45,7 @@ public class PayReceiptFragment extends Fragment  {
 	private List<VhcIncomeDetail> allList;// 收入明细列表
 	private VhcIncomeDetailAdapter mAdaper;
 	protected PopDialog popDialog;
-	/**
-	 * The value is stored but never read here. The request sends only the user id and the start
-	 * index.
-	 */
+	/** Sent with the request: the records paid in full. */
 	private int type = 1;
 	/**
 	 * Paging cursor. 0 means a fresh first page; otherwise it holds the last loaded row's order
@@ -127,6 +124,7 @@ public class PayReceiptFragment extends Fragment  {
 		// spinner.
 		if(myuser != null){
 			VhcIncomeDetailRequest request = new VhcIncomeDetailRequest(myuser.getUserInfo().getUserId(),index);
+			request.put("type", type);
 			ClientAPI.requestAPIServer(getActivity(), request.getMap(),
 					new RequestCallback(hasDailog));
 		}

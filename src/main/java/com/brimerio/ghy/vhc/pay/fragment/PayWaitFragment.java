@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Same flow as the receipt list: the same layout, request, adapter and broadcast action. It
- * differs only in the unused type value.
+ * differs only in the type value it sends.
  */
 public class PayWaitFragment extends Fragment  {
 	private static final String TAG = PayReceiptFragment.class.getSimpleName();
@@ -44,10 +44,7 @@ public class PayWaitFragment extends Fragment  {
 	private List<VhcIncomeDetail> allList;// 收入明细列表
 	private VhcIncomeDetailAdapter mAdaper;
 	protected PopDialog popDialog;
-	/**
-	 * Stored but never read here. The request built below sends the same fields as the receipt
-	 * list.
-	 */
+	/** Sent with the request: the records still awaiting payment. */
 	private int type = 2;
 	/**
 	 * Paging cursor. 0 means a fresh first page; otherwise it holds the last loaded row's order
@@ -121,6 +118,7 @@ public class PayWaitFragment extends Fragment  {
 		// touched.
 		if(myuser != null){
 			VhcIncomeDetailRequest request = new VhcIncomeDetailRequest(myuser.getUserInfo().getUserId(),index);
+			request.put("type", type);
 			ClientAPI.requestAPIServer(getActivity(), request.getMap(),
 					new RequestCallback(hasDailog));
 		}
