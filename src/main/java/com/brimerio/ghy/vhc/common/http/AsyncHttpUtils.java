@@ -33,10 +33,10 @@ public class AsyncHttpUtils {
         // and downloads made afterwards keep the cap.
         client.setMaxConnections(1);
         if (isHttps(url)) {
-            client.get(context, url, params, responseHandler);
-            // The socket factory is set after the request is queued, so it serves later HTTPS
-            // requests on the shared client; it is fetched again on every HTTPS call.
+            // The socket factory is set before the request is queued, so this request uses it too;
+            // it is fetched again on every HTTPS call.
             client.setSSLSocketFactory(HttpsUtils.getSocketFactory(context));
+            client.get(context, url, params, responseHandler);
         } else {
             client.get(context, url, params, responseHandler);
         }
@@ -45,8 +45,8 @@ public class AsyncHttpUtils {
 
     public static void post(Context context, String url, RequestParams params, TextHttpResponseHandler responseHandler) {
         if (isHttps(url)) {
-            client.post(context, url, params, responseHandler);
             client.setSSLSocketFactory(HttpsUtils.getSocketFactory(context));
+            client.post(context, url, params, responseHandler);
         } else {
             client.post(context, url, params, responseHandler);
         }
@@ -54,8 +54,8 @@ public class AsyncHttpUtils {
 
     public static void downloadFile(Context context, String url, FileAsyncHttpResponseHandler callBack) {
         if (isHttps(url)) {
-            client.get(url, callBack);
             client.setSSLSocketFactory(HttpsUtils.getSocketFactory(context));
+            client.get(url, callBack);
         } else {
             client.get(url, callBack);
         }
@@ -67,8 +67,8 @@ public class AsyncHttpUtils {
      */
     public static void downloadFile(Context context, String url, RequestParams params, FileAsyncHttpResponseHandler callBack) {
         if (isHttps(url)) {
-            client.post(context, url, params, callBack);
             client.setSSLSocketFactory(HttpsUtils.getSocketFactory(context));
+            client.post(context, url, params, callBack);
         } else {
             client.post(context, url, params, callBack);
         }
@@ -77,8 +77,8 @@ public class AsyncHttpUtils {
     public static void downloadFileGet(Context context, String url, RequestParams params,
             FileAsyncHttpResponseHandler callBack) {
         if (isHttps(url)) {
-            client.get(context, url, params, callBack);
             client.setSSLSocketFactory(HttpsUtils.getSocketFactory(context));
+            client.get(context, url, params, callBack);
         } else {
             client.get(context, url, params, callBack);
         }
@@ -111,8 +111,8 @@ public class AsyncHttpUtils {
             }
         }
         if (isHttps(url)) {
-            client.post(context, url, params, res);
             client.setSSLSocketFactory(HttpsUtils.getSocketFactory(context));
+            client.post(context, url, params, res);
         } else {
             client.post(context, url, params, res);
         }
@@ -134,8 +134,8 @@ public class AsyncHttpUtils {
                 e.printStackTrace();
             }
             if (isHttps(url)) {
-                client.post(context, url, params, res);
                 client.setSSLSocketFactory(HttpsUtils.getSocketFactory(context));
+                client.post(context, url, params, res);
             } else {
                 client.post(context, url, params, res);
             }
