@@ -79,8 +79,8 @@ public class InternalListView extends ListView implements EmptyViewMethodAccesso
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        // The footer is built before the adapter is attached. Later calls reuse the same footer
-        // because it is built only once.
+        // The footer is built and added before the adapter is attached. Later calls reuse the same
+        // footer because it is built only once.
         addMoreView();
         super.setAdapter(adapter);
     }
@@ -118,6 +118,7 @@ public class InternalListView extends ListView implements EmptyViewMethodAccesso
                 }
             });
             moreView.setVisibility(View.GONE);
+            addFooterView(moreView);
         }
     }
 
@@ -134,7 +135,7 @@ public class InternalListView extends ListView implements EmptyViewMethodAccesso
     public void showMoreView() {
         if (moreView != null) {
             tv_more.setText("查看更多......");
-            moreView.setVisibility(View.GONE);
+            moreView.setVisibility(View.VISIBLE);
         }
     }
 
